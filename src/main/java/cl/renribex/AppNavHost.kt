@@ -1,0 +1,150 @@
+package cl.renribex
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import cl.renribex.core.navigation.TopLevelDestination
+import cl.renribex.core.ui.components.BrandLockup
+import cl.renribex.core.ui.theme.mtBackground
+import cl.renribex.data.xtream.XtreamAccount
+import cl.renribex.feature.home.components.HomeDestination
+import cl.renribex.feature.update.UpdateHost
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+// Shown while the stored session is being checked.
+@Composable
+private fun StartupGateScreen() {
+    Box(
+        modifier = Modifier.fillMaxSize().background(mtBackground),
+        contentAlignment = Alignment.Center,
+    ) {
+        BrandLockup(logoSize = 64.dp, titleSize = 26.dp)
+    }
+}
+
+@Composable
+fun AppNavHost(container: AppContainer) {
+    val context = LocalContext.current.findActivity()
+    val navController = rememberNavController()
+    val scope = rememberCoroutineScope()
+    var gate by remember { mutableStateOf<StartGate>(StartGate.Checking) }
+    LaunchedEffect(Unit) {
+        val account = container.sessionRepository.ensure()
+        gate = StartGate.Resolved(if (account != null) StartRoute.HOME else StartRoute.LOGIN)
+    }
+
+    val resolvedGate = gate
+    if (resolvedGate is StartGate.Checking) {
+        StartupGateScreen()
+        return
+    }
+
+    val startRoute = if ((resolvedGate as StartGate.Resolved).route == StartRoute.HOME) "home" else "login"
+    val backStackEntry by navController.currentBackStackEntryAsState()
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
+        NavHost(
+            navController = navController,
+            startDestination = startRoute,
+            modifier = Modifier.fillMaxSize().background(mtBackground),
+            enterTransition = AppNavHostAppNavHostClosure3x1,
+            exitTransition = AppNavHostAppNavHostClosure3x2,
+        ) {
+            composable("login", content = AppNavHostAppNavHostClosure3x3x1(container, navController))
+            composable("home", content = AppNavHostAppNavHostClosure3x3x2(container, navController, scope))
+            composable(
+                route = "player/{kind}/{id}?ext={ext}&title={title}&seriesId={seriesId}&startAt={startAt}",
+                arguments = listOf(
+                    navArgument("kind", AppNavHostAppNavHostClosure3x3x3),
+                    navArgument("id", AppNavHostAppNavHostClosure3x3x4),
+                    navArgument("ext", AppNavHostAppNavHostClosure3x3x5),
+                    navArgument("title", AppNavHostAppNavHostClosure3x3x6),
+                    navArgument("seriesId", AppNavHostAppNavHostClosure3x3x7),
+                    navArgument("startAt", AppNavHostAppNavHostClosure3x3x8),
+                ),
+                content = AppNavHostAppNavHostClosure3x3x9(container, navController),
+            )
+            composable(
+                route = "series/{id}?title={title}",
+                arguments = listOf(
+                    navArgument("id", AppNavHostAppNavHostClosure3x3x10),
+                    navArgument("title", AppNavHostAppNavHostClosure3x3x11),
+                ),
+                content = AppNavHostAppNavHostClosure3x3x12(container, navController),
+            )
+            composable(
+                route = "movie/{id}?title={title}",
+                arguments = listOf(
+                    navArgument("id", AppNavHostAppNavHostClosure3x3x13),
+                    navArgument("title", AppNavHostAppNavHostClosure3x3x14),
+                ),
+                content = AppNavHostAppNavHostClosure3x3x15(container, navController),
+            )
+            composable(
+                route = "catalog/{kind}?category={category}&section={section}",
+                arguments = listOf(
+                    navArgument("kind", AppNavHostAppNavHostClosure3x3x16),
+                    navArgument("category", AppNavHostAppNavHostClosure3x3x17),
+                    navArgument("section", AppNavHostAppNavHostClosure3x3x18),
+                ),
+                content = AppNavHostAppNavHostClosure3x3x19(container, navController, scope),
+            )
+            composable("favorites", content = AppNavHostAppNavHostClosure3x3x20(container, navController, scope))
+            composable("search", content = AppNavHostAppNavHostClosure3x3x21(container, navController, scope))
+            composable(
+                "settings",
+                content = AppNavHostAppNavHostClosure3x3x22(container, navController, context, scope),
+            )
+        }
+
+        // The player route turns this flag off.
+        UpdateHost(
+            controller = container.updateController,
+            allowAutomaticChecks = backStackEntry?.destination?.route != "player/{kind}/{id}?ext={ext}&title={title}&seriesId={seriesId}&startAt={startAt}",
+        )
+    }
+}
+
+internal fun NavHostController.navigateTopLevel(route: String) {
+    navigate(route, AppNavHostAppNavHostNavigateTopLevelClosure)
+}
+
+// Resolves the destination's route in the background, then navigates to it.
+internal fun navigateToDestination(
+    scope: CoroutineScope,
+    container: AppContainer,
+    nav: NavHostController,
+    destination: HomeDestination,
+    account: XtreamAccount?,
+) {
+    scope.launch {
+        val repository = container.catalogRepository(account)
+        nav.navigateTopLevel(TopLevelDestination.routeFor(destination, repository))
+    }
+}
+
+private fun Context.findActivity(): Activity? = when (this) {
+    is Activity -> this
+    is ContextWrapper -> baseContext.findActivity()
+    else -> null
+}

@@ -1,0 +1,17 @@
+package cl.renribex
+
+import androidx.navigation.NavHostController
+import cl.renribex.data.xtream.XtreamAccount
+import cl.renribex.feature.home.components.HomeDestination
+import kotlinx.coroutines.CoroutineScope
+
+internal class AppNavHostAppNavHostClosure3x3x2x3(
+    private val account: XtreamAccount,
+    private val navScope: CoroutineScope,
+    private val container: AppContainer,
+    private val nav: NavHostController,
+) : (HomeDestination) -> Unit {
+    override fun invoke(d: HomeDestination) {
+        navigateToDestination(navScope, container, nav, d, account)
+    }
+}

@@ -1,0 +1,23 @@
+package cl.renribex
+
+import cl.renribex.data.model.Channel
+import cl.renribex.feature.player.QueuedChannel
+
+internal class AppNavHostAppNavHostClosure3x3x2x6(
+    private val container: AppContainer,
+) : (List<Channel>) -> Unit {
+    override fun invoke(channels: List<Channel>) {
+        container.liveChannelQueue.set(
+            channels.mapNotNull { ch ->
+                ch.target?.let { t ->
+                    QueuedChannel(
+                        streamId = t.id,
+                        name = ch.name,
+                        logoUrl = ch.logoUrl,
+                        containerExtension = t.ext,
+                    )
+                }
+            },
+        )
+    }
+}

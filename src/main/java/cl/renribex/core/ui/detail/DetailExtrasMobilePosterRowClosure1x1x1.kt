@@ -1,0 +1,7 @@
+package cl.renribex.core.ui.detail
+
+import cl.renribex.data.model.Movie
+
+internal class DetailExtrasMobilePosterRowClosure1x1x1(private val movies: List<Movie>) : Function1<Int, Any> {
+    override fun invoke(index: Int): Any = movies[index].id
+}

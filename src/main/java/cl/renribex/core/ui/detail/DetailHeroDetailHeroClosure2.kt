@@ -1,0 +1,5 @@
+package cl.renribex.core.ui.detail
+
+internal object DetailHeroDetailHeroClosure2 : () -> Unit {
+    override fun invoke() {}
+}

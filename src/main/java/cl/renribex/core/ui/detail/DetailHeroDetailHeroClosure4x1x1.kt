@@ -1,0 +1,12 @@
+package cl.renribex.core.ui.detail
+
+import androidx.compose.runtime.MutableState
+
+/** Activa la visualización de la información. */
+internal class DetailHeroDetailHeroClosure4x1x1(
+    private val showInfo: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        showInfo.value = true
+    }
+}

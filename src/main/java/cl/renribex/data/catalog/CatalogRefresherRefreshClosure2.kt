@@ -1,0 +1,20 @@
+package cl.renribex.data.catalog
+
+import cl.renribex.data.model.PlayKind
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class CatalogRefresherRefreshClosure2(
+    private val refresher: CatalogRefresher,
+    private val liveCategoriesText: String,
+    private val vodCategoriesText: String,
+    private val seriesCategoriesText: String
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        refresher.cache.write("live_categories", liveCategoriesText)
+        refresher.cache.write("vod_categories", vodCategoriesText)
+        refresher.cache.write(CatalogRefresher.categoriesKey(PlayKind.LIVE), liveCategoriesText)
+        refresher.cache.write(CatalogRefresher.categoriesKey(PlayKind.MOVIE), vodCategoriesText)
+        refresher.cache.write(CatalogRefresher.categoriesKey(PlayKind.SERIES), seriesCategoriesText)
+    }
+}

@@ -1,0 +1,12 @@
+package cl.renribex.data.catalog
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class CatalogRefresherRefreshClosure3(
+    private val refresher: CatalogRefresher,
+    private val indexed: IndexedSummary
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        refresher.cache.write("summary", refresher.gson.toJson(indexed.summary))
+    }
+}

@@ -1,0 +1,15 @@
+package cl.renribex.data.catalog
+
+import cl.renribex.data.xtream.XtCategory
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class CatalogRefresherRefreshClosure4x1(
+    private val refresher: CatalogRefresher,
+    private val category: XtCategory,
+    private val text: String
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        refresher.cache.write(CatalogRefresher.vodStreamsKey(category.id), text)
+    }
+}

@@ -1,0 +1,14 @@
+package cl.renribex.data.catalog
+
+import cl.renribex.data.model.PlayKind
+import kotlinx.coroutines.CoroutineScope
+
+internal class CatalogRepositoryItemsClosure3(
+    private val repository: CatalogRepository,
+    private val kind: PlayKind,
+    private val text: String,
+    private val adultIds: Set<String>,
+) : suspend (CoroutineScope) -> List<IndexItem> {
+    override suspend fun invoke(scope: CoroutineScope): List<IndexItem> =
+        repository.parseFallback(kind, text).filter { it.categoryId !in adultIds }
+}

@@ -1,0 +1,7 @@
+package cl.renribex.data.local
+
+import cl.renribex.data.model.PlayKind
+
+internal object HistoryStoreContinueWatchingClosure : (HistoryEntry) -> Boolean {
+    override fun invoke(entry: HistoryEntry): Boolean = entry.kind != PlayKind.LIVE
+}

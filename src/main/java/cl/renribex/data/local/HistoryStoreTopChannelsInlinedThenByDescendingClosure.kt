@@ -1,0 +1,11 @@
+package cl.renribex.data.local
+
+/** Desempate: más reciente primero. */
+class HistoryStoreTopChannelsInlinedThenByDescendingClosure(
+    private val primary: Comparator<HistoryEntry>
+) : Comparator<HistoryEntry> {
+    override fun compare(a: HistoryEntry, b: HistoryEntry): Int {
+        val byPrimary = primary.compare(a, b)
+        return if (byPrimary != 0) byPrimary else b.lastPlayedAt.compareTo(a.lastPlayedAt)
+    }
+}

@@ -1,0 +1,15 @@
+package cl.renribex.data.source
+
+import cl.renribex.data.xtream.CatalogSummary
+
+import kotlinx.coroutines.CoroutineScope
+
+/** Guarda en disco el resumen del catálogo. */
+internal class XtreamContentSourceHomeWithSummaryClosure1x3x1x1(
+    private val source: XtreamContentSource,
+    private val summary: CatalogSummary,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        source.cache.write("summary", source.gson.toJson(summary))
+    }
+}

@@ -1,0 +1,19 @@
+package cl.renribex.data.xtream
+
+internal class XtreamParserVodStreamsClosure(private val json: String) : () -> List<XtVod> {
+    override fun invoke(): List<XtVod> = with(XtreamParser) {
+        XtreamParser.asArray(json).map { el ->
+            val o = el.asJsonObject
+            XtVod(
+                streamId = o.longTolerant("stream_id"),
+                name = o.stringOrNull("name").orEmpty(),
+                iconUrl = o.stringOrNull("stream_icon"),
+                rating = o.doubleOrNull("rating"),
+                added = o.longTolerant("added"),
+                isAdult = o.boolTolerant("is_adult"),
+                categoryId = o.stringOrNull("category_id"),
+                containerExtension = o.stringOrNull("container_extension"),
+            )
+        }
+    }
+}

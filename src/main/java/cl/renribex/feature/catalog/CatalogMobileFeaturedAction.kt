@@ -1,0 +1,10 @@
+/*
+ * Chip click action that reports the Featured selection through the callback.
+ */
+package cl.renribex.feature.catalog
+
+internal class CatalogMobileFeaturedAction(
+    private val onSelectSection: Function1<CatalogSelection, Unit>,
+): Function0<Unit> {
+    override fun invoke() = onSelectSection(CatalogSelection.Featured)
+}

@@ -1,0 +1,26 @@
+/*
+ * Draws the Destacados chip as one lazy-list item. It is highlighted when the state's selection
+ * equals Featured, and tapping it selects Featured.
+ */
+package cl.renribex.feature.catalog
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.remember
+
+internal class CatalogMobileFeaturedItem(
+    private val state: CatalogUiState,
+    private val onSelectSection: Function1<CatalogSelection, Unit>,
+): Function3<LazyItemScope, Composer?, Int, Unit> {
+    @Composable
+    override fun invoke(
+        item: LazyItemScope,
+        `$composer`: Composer?,
+        `$changed`: Int,
+    ) {
+        // The action is remembered with onSelectSection as its key, so a new callback produces a
+        // fresh action.
+        FilterChip(label = "Destacados", selected = state.selection == CatalogSelection.Featured, onClick = remember(onSelectSection) { CatalogMobileFeaturedAction(onSelectSection) })
+    }
+}

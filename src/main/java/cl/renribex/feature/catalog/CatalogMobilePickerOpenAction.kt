@@ -1,0 +1,14 @@
+/*
+ * Sets the shared pickerOpen state to true, and Compose recomposes whatever reads that state.
+ */
+package cl.renribex.feature.catalog
+
+import androidx.compose.runtime.MutableState
+
+internal class CatalogMobilePickerOpenAction(
+    private val pickerOpen: MutableState<Boolean>,
+): Function0<Unit> {
+    override fun invoke() {
+        pickerOpen.value = true
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Settings action: it navigates to the AJUSTES destination through the supplied callback.
+ */
+package cl.renribex.feature.catalog
+
+import cl.renribex.feature.home.components.HomeDestination
+
+internal class CatalogMobileSettingsAction(
+    private val onNavigate: (HomeDestination) -> Unit,
+): Function0<Unit> {
+    override fun invoke() = onNavigate(HomeDestination.AJUSTES)
+}

@@ -1,0 +1,8 @@
+package cl.renribex.feature.catalog
+
+import cl.renribex.data.model.PlayTarget
+
+/** Navegación por defecto: no hace nada. */
+internal object CatalogViewModelClosure : (PlayTarget) -> Unit {
+    override fun invoke(it: PlayTarget) {}
+}

@@ -1,0 +1,10 @@
+/*
+ * Returns the id of a CategoryEntry to serve as that entry's key.
+ */
+package cl.renribex.feature.catalog
+
+import cl.renribex.data.catalog.CategoryEntry
+
+internal object MobileCategoryPickerIdKey : Function1<CategoryEntry, Any> {
+    override fun invoke(category: CategoryEntry): Any = category.id
+}

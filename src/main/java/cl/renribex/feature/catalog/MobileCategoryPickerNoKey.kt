@@ -1,0 +1,8 @@
+/*
+ * Returns null for every item it receives, never any other value.
+ */
+package cl.renribex.feature.catalog
+
+internal object MobileCategoryPickerNoKey : Function1<Any?, Nothing?> {
+    override fun invoke(item: Any?): Nothing? = null
+}

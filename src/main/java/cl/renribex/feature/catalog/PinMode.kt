@@ -1,0 +1,3 @@
+package cl.renribex.feature.catalog
+
+enum class PinMode { CREATE, CONFIRM, VERIFY }

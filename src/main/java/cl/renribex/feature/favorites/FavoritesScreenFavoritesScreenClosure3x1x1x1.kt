@@ -1,0 +1,18 @@
+package cl.renribex.feature.favorites
+
+import cl.renribex.data.model.PlayTarget
+
+/**
+ * Pasa el destino elegido al ViewModel.
+ */
+internal class FavoritesScreenFavoritesScreenClosure3x1x1x1(
+
+    private val viewModel: FavoritesViewModel,
+
+) : Function1<PlayTarget, Unit> {
+
+    override fun invoke(target: PlayTarget) {
+        viewModel.onTargetSelected(target)
+    }
+
+}

@@ -1,0 +1,18 @@
+package cl.renribex.feature.favorites
+
+import cl.renribex.data.local.SavedItem
+
+/**
+ * Quita un elemento guardado a través del ViewModel.
+ */
+internal class FavoritesScreenFavoritesScreenClosure3x2x2x2(
+
+    private val viewModel: FavoritesViewModel,
+
+) : Function1<SavedItem, Unit> {
+
+    override fun invoke(item: SavedItem) {
+        viewModel.remove(item)
+    }
+
+}

@@ -1,0 +1,5 @@
+package cl.renribex.feature.home
+
+internal object HomeScreenHomeScreenClosure3 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,27 @@
+package cl.renribex.feature.home
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import cl.renribex.core.ui.detail.ActorTitlesPanel
+import cl.renribex.data.tmdb.TmdbPerson
+
+internal class HomeScreenHomeScreenPanelClosure6x10x1(
+    private val person: TmdbPerson,
+    private val isTv: Boolean,
+    private val viewModel: HomeViewModel,
+    private val actorDelegate: MutableState<TmdbPerson?>,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        ActorTitlesPanel(
+            person,
+            isTv,
+            viewModel::actorTitles,
+            null,
+            { target -> viewModel.onCardClick(target) },
+            // Closing the panel clears the selected actor
+            remember { { actorDelegate.value = null } },
+        )
+    }
+}

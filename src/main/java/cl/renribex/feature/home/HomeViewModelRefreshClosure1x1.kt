@@ -1,0 +1,14 @@
+package cl.renribex.feature.home
+
+import cl.renribex.data.source.HomeLoad
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class HomeViewModelRefreshClosure1x1(
+    private val model: HomeViewModel,
+) : FlowCollector<HomeLoad> {
+    override suspend fun emit(value: HomeLoad) {
+        model._uiState.value = model.reduce(model._uiState.value, value).copy(refreshing = false)
+        if (value is HomeLoad.Ready) model.refreshPopularChannelsEpg(value.content.popularChannels)
+    }
+}

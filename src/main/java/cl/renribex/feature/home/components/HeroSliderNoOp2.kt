@@ -1,0 +1,10 @@
+/*
+ * Holds a slide callback that does nothing with the slide passed in.
+ */
+package cl.renribex.feature.home.components
+
+import cl.renribex.data.model.HeroSlide
+
+private val HeroSliderNoOp2: (HeroSlide) -> Unit = {
+
+}

@@ -1,0 +1,10 @@
+/*
+ * Gives each quick access entry its id as key, so entries sharing an id share a key.
+ */
+package cl.renribex.feature.home.components
+
+import cl.renribex.data.model.QuickAccessEntry
+
+internal object QuickAccessKeySelector : kotlin.Function1<QuickAccessEntry, Any> {
+    override fun invoke(it: QuickAccessEntry): String = it.id
+}

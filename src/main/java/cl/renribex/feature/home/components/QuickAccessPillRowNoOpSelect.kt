@@ -1,0 +1,10 @@
+/*
+ * A select callback that accepts an entry and ignores it, doing nothing.
+ */
+package cl.renribex.feature.home.components
+
+import cl.renribex.data.model.QuickAccessEntry
+
+internal object QuickAccessPillRowNoOpSelect : kotlin.Function1<QuickAccessEntry, Unit> {
+    override fun invoke(it: QuickAccessEntry) {}
+}

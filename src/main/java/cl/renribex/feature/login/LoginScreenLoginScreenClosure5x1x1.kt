@@ -1,0 +1,17 @@
+package cl.renribex.feature.login
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import cl.renribex.feature.login.components.LoginLogo
+
+internal class LoginScreenLoginScreenClosure5x1x1(
+    private val metrics: LoginMetrics,
+) : @Composable AnimatedVisibilityScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: AnimatedVisibilityScope) {
+        LoginLogo(
+            width = metrics.logoWidth,
+            height = metrics.logoHeight,
+        )
+    }
+}

@@ -1,0 +1,164 @@
+package cl.renribex.feature.login
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.text.font.FontWeight
+import cl.renribex.core.ui.theme.mtOnSurface
+import cl.renribex.feature.login.components.LoginErrorText
+import cl.renribex.feature.login.components.LoginSubmitButton
+import cl.renribex.feature.login.components.LoginTextField
+import cl.renribex.feature.login.components.PasswordVisibilityButton
+import cl.renribex.feature.login.components.RememberMeRow
+import cl.renribex.feature.login.components.passwordIcon
+import cl.renribex.feature.login.components.usernameIcon
+
+internal class LoginScreenLoginScreenClosure5x1x3x1(
+    private val metrics: LoginMetrics,
+    private val viewModel: LoginViewModel,
+    private val usernameFocus: FocusRequester,
+    private val rememberFocus: FocusRequester,
+    private val buttonFocus: FocusRequester,
+    private val state: State<LoginState>,
+    private val passwordFocus: FocusRequester,
+    private val focusIndex: MutableState<Int>,
+    private val eyeFocus: FocusRequester,
+) {
+    @Composable
+    operator fun invoke() {
+        Column(modifier = Modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+            // --- Header ---
+            Text(
+                text = "Bienvenido",
+                style = MaterialTheme.typography.headlineMedium.copy(
+                    fontSize = metrics.textTitle,
+                    fontWeight = FontWeight.Bold,
+                ),
+                color = mtOnSurface,
+            )
+            Spacer(Modifier.height(metrics.gapTiny))
+            Text(
+                text = "Ingresa tus credenciales para continuar",
+                style = MaterialTheme.typography.bodyMedium.copy(
+                    fontSize = metrics.textLabel,
+                ),
+                color = mtOnSurface.copy(alpha = 0.6f),
+            )
+            Spacer(Modifier.height(metrics.gapLarge))
+
+            // --- Username Field ---
+            LoginTextField(
+                value = state.value.username,
+                onValueChange = LoginScreenLoginScreenClosure5x1x3x1x1x1(viewModel),
+                label = "Nombre de usuario",
+                icon = usernameIcon,
+                isPassword = false,
+                passwordVisible = true,
+                onToggleVisibility = null,
+                enabled = !state.value.isLoading,
+                focusRequester = usernameFocus,
+                eyeFocusRequester = null,
+                onImeAction = remember { LoginScreenLoginScreenClosure5x1x3x1x1x2x1(this@Column, passwordFocus) },
+                onActivated = remember { LoginScreenLoginScreenClosure5x1x3x1x1x3x1(focusIndex) },
+                fieldHeight = metrics.fieldHeight,
+                cornerRadius = metrics.fieldCorner,
+                fontSize = metrics.textBody,
+            )
+            Spacer(Modifier.height(metrics.gapSmall))
+
+            // --- Password Field + Eye ---
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.Start,
+            ) {
+                LoginTextField(
+                    modifier = Modifier.weight(1f),
+                    value = state.value.password,
+                    onValueChange = LoginScreenLoginScreenClosure5x1x3x1x1x4x1(viewModel),
+                    label = "Contraseña",
+                    icon = passwordIcon,
+                    isPassword = true,
+                    passwordVisible = state.value.passwordVisible,
+                    onToggleVisibility = LoginScreenLoginScreenClosure5x1x3x1x1x4x2(viewModel),
+                    focusRequester = passwordFocus,
+                    eyeFocusRequester = eyeFocus,
+                    enabled = !state.value.isLoading,
+                    onImeAction = LoginScreenLoginScreenClosure5x1x3x1x1x4x3,
+                    onActivated = remember { LoginScreenLoginScreenClosure5x1x3x1x1x4x4x1(focusIndex) },
+                    fieldHeight = metrics.fieldHeight,
+                    cornerRadius = metrics.fieldCorner,
+                    fontSize = metrics.textBody,
+                )
+                Spacer(Modifier.width(metrics.gapTiny))
+                PasswordVisibilityButton(
+                    passwordVisible = state.value.passwordVisible,
+                    enabled = !state.value.isLoading,
+                    onToggle = LoginScreenLoginScreenClosure5x1x3x1x1x4x5(viewModel),
+                    eyeFocusRequester = eyeFocus,
+                    passwordFocusRequester = passwordFocus,
+                    onActivated = remember { LoginScreenLoginScreenClosure5x1x3x1x1x4x6x1(focusIndex) },
+                    iconSize = metrics.fieldHeight,
+                )
+            }
+            Spacer(Modifier.height(metrics.gapSmall))
+
+            // --- Error Text ---
+            LoginErrorText(
+                message = state.value.error?.message,
+                fontSize = metrics.textError,
+            )
+            Spacer(Modifier.height(metrics.gapTiny))
+
+            // --- Remember Me ---
+            RememberMeRow(
+                checked = state.value.rememberMe,
+                enabled = !state.value.isLoading,
+                onCheckedChange = LoginScreenLoginScreenClosure5x1x3x1x1x5(viewModel),
+                focusRequester = rememberFocus,
+                fontSize = metrics.textBody,
+                onActivated = remember { LoginScreenLoginScreenClosure5x1x3x1x1x6x1(focusIndex) },
+            )
+
+            Spacer(Modifier.height(metrics.gapMedium))
+
+            // --- Submit Button ---
+            val isSubmitEnabled = !state.value.isLoading
+            LoginSubmitButton(
+                isLoading = state.value.isLoading,
+                isEnabled = isSubmitEnabled,
+                onClick = LoginScreenLoginScreenClosure5x1x3x1x1x7(viewModel),
+                focusRequester = buttonFocus,
+                height = metrics.buttonHeight,
+                cornerRadius = metrics.buttonCorner,
+                fontSize = metrics.textBody,
+                onActivated = remember { LoginScreenLoginScreenClosure5x1x3x1x1x8x1(focusIndex) },
+            )
+
+            // --- Info Text (Remember Available) ---
+            if (state.value.rememberAvailable == false) {
+                Spacer(Modifier.height(metrics.gapTiny))
+                Text(
+                    text = "Este dispositivo no permite guardar la sesión",
+                    style = MaterialTheme.typography.bodyMedium.copy(
+                        fontSize = metrics.textError,
+                    ),
+                    color = mtOnSurface.copy(alpha = 0.5f),
+                )
+            }
+        }
+    }
+}

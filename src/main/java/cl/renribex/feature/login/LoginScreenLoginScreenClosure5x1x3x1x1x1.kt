@@ -1,0 +1,7 @@
+package cl.renribex.feature.login
+
+internal class LoginScreenLoginScreenClosure5x1x3x1x1x1(
+    private val viewModel: LoginViewModel,
+) : (String) -> Unit {
+    override fun invoke(value: String) = viewModel.onUsernameChange(value)
+}

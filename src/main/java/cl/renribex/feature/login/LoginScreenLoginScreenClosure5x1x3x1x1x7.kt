@@ -1,0 +1,7 @@
+package cl.renribex.feature.login
+
+internal class LoginScreenLoginScreenClosure5x1x3x1x1x7(
+    private val viewModel: LoginViewModel,
+) : () -> Unit {
+    override fun invoke() = viewModel.submit()
+}

@@ -1,0 +1,7 @@
+package cl.renribex.feature.login.components
+
+private object RememberMeRowAction : () -> Unit {
+    override fun invoke() {
+        // Does nothing.
+    }
+}

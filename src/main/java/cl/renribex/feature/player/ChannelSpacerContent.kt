@@ -1,0 +1,16 @@
+package cl.renribex.feature.player
+
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+// Lambda for the 16dp spacer item in the channel list.
+internal object ChannelSpacerContent : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        Spacer(Modifier.height(16.dp))
+    }
+}

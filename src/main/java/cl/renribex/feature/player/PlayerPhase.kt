@@ -1,0 +1,3 @@
+package cl.renribex.feature.player
+
+enum class PlayerPhase { CONNECTING, PLAYING, ERROR }

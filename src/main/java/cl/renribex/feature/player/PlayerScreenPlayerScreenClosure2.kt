@@ -1,0 +1,7 @@
+package cl.renribex.feature.player
+
+internal object PlayerScreenPlayerScreenClosure2 : (NextEpisodeInfo) -> Unit {
+    override fun invoke(info: NextEpisodeInfo) {
+        // Sin acción.
+    }
+}

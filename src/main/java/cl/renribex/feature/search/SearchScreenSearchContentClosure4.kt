@@ -1,0 +1,5 @@
+package cl.renribex.feature.search
+
+internal object SearchScreenSearchContentClosure4 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,8 @@
+package cl.renribex.feature.search
+
+class SearchScreenSearchResultsRowInvokeInlinedItemsIndexedDefaultClosure2x1x1(
+    private val key: (Int, SearchResultItem) -> Any,
+    private val items: List<SearchResultItem>
+) : (Int) -> Any {
+    override fun invoke(i: Int): Any = key.invoke(i, items[i])
+}

@@ -1,0 +1,9 @@
+package cl.renribex.feature.search
+
+internal class SearchScreenSearchScreenClosure2x1x1x1x2(
+    private val viewModel: SearchViewModel
+) : (String) -> Unit {
+    override fun invoke(query: String) {
+        viewModel.onQueryChanged(query)
+    }
+}

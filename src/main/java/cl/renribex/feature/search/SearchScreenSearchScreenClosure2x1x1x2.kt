@@ -1,0 +1,13 @@
+package cl.renribex.feature.search
+
+import androidx.compose.runtime.MutableState
+
+internal class SearchScreenSearchScreenClosure2x1x1x2(
+    private val viewModel: SearchViewModel,
+    private val confirmClearRecentState: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.clearRecent()
+        confirmClearRecentState.value = false
+    }
+}

@@ -1,0 +1,10 @@
+package cl.renribex.feature.search
+
+internal class SearchScreenSearchScreenClosure2x2x2x4(
+    private val viewModel: SearchViewModel
+) : (String) -> Unit {
+    override fun invoke(query: String) {
+        viewModel.onRecentSelected(query)
+    }
+
+}

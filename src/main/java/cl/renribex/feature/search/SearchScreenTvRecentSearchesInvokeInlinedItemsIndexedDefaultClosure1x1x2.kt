@@ -1,0 +1,14 @@
+package cl.renribex.feature.search
+
+/**
+ * Tipo de contenido de cada recuerdo: siempre null.
+ */
+class SearchScreenTvRecentSearchesInvokeInlinedItemsIndexedDefaultClosure1x1x2(
+    private val items: List<String>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        items[index]
+        return null
+    }
+
+}

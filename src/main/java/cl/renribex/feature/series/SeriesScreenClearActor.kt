@@ -1,0 +1,14 @@
+/*
+ * A callback that empties the shared actor state by writing null into it, so anything reading that
+ * state sees the actor removed.
+ */
+package cl.renribex.feature.series
+
+import androidx.compose.runtime.MutableState
+import cl.renribex.data.tmdb.TmdbPerson
+
+private class SeriesScreenClearActor(@JvmField val `actorDelegate`: MutableState<TmdbPerson?>) : Function0<Unit> {
+    override fun invoke() {
+        `actorDelegate`.value = null
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * An episode-focus callback that ignores the given id and has no effect.
+ */
+package cl.renribex.feature.series
+
+private object SeriesScreenEpisodeFocusIgnored : Function1<Long, Unit> {
+
+    override fun invoke(episodeId: Long) {
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Keys indexed episode rows by episode id alone and ignores the index, so ids must be unique
+ * within one list.
+ */
+package cl.renribex.feature.series
+
+import cl.renribex.data.xtream.XtEpisode
+
+/** Clave estable por episodio. */
+private object SeriesScreenEpisodeKey : Function2<Int, XtEpisode, Any> {
+
+    override fun invoke(index: Int, episode: XtEpisode): Any = episode.id
+}

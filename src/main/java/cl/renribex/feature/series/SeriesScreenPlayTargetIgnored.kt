@@ -1,0 +1,12 @@
+/*
+ * A play-target callback that accepts any PlayTarget and does nothing with it.
+ */
+package cl.renribex.feature.series
+
+import cl.renribex.data.model.PlayTarget
+
+private object SeriesScreenPlayTargetIgnored : Function1<PlayTarget, Unit> {
+
+    override fun invoke(target: PlayTarget) {
+    }
+}

@@ -1,0 +1,19 @@
+package cl.renribex.feature.series
+
+import cl.renribex.data.model.PlayKind
+import cl.renribex.data.tmdb.TmdbClient
+import kotlinx.coroutines.CoroutineScope
+
+/** Reparto desde TMDB. */
+internal class SeriesViewModelLoadTmdbExtrasClosure(
+    private val client: TmdbClient,
+    private val tmdbId: Long,
+    private val model: SeriesViewModel,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val names = client.cast(PlayKind.SERIES, tmdbId)
+        if (names.isNotEmpty()) {
+            model._uiState.value = model._uiState.value.copy(cast = names)
+        }
+    }
+}

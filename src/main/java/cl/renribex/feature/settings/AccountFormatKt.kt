@@ -1,0 +1,1 @@
+package cl.renribex.feature.settings

@@ -1,0 +1,6 @@
+package cl.renribex.feature.settings
+
+internal object SettingsScreenSettingsScreenClosure2 : () -> Unit {
+    override fun invoke() {
+    }
+}

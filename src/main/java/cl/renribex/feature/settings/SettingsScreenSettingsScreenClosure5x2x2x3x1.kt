@@ -1,0 +1,11 @@
+package cl.renribex.feature.settings
+
+import androidx.compose.runtime.MutableState
+
+internal class SettingsScreenSettingsScreenClosure5x2x2x3x1(
+    private val pendingClear: MutableState<String>
+) : () -> Unit {
+    override fun invoke() {
+        pendingClear.value = "history"
+    }
+}

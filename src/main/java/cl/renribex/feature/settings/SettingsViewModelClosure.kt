@@ -1,0 +1,6 @@
+package cl.renribex.feature.settings
+
+internal class SettingsViewModelClosure : suspend () -> Unit {
+    override suspend fun invoke() {
+    }
+}

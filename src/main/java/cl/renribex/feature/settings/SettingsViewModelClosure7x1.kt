@@ -1,0 +1,18 @@
+package cl.renribex.feature.settings
+
+import cl.renribex.data.local.ParentalStore
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class SettingsViewModelClosure7x1(
+    private val store: ParentalStore,
+    private val viewModel: SettingsViewModel,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        store.load()
+        store.settings.collect { settings ->
+            viewModel._uiState.value =
+                viewModel._uiState.value.copy(hasPin = settings.hasPin, hideAdult = settings.hideAdult)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package cl.renribex.feature.settings
+
+import cl.renribex.data.local.ParentalStore
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class SettingsViewModelOnShowAdultToggledClosure(
+    private val store: ParentalStore,
+    private val show: Boolean,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        store.setHideAdult(!show)
+    }
+}
