@@ -39,7 +39,7 @@ private fun StartupGateScreen() {
         modifier = Modifier.fillMaxSize().background(mtBackground),
         contentAlignment = Alignment.Center,
     ) {
-        BrandLockup(logoSize = 64.dp, titleSize = 26.dp)
+        BrandLockup(markSize = 64.dp, fontSize = 26.dp)
     }
 }
 
@@ -120,7 +120,7 @@ fun AppNavHost(container: AppContainer) {
         // The player route turns this flag off.
         UpdateHost(
             controller = container.updateController,
-            allowAutomaticChecks = backStackEntry?.destination?.route != "player/{kind}/{id}?ext={ext}&title={title}&seriesId={seriesId}&startAt={startAt}",
+            visible = backStackEntry?.destination?.route != "player/{kind}/{id}?ext={ext}&title={title}&seriesId={seriesId}&startAt={startAt}",
         )
     }
 }
@@ -135,7 +135,7 @@ internal fun navigateToDestination(
     container: AppContainer,
     nav: NavHostController,
     destination: HomeDestination,
-    account: XtreamAccount?,
+    account: XtreamAccount,
 ) {
     scope.launch {
         val repository = container.catalogRepository(account)

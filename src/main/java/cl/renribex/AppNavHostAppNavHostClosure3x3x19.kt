@@ -19,7 +19,7 @@ internal class AppNavHostAppNavHostClosure3x3x19(
     private val container: AppContainer,
     private val nav: NavHostController,
     private val navScope: CoroutineScope,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,

@@ -14,20 +14,17 @@ import cl.renribex.data.source.ContentSourceFactory
 import cl.renribex.feature.home.HomeLoadingState
 import cl.renribex.feature.home.HomeScreen
 import cl.renribex.feature.home.HomeViewModel
+import cl.renribex.feature.home.HomeViewModelFactory
 import cl.renribex.feature.home.components.HomeDestination
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class AppNavHostAppNavHostClosure3x3x2(
-    private val container: AppContainer,
-    private val nav: NavHostController,
-    private val navScope: CoroutineScope,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
-    @Composable
-    override fun invoke(
-        composable: AnimatedContentScope,
-        it: NavBackStackEntry,
-    ) {
+internal fun AppNavHostAppNavHostClosure3x3x2(
+    container: AppContainer,
+    nav: NavHostController,
+    navScope: CoroutineScope,
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    run {
         val account = container.sessionRepository.account.value
         // Starts as Ready when a session is already loaded, otherwise Checking until the producer resolves it.
         val gate by produceState<HomeGate>(
@@ -42,7 +39,7 @@ internal class AppNavHostAppNavHostClosure3x3x2(
                 val source = ContentSourceFactory.create(
                     remote = container.catalogRemote(activeAccount),
                     cache = container.cache,
-                    history = container.historyStore,
+                    historyStore = container.historyStore,
                 )
                 val tmdbClient = container.tmdb
                 val factory =
@@ -67,11 +64,11 @@ internal class AppNavHostAppNavHostClosure3x3x2(
                 val homeViewModel: HomeViewModel = viewModel(factory = factory)
                 HomeScreen(
                     viewModel = homeViewModel,
-                    initialDestination = HomeDestination.INICIO,
-                    onPageChange = AppNavHostAppNavHostClosure3x3x2x3(activeAccount, navScope, container, nav),
+                    current = HomeDestination.INICIO,
+                    onNavigate = AppNavHostAppNavHostClosure3x3x2x3(activeAccount, navScope, container, nav),
                     onSearch = AppNavHostAppNavHostClosure3x3x2x4(nav),
-                    onFavorites = AppNavHostAppNavHostClosure3x3x2x5(nav),
-                    onMenu = AppNavHostAppNavHostClosure3x3x2x6(container),
+                    onOpenLatestMovies = AppNavHostAppNavHostClosure3x3x2x5(nav),
+                    onChannelsOpened = AppNavHostAppNavHostClosure3x3x2x6(container),
                 )
             }
             HomeGate.Checking -> HomeLoadingState()

@@ -17,9 +17,9 @@ internal class AppNavHostAppNavHostClosure3x3x20(
     private val container: AppContainer,
     private val nav: NavHostController,
     private val navScope: CoroutineScope,
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val account = container.sessionRepository.account.value
         if (account == null) {
             // No session: leave this screen.
@@ -29,14 +29,14 @@ internal class AppNavHostAppNavHostClosure3x3x20(
                 viewModel = viewModel(
                     factory = FavoritesViewModelFactory(
                         favoritesStore = container.favoritesStore,
-                        onOpenEpg = AppNavHostAppNavHostFavoritesViewModelClosure3x3x20x1(container, nav),
-                        onOpenPlayer = AppNavHostAppNavHostFavoritesViewModelClosure3x3x20x2(nav),
-                        onOpenSeries = { target -> nav.navigate(Routes.series(target)) },
+                        onNavigateToPlayer = AppNavHostAppNavHostFavoritesViewModelClosure3x3x20x1(container, nav),
+                        onNavigateToMovieDetail = AppNavHostAppNavHostFavoritesViewModelClosure3x3x20x2(nav),
+                        onNavigateToSeries = { target -> nav.navigate(Routes.series(target)) },
                     ),
                 ),
-                selectedDestination = HomeDestination.FAVORITOS,
-                onDestinationSelected = AppNavHostAppNavHostClosure3x3x20x2(account, navScope, container, nav),
-                onOpenSearch = AppNavHostAppNavHostClosure3x3x20x3(nav),
+                current = HomeDestination.FAVORITOS,
+                onNavigate = AppNavHostAppNavHostClosure3x3x20x2(account, navScope, container, nav),
+                onSearch = AppNavHostAppNavHostClosure3x3x20x3(nav),
             )
         }
     }

@@ -17,9 +17,9 @@ internal class AppNavHostAppNavHostClosure3x3x21(
     private val container: AppContainer,
     private val nav: NavHostController,
     private val navScope: CoroutineScope,
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val account = container.sessionRepository.account.value
         if (account == null) {
             // No session: leave this screen.
@@ -28,11 +28,11 @@ internal class AppNavHostAppNavHostClosure3x3x21(
             SearchScreen(
                 viewModel = viewModel(
                     factory = SearchViewModelFactory(
-                        repository = container.catalogRepository(account),
-                        onOpenLive = { target -> nav.navigate(Routes.player(target)) },
-                        onOpenMovie = { target -> nav.navigate(Routes.movie(target)) },
-                        onOpenSeries = { target -> nav.navigate(Routes.series(target)) },
-                        recentSearchStore = container.recentSearchStore,
+                        catalogRepository = container.catalogRepository(account),
+                        onNavigateToPlayer = { target -> nav.navigate(Routes.player(target)) },
+                        onNavigateToMovieDetail = { target -> nav.navigate(Routes.movie(target)) },
+                        onNavigateToSeries = { target -> nav.navigate(Routes.series(target)) },
+                        recentStore = container.recentSearchStore,
                     ),
                 ),
                 selectedDestination = HomeDestination.INICIO,

@@ -6,6 +6,6 @@ internal class AppNavHostAppNavHostClosure3x3x22x3(
     private val nav: NavHostController,
 ) : Function0<Unit> {
     override fun invoke() {
-        navigateTopLevel(nav, "search")
+        nav.navigateTopLevel("search")
     }
 }

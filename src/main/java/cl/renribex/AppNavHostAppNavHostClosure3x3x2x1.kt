@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class AppNavHostAppNavHostClosure3x3x2x1(
     private val container: AppContainer,
     private val nav: NavHostController,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Si devuelve true, la sesión se da por expirada y se vuelve a login.
         if (container.sessionRepository.refreshAccountInfoIfMissing(container.authenticator)) {

@@ -11,10 +11,10 @@ internal class AppNavHostAppNavHostClosure3x3x2x6(
             channels.mapNotNull { ch ->
                 ch.target?.let { t ->
                     QueuedChannel(
-                        streamId = t.id,
-                        name = ch.name,
-                        logoUrl = ch.logoUrl,
-                        containerExtension = t.ext,
+                        id = t.id,
+                        title = ch.name,
+                        imageUrl = ch.logoUrl,
+                        ext = t.ext,
                     )
                 }
             },

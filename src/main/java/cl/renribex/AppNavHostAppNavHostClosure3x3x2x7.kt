@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class AppNavHostAppNavHostClosure3x3x2x7(
     private val nav: NavHostController,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         nav.navigate("login") {
             popUpTo("home") {

@@ -6,7 +6,7 @@ import cl.renribex.data.xtream.XtreamAccount
 internal class AppNavHostAppNavHostGateClosure3x3x2x2(
     private val initialAccount: XtreamAccount?,
     private val container: AppContainer,
-) : suspend ProduceStateScope<HomeGate>.() -> Unit {
+) : suspend (ProduceStateScope<HomeGate>) -> Unit {
     override suspend fun invoke(scope: ProduceStateScope<HomeGate>) {
         if (initialAccount != null) return
 

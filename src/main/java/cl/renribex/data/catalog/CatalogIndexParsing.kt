@@ -85,7 +85,7 @@ object CatalogIndexParsing {
             jr.endObject()
             // Adult entries are dropped here, so they never reach the index. An entry without
             // is_adult counts as non-adult.
-            if (!adult) out.add(IndexItem(PlayKind.MOVIE, id, name, icon, catId, added, rating = rating, containerExtension = ext))
+            if (!adult) out.add(IndexItem(PlayKind.MOVIE, id, name, icon, catId, added, rating = rating, ext = ext))
         }
         jr.endArray()
         out

@@ -138,12 +138,10 @@ class CatalogIndexWriter(private val cache: TextDiskCache) {
                 kind = PlayKind.SERIES,
                 id = series.seriesId,
                 name = series.name,
-                poster = series.cover,
+                icon = series.cover,
                 categoryId = series.categoryId,
                 added = series.lastModified,
                 rating = series.rating,
-                year = null,
-                genre = null,
                 plot = series.plot?.take(200),
             )
         }
@@ -164,9 +162,9 @@ class CatalogIndexWriter(private val cache: TextDiskCache) {
             .take(topSeries)
 
         val summary = CatalogSummary(
-            liveChannels = index.distinctCount(PlayKind.LIVE),
-            movies = index.distinctCount(PlayKind.MOVIE),
-            series = allowedSeries.distinctBy { it.seriesId }.size,
+            liveCount = index.distinctCount(PlayKind.LIVE),
+            vodCount = index.distinctCount(PlayKind.MOVIE),
+            seriesCount = allowedSeries.distinctBy { it.seriesId }.size,
             topSeries = topSeriesSelected,
         )
 

@@ -5,7 +5,7 @@ import cl.renribex.data.model.PlayKind
 internal class CatalogRepositoryItemsTextClosure(
     private val repository: CatalogRepository,
     private val kind: PlayKind,
-    private val categoryId: String?,
-) : suspend () -> String? {
-    override suspend fun invoke(): String? = repository.remote.streamsText(kind, categoryId)
+    private val categoryId: String,
+) : suspend () -> String {
+    override suspend fun invoke(): String = repository.remote.streamsText(kind, categoryId)
 }

@@ -6,6 +6,6 @@ internal class CatalogRepositoryLockedItemsTextClosure(
     private val repository: CatalogRepository,
     private val kind: PlayKind,
     private val categoryId: String,
-) : suspend () -> String? {
-    override suspend fun invoke(): String? = repository.remote.streamsText(kind, categoryId)
+) : suspend () -> String {
+    override suspend fun invoke(): String = repository.remote.streamsText(kind, categoryId)
 }

@@ -19,19 +19,19 @@ internal class CatalogRepositorySearchClosure2(
             query = query,
             items = idx.items[PlayKind.LIVE].orEmpty().filter { it.categoryId !in liveAdultIds }.distinctById(),
             limit = 60,
-            name = { it.name },
+            nameOf = { it.name },
         ),
         movies = SearchNormalizer.search(
             query = query,
             items = idx.items[PlayKind.MOVIE].orEmpty().filter { it.categoryId !in movieAdultIds }.distinctById(),
             limit = 60,
-            name = { it.name },
+            nameOf = { it.name },
         ),
         series = SearchNormalizer.search(
             query = query,
             items = idx.items[PlayKind.SERIES].orEmpty().filter { it.categoryId !in seriesAdultIds }.distinctById(),
             limit = 60,
-            name = { it.name },
+            nameOf = { it.name },
         ),
     )
 }

@@ -12,8 +12,8 @@ data class IndexItem(
     val icon: String?, 
     val categoryId: String?, 
     val added: Long,
-    val rating: Double?, 
-    val ext: String?, 
-    val num: Int?, 
-    val plot: String? // Sinopsis cacheada
+    val rating: Double? = null,
+    val ext: String? = null,
+    val num: Int? = null,
+    val plot: String? = null // Sinopsis cacheada
 )

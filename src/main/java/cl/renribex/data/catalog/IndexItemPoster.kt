@@ -22,13 +22,13 @@ fun IndexItem.toPosterMovie(idPrefix: String): Movie {
         title = cleanName,
         year = CatalogRules.yearFromName(name) ?: "",
         rating = CatalogRules.ratingLabel(rating) ?: "",
-        blurb = "",
-        qualityTag = if (isCam) "CAM" else "",
+        genre = "",
+        quality = if (isCam) "CAM" else "",
         posterUrl = icon,
-        colorSeed = (id % 997).toInt(),
-        playTarget = PlayTarget(
+        posterPlaceholderSeed = (id % 997).toInt(),
+        target = PlayTarget(
             kind = kind,
-            contentId = id,
+            id = id,
             ext = if (kind == PlayKind.SERIES) null else ext,
             title = cleanName,
         ),

@@ -21,7 +21,7 @@ import kotlinx.coroutines.sync.withLock
 class FavoritesStore(file: File, gson: Gson = Gson()) {
     private val store = JsonFileStore<SavedItem>(
         file = file,
-        type = TypeToken.getParameterized(List::class.java, SavedItem::class.java).type,
+        listType = TypeToken.getParameterized(List::class.java, SavedItem::class.java).type,
         gson = gson,
     )
     private val mutex = Mutex()
@@ -31,6 +31,9 @@ class FavoritesStore(file: File, gson: Gson = Gson()) {
     private var loaded = false
     private val _items = MutableStateFlow<List<SavedItem>>(emptyList())
     val items: StateFlow<List<SavedItem>> = _items.asStateFlow()
+    private val _ids = MutableStateFlow<Set<Pair<PlayKind, Long>>>(emptySet())
+    /** (kind, id) de cada favorito, derivado de [items]. */
+    val ids: StateFlow<Set<Pair<PlayKind, Long>>> = _ids.asStateFlow()
 
     suspend fun load() { mutex.withLock { ensureLoadedLocked() } }
 
@@ -48,7 +51,7 @@ class FavoritesStore(file: File, gson: Gson = Gson()) {
             }
             // Writing first means a throwing write leaves the published list unchanged.
             store.write(next)
-            _items.value = next
+            publish(next)
         }
     }
 
@@ -62,15 +65,20 @@ class FavoritesStore(file: File, gson: Gson = Gson()) {
     suspend fun clear() {
         mutex.withLock {
             store.write(emptyList())
-            _items.value = emptyList()
+            publish(emptyList())
             // Prevents a later load from reading the file again.
             loaded = true
         }
     }
 
+    private fun publish(next: List<SavedItem>) {
+        _items.value = next
+        _ids.value = next.map { it.kind to it.id }.toSet()
+    }
+
     private suspend fun ensureLoadedLocked() {
         if (loaded) return
-        _items.value = store.read()
+        publish(store.read())
         loaded = true
     }
 }

@@ -18,7 +18,7 @@ class LiveEngineStore(
 ) {
     private val store = JsonFileStore<Long>(
         file = file,
-        type = TypeToken.getParameterized(List::class.java, java.lang.Long::class.java).type,
+        listType = TypeToken.getParameterized(List::class.java, java.lang.Long::class.java).type,
         gson = gson,
     )
     private val mutex = Mutex()

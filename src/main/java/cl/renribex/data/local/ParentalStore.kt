@@ -31,7 +31,7 @@ class ParentalStore(
     private val store = JsonFileStore<ParentalSettings>(
         file = file,
         // Persisted as a single-element JSON array.
-        type = TypeToken.getParameterized(List::class.java, ParentalSettings::class.java).type,
+        listType = TypeToken.getParameterized(List::class.java, ParentalSettings::class.java).type,
         gson = gson,
     )
 

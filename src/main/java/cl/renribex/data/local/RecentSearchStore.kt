@@ -22,7 +22,7 @@ class RecentSearchStore(
      */
     private val store = JsonFileStore<String>(
         file = file,
-        type = TypeToken.getParameterized(List::class.java, String::class.java).type,
+        listType = TypeToken.getParameterized(List::class.java, String::class.java).type,
         gson = gson,
     )
     private val mutex = Mutex()

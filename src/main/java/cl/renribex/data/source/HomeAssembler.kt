@@ -56,13 +56,13 @@ object HomeAssembler {
             .take(HERO_SERIES_LIMIT)
             .map(::seriesSlide)
         return HomeContent(
-            hero = interleaveHero(heroMovies, heroSeries),
+            heroSlides = interleaveHero(heroMovies, heroSeries),
             sideFeatures = HomeStaticContent.sideFeatures,
             quickAccess = buildQuickAccess(summary),
             popularChannels = mergePopularChannels(topChannelEntries, channels, channelCategory),
             latestMovies = estrenosFiltered.take(LATEST_MOVIES_LIMIT).map(::toMovie),
             continueWatching = continueWatching.map(::toContinueWatchingMovie),
-            usingRealPopularChannels = topChannelEntries.isNotEmpty(),
+            channelsFromHistory = topChannelEntries.isNotEmpty(),
         )
     }
 
@@ -132,11 +132,11 @@ object HomeAssembler {
             kind = HeroKind.MOVIE,
             eyebrow = "PELÍCULA DESTACADA",
             title = title,
-            meta = meta,
+            chips = meta,
             description = info?.plot ?: "",
-            backdropUrl = info?.backdrop ?: vod.icon,
-            visitors = (vod.streamId % 997).toInt(),
-            playTarget = PlayTarget(PlayKind.MOVIE, vod.streamId, vod.extension, title),
+            imageUrl = info?.backdrop ?: vod.icon,
+            artPlaceholderSeed = (vod.streamId % 997).toInt(),
+            target = PlayTarget(PlayKind.MOVIE, vod.streamId, vod.extension, title),
         )
     }
 
@@ -153,11 +153,11 @@ object HomeAssembler {
             kind = HeroKind.SERIES,
             eyebrow = "SERIE DESTACADA",
             title = title,
-            meta = meta,
+            chips = meta,
             description = series.plot ?: "",
-            backdropUrl = series.backdrop,
-            visitors = (series.seriesId % 997).toInt(),
-            playTarget = PlayTarget(PlayKind.SERIES, series.seriesId, null, title),
+            imageUrl = series.backdrop,
+            artPlaceholderSeed = (series.seriesId % 997).toInt(),
+            target = PlayTarget(PlayKind.SERIES, series.seriesId, null, title),
         )
     }
 
@@ -167,11 +167,11 @@ object HomeAssembler {
         year = CatalogRules.yearFromName(vod.name).orEmpty(),
         // rating → etiqueta, el mismo criterio que el hero.
         rating = CatalogRules.ratingLabel(vod.rating).orEmpty(),
-        runtime = "",
-        genres = "",
+        genre = "",
+        quality = "",
         posterUrl = vod.icon,
-        visitors = (vod.streamId % 997).toInt(),
-        playTarget = PlayTarget(PlayKind.MOVIE, vod.streamId, vod.extension, CatalogRules.titleWithoutYear(vod.name)),
+        posterPlaceholderSeed = (vod.streamId % 997).toInt(),
+        target = PlayTarget(PlayKind.MOVIE, vod.streamId, vod.extension, CatalogRules.titleWithoutYear(vod.name)),
     )
 
     /** Entrada del historial con su progreso (0..1) y la posición para reanudar. */
@@ -179,18 +179,18 @@ object HomeAssembler {
         id = "continue-${entry.kind.name.lowercase()}-${entry.id}",
         title = entry.title,
         year = "",
-        genres = "",
+        genre = "",
         rating = "",
-        runtime = "",
+        quality = "",
         posterUrl = entry.imageUrl,
-        visitors = (entry.id % 997).toInt(),
-        playTarget = PlayTarget(entry.kind, entry.id, entry.ext, entry.title, entry.seriesId),
+        posterPlaceholderSeed = (entry.id % 997).toInt(),
+        target = PlayTarget(entry.kind, entry.id, entry.ext, entry.title, entry.seriesId),
         progress = if (entry.durationMs > 0) {
             (entry.positionMs.toFloat() / entry.durationMs.toFloat()).coerceIn(0f, 1f)
         } else {
             0f
         },
-        loggedAt = entry.positionMs,
+        resumePositionMs = entry.positionMs,
     )
 
     /**
@@ -198,20 +198,20 @@ object HomeAssembler {
      */
     private fun toPopularChannel(entry: HistoryEntry): Channel = Channel(
         id = "live-${entry.id}",
-        title = entry.title,
+        name = entry.title,
         category = "",
         logoUrl = entry.imageUrl,
-        visitors = (entry.id % 997).toInt(),
-        playTarget = PlayTarget(PlayKind.LIVE, entry.id, null, entry.title),
+        logoPlaceholderSeed = (entry.id % 997).toInt(),
+        target = PlayTarget(PlayKind.LIVE, entry.id, null, entry.title),
     )
 
     private fun toChannel(live: XtLive, channelCategory: XtCategory?): Channel = Channel(
         id = "live-${live.streamId}",
-        title = live.name,
+        name = live.name,
         category = channelCategory?.name?.let(CatalogRules::stripEmoji).orEmpty(),
         logoUrl = live.icon,
-        visitors = (live.streamId % 997).toInt(),
-        playTarget = PlayTarget(PlayKind.LIVE, live.streamId, null, live.name),
+        logoPlaceholderSeed = (live.streamId % 997).toInt(),
+        target = PlayTarget(PlayKind.LIVE, live.streamId, null, live.name),
     )
 
     private fun buildQuickAccess(summary: CatalogSummary?): List<QuickAccessEntry> =
@@ -228,13 +228,13 @@ object HomeAssembler {
             QuickAccessEntry(
                 id = quickAccess.id,
                 title = quickAccess.title,
-                subtitle = subtitle,
+                metricLabel = subtitle,
                 accent = quickAccess.accent,
                 kind = quickAccess.kind,
             )
         }
 
-    private fun yearOf(releaseDate: String?, name: String?): String? {
+    private fun yearOf(releaseDate: String?, name: String): String? {
         // A release date is used only when its first four characters are all digits, e.g.
         // "2021-05-03" gives "2021"; otherwise the year comes from the name.
         val fromDate = releaseDate?.take(4)?.takeIf { it.length == 4 && it.all(Char::isDigit) }

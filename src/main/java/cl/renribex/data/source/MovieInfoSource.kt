@@ -44,8 +44,8 @@ class MovieInfoSource(
                 MovieDetailLoad.Ready(
                     MovieDetailData(
                         info = info,
-                        variants = variants,
-                        categoryName = categoryName
+                        rawSimilar = variants,
+                        similarCategoryName = categoryName
                     )
                 )
             } catch (e: CancellationException) {

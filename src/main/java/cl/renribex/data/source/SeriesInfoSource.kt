@@ -52,7 +52,7 @@ class SeriesInfoSource(
 private const val DAY_MS = 24 * 60 * 60 * 1000L
 
 /**
- * Non-XtreamError exceptions are wrapped as XtreamError.Data.
+ * Convierte cualquier fallo en un [XtreamError]; los que no lo son se envuelven como [XtreamError.Data].
  */
-private fun Throwable.toSeriesError(): XtreamError =
+internal fun Throwable.toSeriesError(): XtreamError =
     this as? XtreamError ?: XtreamError.Data(this)

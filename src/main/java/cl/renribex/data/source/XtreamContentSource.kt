@@ -91,7 +91,7 @@ class XtreamContentSource(
           summary = summary,
           vodCategoriesById = byId,
           continueWatching = historyStore.continueWatching(10),
-          topChannels = historyStore.topChannels(10),
+          topChannelEntries = historyStore.topChannels(10),
         )
       } catch (e: Exception) {
         null
@@ -174,11 +174,11 @@ class XtreamContentSource(
     summary = summary,
     vodCategoriesById = fresh.vodCategoriesById,
     continueWatching = historyStore.continueWatching(10),
-    topChannels = historyStore.topChannels(10),
+    topChannelEntries = historyStore.topChannels(10),
   )
 
   /** Devuelve el texto cacheado si está vigente (y no se fuerza); si no, lo pide con [fetch] y lo guarda. */
-  private suspend fun ensureText(
+  internal suspend fun ensureText(
     key: String,
     ttlMs: Long,
     force: Boolean = false,

@@ -24,7 +24,7 @@ internal class XtreamContentSourceHomeClosure(
         var components = snapshot.components
         var cachedOnly = snapshot.cachedOnly
 
-        snapshot.cachedOnly?.let { if (!force) collector.emit(HomeLoad.Ready(it, refreshing = false)) }
+        snapshot.cachedOnly?.let { if (!force) collector.emit(HomeLoad.Ready(it, stale = false)) }
 
         if (snapshot.needsRefresh || force) {
             val refresh = try {
@@ -48,12 +48,12 @@ internal class XtreamContentSourceHomeClosure(
                     .onSuccess {
                         components = fresh
                         cachedOnly = it
-                        collector.emit(HomeLoad.Ready(it, refreshing = false))
+                        collector.emit(HomeLoad.Ready(it, stale = false))
                     }
                     // Degrade gracefully: keep the cache OR fail honestly.
                     .onFailure {
                         val onScreen = cachedOnly
-                        if (onScreen != null) collector.emit(HomeLoad.Ready(onScreen, refreshing = true))
+                        if (onScreen != null) collector.emit(HomeLoad.Ready(onScreen, stale = true))
                         else {
                             collector.emit(HomeLoad.Failed(XtreamError.Data()))
                             return
@@ -64,7 +64,7 @@ internal class XtreamContentSourceHomeClosure(
                 return
             } else {
                 val onScreen = cachedOnly
-                if (onScreen != null) collector.emit(HomeLoad.Ready(onScreen, refreshing = true))
+                if (onScreen != null) collector.emit(HomeLoad.Ready(onScreen, stale = true))
                 else {
                     collector.emit(HomeLoad.Failed(error.toXtreamError()))
                     return
@@ -92,8 +92,11 @@ internal class XtreamContentSourceHomeClosure(
             Result.failure(e)
         }
         enriched.onSuccess {
-            collector.emit(HomeLoad.Ready(it, refreshing = false))
+            collector.emit(HomeLoad.Ready(it, stale = false))
         }
         // Otherwise the flow simply ends and the Home already shown stays usable.
     }
 }
+
+/** Igual que `toMovieError`: los [XtreamError] pasan tal cual; el resto se envuelve como [XtreamError.Data]. */
+internal fun Throwable.toXtreamError(): XtreamError = this as? XtreamError ?: XtreamError.Data(this)

@@ -139,6 +139,6 @@ class TmdbClient(
         private const val RECS_TTL_MS = 1000L * 60 * 60 * 72      // recomendaciones: 3 días
         private const val CREDITS_TTL_MS = 1000L * 60 * 60 * 24 * 14 // reparto: 14 días
         private const val TRENDING_TTL_MS = 1000L * 60 * 60 * 12   // tendencias: 12 h
-        private const val BASE_URL = "https://api.themoviedb.org/3"
+        private val BASE_URL = System.getProperty("renribex.tmdb.api", "https://api.themoviedb.org/3")
     }
 }

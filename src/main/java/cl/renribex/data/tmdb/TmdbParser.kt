@@ -6,7 +6,7 @@ import com.google.gson.JsonParser
 
 object TmdbParser {
 
-    private const val PROFILE_BASE = "https://image.tmdb.org/t/p/w185"
+    private val PROFILE_BASE = System.getProperty("renribex.tmdb.images", "https://image.tmdb.org/t/p/w185")
 
     /** Elenco del arreglo `cast`, sin nombres repetidos ni nombres sin letras latinas. */
     fun cast(json: String, limit: Int = 15): List<TmdbPerson> = runCatching {

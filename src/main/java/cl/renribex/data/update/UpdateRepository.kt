@@ -124,7 +124,7 @@ class UpdateRepository(
     /** Borra APKs viejos/parciales del cache una vez que la version nueva ya esta en uso. */
     suspend fun cleanup() = withContext(Dispatchers.IO) {
         dir.listFiles()?.forEach { file ->
-            val version = Regex("""mitvlatino-(\d+)\.apk$""").find(file.name)
+            val version = Regex("""renribex-(\d+)\.apk$""").find(file.name)
                 ?.groupValues?.get(1)?.toIntOrNull()
             // Any non-matching name is deleted, as is any version at or below the running one.
             // With current version 7, `renribex-7.apk` and `renribex-8.apk.part` go, while

@@ -7,7 +7,7 @@ object CatalogRules {
 
     fun isAdultCategory(name: String): Boolean =
             name.contains("XXX", ignoreCase = true) ||
-                    name.contains("") ||
+                    name.contains("+18") ||
                     name.contains("adult", ignoreCase = true)
 
     fun isCam(name: String, categoryName: String?): Boolean =
@@ -57,7 +57,7 @@ object CatalogRules {
     }
 
     fun ratingLabel(r: Double?): String? =
-            if (r == null || r == 0.0) null else "" + "".format(Locale.US, r)
+            if (r == null || r == 0.0) null else "★ " + "%.1f".format(Locale.US, r)
 
     /** Separa el campo cast de Xtream en nombres individuales (coma), sin repetidos. */
     fun parseCast(raw: String?): List<String> {
@@ -79,7 +79,7 @@ object CatalogRules {
         }
         val hours = secs / 3600
         val minutes = (secs % 3600) / 60
-        return if (hours > 0) "".format(Locale.US, hours, minutes) else "".format(Locale.US, minutes)
+        return if (hours > 0) "%dh %dmin".format(Locale.US, hours, minutes) else "%d min".format(Locale.US, minutes)
     }
 
     private fun parseHmsSeconds(value: String?): Long? {
@@ -100,7 +100,7 @@ object CatalogRules {
         val month = match.groupValues[2].toIntOrNull() ?: return null
         val day = match.groupValues[3].toIntOrNull() ?: return null
         if (month !in 1..12 || day !in 1..31) return null
-        return day.toString() + "" + spanishMonths[month - 1] + "" + year
+        return day.toString() + " de " + spanishMonths[month - 1] + " de " + year
     }
 
     private fun cleanEpisodeTitle(seriesName: String, rawTitle: String, number: Int): String? {
@@ -132,14 +132,14 @@ object CatalogRules {
     }
 
     fun qualityLabel(categoryName: String?): String {
-        if (categoryName?.contains("", ignoreCase = true) == true) return ""
-        return ""
+        if (categoryName?.contains("CAM", ignoreCase = true) == true) return "CAM"
+        return "HD"
     }
 
     fun similarMovies(vods: List<XtVod>, excludeId: Long, categoryName: String?): List<XtVod> =
             vods.filter { v ->
                         v.streamId != excludeId &&
-                                !v.isAdult() &&
+                                !v.isAdult &&
                                 (categoryName == null || !isAdultCategory(categoryName)) &&
                                 !isCam(v.name, categoryName)
                     }
@@ -148,20 +148,20 @@ object CatalogRules {
 
     private val camRegex =
             Regex(
-                    "",
+                    "\\b(?:HD-?)?(?:CAM|TS)(?:RIP)?\\b|\\bTELESYNC\\b",
                     RegexOption.IGNORE_CASE
             )
     private val camTagRegex =
             Regex(
-                    "",
+                    "\\s*[\\[(]?\\s*\\b(?:(?:HD-?)?(?:CAM|TS)(?:RIP)?|TELESYNC)\\b\\s*[\\])]?",
                     RegexOption.IGNORE_CASE
             )
-    private val trailingYearRegex = Regex("")
-    private val yearRegex = Regex("")
+    private val trailingYearRegex = Regex("\\s*\\(\\d{4}\\)\\s*$")
+    private val yearRegex = Regex("\\((\\d{4})\\)")
     private val estrenosYearRegex = Regex("Estrenos\\s+(\\d{4})", RegexOption.IGNORE_CASE)
-    private val isoDateRegex = Regex("")
+    private val isoDateRegex = Regex("(\\d{4})-(\\d{2})-(\\d{2})")
     private val seasonEpisodePrefixRegex =
-            Regex("", RegexOption.IGNORE_CASE)
+            Regex("^[\\s\\-–:|.]*(?:[ST]\\d{1,2}\\s*E\\d{1,4}|\\d{1,2}x\\d{1,4})?\\s*[-–:|.]*\\s*", RegexOption.IGNORE_CASE)
     private const val SIMILAR_MOVIES_LIMIT = 12
     private val spanishMonths =
             listOf(

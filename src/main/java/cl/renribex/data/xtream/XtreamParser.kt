@@ -87,13 +87,13 @@ object XtreamParser {
     }
 
     /** Numeric getter that also accepts numeric strings, returning [default] when missing or not a number. */
-    private fun JsonObject.intTolerant(key: String, default: Int = 0): Int {
+    internal fun JsonObject.intTolerant(key: String, default: Int = 0): Int {
         val el = get(key) ?: return default
         if (el.isJsonNull) return default
         return el.asString.toIntOrNull() ?: default
     }
 
-    private fun JsonObject.longTolerant(key: String, default: Long = 0): Long {
+    internal fun JsonObject.longTolerant(key: String, default: Long = 0): Long {
         val el = get(key) ?: return default
         if (el.isJsonNull) return default
         return el.asString.toLongOrNull() ?: default
@@ -185,12 +185,12 @@ object XtreamParser {
         val info = getAsJsonObject("info")
         return XtEpisode(
             id = longTolerant("id"),
-            seasonNum = intTolerant("season", seasonNum),
-            episodeNum = intTolerant("episode_num"),
+            season = intTolerant("season", seasonNum),
+            number = intTolerant("episode_num"),
             title = stringOrNull("title") ?: "",
             extension = stringOrNull("container_extension"),
             plot = info?.stringOrNull("plot"),
-            poster = info?.stringOrNull("movie_image"),
+            image = info?.stringOrNull("movie_image"),
             durationLabel = info?.durationLabelOrNull(),
             releaseDate = info?.stringOrNull("releasedate"),
             rating = info?.doubleOrNull("rating"),
@@ -270,6 +270,8 @@ object XtreamParser {
         endArray()
         return first
     }
+
+    internal fun readXtSeries(reader: JsonReader): XtSeries = reader.readXtSeries()
 
     /** Reads one series directly from the token stream, skipping unknown fields. */
     internal fun JsonReader.readXtSeries(): XtSeries {

@@ -8,7 +8,7 @@ internal class XtreamParserLiveStreamsClosure(private val json: String) : () -> 
                 streamId = o.longTolerant("stream_id"),
                 num = o.intTolerant("num"),
                 name = o.stringOrNull("name").orEmpty(),
-                iconUrl = o.stringOrNull("stream_icon"),
+                icon = o.stringOrNull("stream_icon"),
                 categoryId = o.stringOrNull("category_id"),
             )
         }

@@ -13,7 +13,7 @@ internal class XtreamParserUserInfoClosure(private val json: String) : () -> XtU
             maxConnections = ui.stringOrNull("max_connections"),
             isTrial = ui.boolTolerant("is_trial"),
             createdAt = ui.stringOrNull("created_at"),
-            activeCons = ui.stringOrNull("active_cons"),
+            activeConnections = ui.stringOrNull("active_cons"),
         )
     }
 }

@@ -9,7 +9,7 @@ internal class XtreamParserVodInfoClosure(private val json: String) : () -> XtVo
         val movieData = root.getAsJsonObject("movie_data")
         return XtVodInfo(
             backdrop = info.firstOfArrayOrNull("backdrop_path"),
-            cover = info.stringOrNull("movie_image")
+            poster = info.stringOrNull("movie_image")
                 ?: info.stringOrNull("cover_big"),
             tmdbId = info.stringOrNull("tmdb_id")?.trim()?.toLongOrNull()?.takeIf { it > 0L },
             plot = info.stringOrNull("plot"),
@@ -23,7 +23,7 @@ internal class XtreamParserVodInfoClosure(private val json: String) : () -> XtVo
             categoryId = movieData?.stringOrNull("category_id"),
             audio = info.mediaTrackLabelOrNull("audio"),
             subtitles = info.mediaTrackLabelOrNull("subtitles"),
-            containerExtension = movieData?.stringOrNull("container_extension"),
+            extension = movieData?.stringOrNull("container_extension"),
         )
     }
 }

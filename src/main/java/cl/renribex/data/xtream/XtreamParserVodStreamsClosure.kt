@@ -7,12 +7,12 @@ internal class XtreamParserVodStreamsClosure(private val json: String) : () -> L
             XtVod(
                 streamId = o.longTolerant("stream_id"),
                 name = o.stringOrNull("name").orEmpty(),
-                iconUrl = o.stringOrNull("stream_icon"),
+                icon = o.stringOrNull("stream_icon"),
                 rating = o.doubleOrNull("rating"),
                 added = o.longTolerant("added"),
                 isAdult = o.boolTolerant("is_adult"),
                 categoryId = o.stringOrNull("category_id"),
-                containerExtension = o.stringOrNull("container_extension"),
+                extension = o.stringOrNull("container_extension"),
             )
         }
     }

@@ -6,19 +6,16 @@ package cl.renribex.feature.catalog
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 internal class CatalogMobilePickerItem(
     private val selectedCategory: CatalogSelection.Category?,
     private val pickerOpen: MutableState<Boolean>,
-): Function3<LazyItemScope, Composer?, Int, Unit> {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         item: LazyItemScope,
-        `$composer`: Composer?,
-        `$changed`: Int,
     ) {
         // For example, a category named Drama gives the label "Drama  ▾", and null gives
         // "Categorías  ▾".

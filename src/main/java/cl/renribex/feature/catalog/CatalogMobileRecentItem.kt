@@ -6,18 +6,15 @@ package cl.renribex.feature.catalog
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 
 internal class CatalogMobileRecentItem(
     private val state: CatalogUiState,
     private val onSelectSection: Function1<CatalogSelection, Unit>,
-): Function3<LazyItemScope, Composer?, Int, Unit> {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         item: LazyItemScope,
-        `$composer`: Composer?,
-        `$changed`: Int,
     ) {
         // The action is remembered with onSelectSection as its key, so a new callback produces a
         // fresh action.

@@ -6,7 +6,6 @@ package cl.renribex.feature.catalog
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 import cl.renribex.data.catalog.CategoryEntry
@@ -16,13 +15,11 @@ internal class CatalogSidebarItemContent(
     private val state: CatalogUiState,
     private val onSelectSection: Function1<CatalogSelection, Unit>,
     private val selectedRowFocusRequester: FocusRequester,
-): Function4<LazyItemScope, Int, Composer?, Int, Unit> {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         item: LazyItemScope,
         index: Int,
-        `$composer`: Composer?,
-        `$changed`: Int,
     ) {
         val category = items[index]
         val selection = state.selection

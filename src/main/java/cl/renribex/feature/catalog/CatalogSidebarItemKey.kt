@@ -3,9 +3,11 @@
  */
 package cl.renribex.feature.catalog
 
+import cl.renribex.data.catalog.CategoryEntry
+
 internal class CatalogSidebarItemKey(
-    private val key: Function1<Any?, Any?>,
-    private val items: List<Any?>,
-): Function1<Int, Any?> {
-    override fun invoke(i: Int): Any? = key(items[i])
+    private val key: Function1<CategoryEntry, Any>,
+    private val items: List<CategoryEntry>,
+): Function1<Int, Any> {
+    override fun invoke(i: Int): Any = key(items[i])
 }

@@ -8,7 +8,7 @@ internal class CatalogViewModelClosure6x1(private val model: CatalogViewModel) :
     FlowCollector<List<SavedItem>> {
     override suspend fun emit(value: List<SavedItem>) {
         model._uiState.value = model._uiState.value.copy(
-            selectedKeys = value.map { it.kind to it.id }.toSet(),
+            favoriteIds = value.map { it.kind to it.id }.toSet(),
         )
     }
 }

@@ -15,7 +15,7 @@ internal class CatalogViewModelOnPinEnteredClosure(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         when (prompt.mode) {
-            PinMode.CREATE -> model.setPrompt(prompt.copy(mode = PinMode.CONFIRM, message = null, firstEntry = pin))
+            PinMode.CREATE -> model.setPrompt(prompt.copy(mode = PinMode.CONFIRM, error = null, firstEntry = pin))
             PinMode.CONFIRM ->
                 if (pin == prompt.firstEntry) {
                     store.setPin(pin)
@@ -27,7 +27,7 @@ internal class CatalogViewModelOnPinEnteredClosure(
                 if (store.verify(pin)) {
                     model.unlock(prompt.category)
                 } else {
-                    model.setPrompt(prompt.copy(message = "PIN incorrecto"))
+                    model.setPrompt(prompt.copy(error = "PIN incorrecto"))
                 }
         }
     }

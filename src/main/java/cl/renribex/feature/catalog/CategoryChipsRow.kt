@@ -13,54 +13,29 @@ import androidx.compose.runtime.MutableState
  * Chips row: category picker first, then the two main sections, optional
  * "Más vistos", and "Mi Lista" last.
  */
-private fun LazyListScope.CategoryChipsRow(
+internal fun LazyListScope.CategoryChipsRow(
     state: CatalogUiState,
     selectedCategory: CatalogSelection.Category?,
     pickerOpen: MutableState<Boolean>,
     onSelectSection: (CatalogSelection) -> Unit,
 ) {
-    item {
-        CategoryPickerChip(
-            selection = selectedCategory,
-            open = pickerOpen,
-        )
-    }
-    // Selected for either the live section or a live Category with a null value, but a click
-    // always sends the section form.
-    item {
-        FilterChip(
-            title = catalogTypeLabel(state, CatalogType.LIVE),
-            selected =
-                state.selection == CatalogSelection.Section(CatalogSection.LIVE_TV) ||
-                    state.selection == CatalogSelection.Category(CatalogType.LIVE, null),
-            onClick = { onSelectSection(CatalogSelection.Section(CatalogSection.LIVE_TV)) },
-        )
-    }
-    item {
-        FilterChip(
-            title = catalogTypeLabel(state, CatalogType.VOD),
-            selected =
-                state.selection == CatalogSelection.Section(CatalogSection.MOVIES_AND_SERIES) ||
-                    state.selection == CatalogSelection.Category(CatalogType.VOD, null),
-            onClick = {
-                onSelectSection(CatalogSelection.Section(CatalogSection.MOVIES_AND_SERIES))
-            },
-        )
-    }
+    item { CatalogMobilePickerItem(selectedCategory, pickerOpen)(this) }
+    item { CatalogMobileFeaturedItem(state, onSelectSection)(this) }
+    item { CatalogMobileRecentItem(state, onSelectSection)(this) }
     // Emitted only when state.showMostViewed is true, so every item after it moves up one position
     // when it is hidden.
     if (state.showMostViewed) {
         item {
             FilterChip(
-                title = "Más vistos",
+                label = "Más vistos",
                 selected = state.selection == CatalogSelection.MostViewed,
-                onClick = { onSelectSection(CatalogSelection.MostViewed) },
+                onClick = CatalogMobileMostViewedAction(onSelectSection),
             )
         }
     }
     item {
         FilterChip(
-            title = "Mi Lista",
+            label = "Mi Lista",
             selected = state.selection == CatalogSelection.MyList,
             onClick = { onSelectSection(CatalogSelection.MyList) },
         )

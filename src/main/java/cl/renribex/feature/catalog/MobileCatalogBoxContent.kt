@@ -103,9 +103,10 @@ internal class MobileCatalogBoxContent(
                             MobilePosterGridItem(
                                 imageUrl = item.imageUrl,
                                 title = item.title,
-                                cacheToken = (item.id % 997).toInt(),
+                                placeholderSeed = (item.id % 997).toInt(),
                                 rating = item.rating,
                                 isCam = item.isCam,
+                                onLongClick = { onChannelLongPress(item) },
                                 onClick = { onItemSelected(item) },
                             )
                         }

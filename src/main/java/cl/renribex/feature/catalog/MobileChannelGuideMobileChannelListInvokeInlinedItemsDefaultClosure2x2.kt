@@ -2,8 +2,8 @@ package cl.renribex.feature.catalog
 
 // Resuelve la clave del ítem en la posición indicada.
 class MobileChannelGuideMobileChannelListInvokeInlinedItemsDefaultClosure2x2(
-    private val key: (Any?) -> Any,
-    private val items: List<Any?>,
+    private val key: (CatalogListItem) -> Any,
+    private val items: List<CatalogListItem>,
 ) : (Int) -> Any {
     override fun invoke(i: Int): Any = key(items[i])
 }

@@ -5,20 +5,21 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import cl.renribex.data.epg.EpgProgram
 import cl.renribex.data.model.PlayKind
 
 // Contenido de cada fila de canal en la lista perezosa.
 class MobileChannelGuideMobileChannelListInvokeInlinedItemsDefaultClosure2x4(
     private val items: List<CatalogListItem>,
     private val favoriteIds: Set<Pair<PlayKind, Long>>,
-    private val loadEpg: (CatalogListItem, LongRange) -> Unit,
+    private val loadEpg: suspend (Long) -> List<EpgProgram>,
     private val refreshVersion: Int,
     private val onClick: (CatalogListItem) -> Unit,
     private val onLongPress: (CatalogListItem) -> Unit,
     private val nowMsDelegate: MutableLongState,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         val isFav = (item.kind to item.id) in favoriteIds
         val loadEpgFn = loadEpg

@@ -5,6 +5,6 @@ package cl.renribex.feature.catalog
 
 import androidx.compose.foundation.lazy.grid.LazyGridState
 
-private suspend fun scrollGridToStart(gridState: LazyGridState) {
+internal suspend fun scrollGridToStart(gridState: LazyGridState) {
     gridState.scrollToItem(0)
 }

@@ -9,7 +9,7 @@ import cl.renribex.feature.home.components.PosterCard
 /**
  * Tarjetas composables usadas por las listas de favoritos.
  */
-object `ComposableSingletons$FavoritesScreenKt` {
+object ComposableSingletonsFavoritesScreenKt {
 
     internal val `lambda-1`: @Composable (Channel, () -> Unit) -> Unit = { channel: Channel,
         onClick: () -> Unit ->

@@ -38,6 +38,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import cl.renribex.core.ui.components.CollapsingHeaderColumn
 import cl.renribex.core.ui.components.ConfirmRemoveSheet
 import cl.renribex.core.ui.grid.MobileChannelListRow
@@ -83,7 +84,7 @@ fun FavoritesScreen(
             ReferenceCanvas {
                 Column(Modifier.fillMaxSize()) {
                     AppHeader(
-                        current = current,
+                        destination = current,
                         onNavigate = onNavigate,
                         onSearch = onSearch,
                     )
@@ -101,7 +102,7 @@ fun FavoritesScreen(
                             true,
                             false,
                             onSearch = onSearch,
-                            onTvMode = remember(onNavigate) { FavoritesScreenFavoritesScreenClosure3x2x1x1x1(onNavigate) },
+                            onSettings = remember(onNavigate) { FavoritesScreenFavoritesScreenClosure3x2x1x1x1(onNavigate) },
                         )
                     },
                 ) {
@@ -139,15 +140,15 @@ private fun FavoritesBody(
         ) {
             if (state.channels.isNotEmpty()) {
                 val channels = state.channels.map { it.toChannel() }
-                ContentRow("CANALES", channels, onSelect = { it.target?.let(onTargetSelected) })
+                ContentRow("CANALES", channels, onItemClick = { it.target?.let(onTargetSelected) }, itemContent = ComposableSingletonsFavoritesScreenKt.`lambda-1`)
             }
             if (state.movies.isNotEmpty()) {
                 val movies = state.movies.map { it.toMovie() }
-                ContentRow("PELÍCULAS", movies, onSelect = { it.target?.let(onTargetSelected) })
+                ContentRow("PELÍCULAS", movies, onItemClick = { it.target?.let(onTargetSelected) }, itemContent = ComposableSingletonsFavoritesScreenKt.`lambda-2`)
             }
             if (state.series.isNotEmpty()) {
                 val series = state.series.map { it.toMovie() }
-                ContentRow("SERIES", series, onSelect = { it.target?.let(onTargetSelected) })
+                ContentRow("SERIES", series, onItemClick = { it.target?.let(onTargetSelected) }, itemContent = ComposableSingletonsFavoritesScreenKt.`lambda-3`)
             }
         }
     }
@@ -260,8 +261,8 @@ private fun MobileFavorites(
         // confirmation before removing an item from Mi Lista
         pendingRemoval?.let { item ->
             ConfirmRemoveSheet(
-                title = "¿Quitar de Mi Lista?",
-                body = "\"${item.title}\" dejará de estar en Mi Lista. Puedes volver a agregarlo cuando quieras.",
+                question = "¿Quitar de Mi Lista?",
+                message = "\"${item.title}\" dejará de estar en Mi Lista. Puedes volver a agregarlo cuando quieras.",
                 onConfirm = { pendingRemoval = null; onRemove(item) },
                 onDismiss = { pendingRemoval = null },
             )
@@ -322,10 +323,10 @@ private fun EmptyFavorites() {
 private fun SavedItem.toChannel(): Channel =
     Channel(
         id = "fav-live-$id",
-        title = title,
-        group = "",
-        imageUrl = imageUrl,
-        accentSeed = (id % 997).toInt(),
+        name = title,
+        category = "",
+        logoUrl = imageUrl,
+        logoPlaceholderSeed = (id % 997).toInt(),
         target = PlayTarget(PlayKind.LIVE, id, ext, title),
     )
 
@@ -334,10 +335,10 @@ private fun SavedItem.toMovie(): Movie =
         id = "fav-${kind.name.lowercase()}-$id",
         title = title,
         year = "",
-        duration = "",
+        quality = "",
         rating = "",
-        description = "",
-        imageUrl = imageUrl,
-        accentSeed = (id % 997).toInt(),
+        genre = "",
+        posterUrl = imageUrl,
+        posterPlaceholderSeed = (id % 997).toInt(),
         target = PlayTarget(kind, id, ext, title),
     )

@@ -23,7 +23,7 @@ class FavoritesViewModel(
     val uiState: StateFlow<FavoritesUiState> = favoritesStore.items
         .map { items ->
             FavoritesUiState(
-                liveChannels = items.filter { it.kind == PlayKind.LIVE }.sortedByDescending { it.addedAt },
+                channels = items.filter { it.kind == PlayKind.LIVE }.sortedByDescending { it.addedAt },
                 movies = items.filter { it.kind == PlayKind.MOVIE }.sortedByDescending { it.addedAt },
                 series = items.filter { it.kind == PlayKind.SERIES }.sortedByDescending { it.addedAt },
             )

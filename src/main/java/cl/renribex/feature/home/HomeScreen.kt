@@ -35,6 +35,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cl.renribex.core.ui.components.PullRefreshArea
+import cl.renribex.core.ui.detail.ActorTitlesPanel
 import cl.renribex.core.ui.detail.DetailCastRow
 import cl.renribex.core.ui.focus.onTvLongPress
 import cl.renribex.core.ui.nav.MobileBottomBar
@@ -61,7 +62,7 @@ import cl.renribex.feature.home.components.CompactHeroSlider
 import cl.renribex.feature.home.components.ContentRow
 import cl.renribex.feature.home.components.HeroSlider
 import cl.renribex.feature.home.components.HomeDestination
-import cl.renribex.feature.home.components.MobileContinueCard
+import cl.renribex.feature.home.components.ContinueWatchingCard
 import cl.renribex.feature.home.components.PosterCard
 import cl.renribex.feature.home.components.QuickAccessPillRow
 import cl.renribex.feature.home.components.QuickAccessRow
@@ -134,14 +135,14 @@ fun HomeScreen(
                             onCardClick = viewModel::onCardClick,
                             onContinueWatchingClick = viewModel::onContinueWatchingClick,
                             isFavorite = { slide ->
-                                slide.target.id in state.favoriteSlideIds
+                                slide.target.let { it != null && (it.kind to it.id) in state.favoriteIds }
                             },
                             onToggleFavorite = viewModel::onToggleFavorite,
                             topMovies = state.topMovies,
                             topSeries = state.topSeries,
                             because = state.because,
                             onRemoveContinueWatching = {
-                                viewModel.onRemove(it.id)
+                                viewModel.removeFromContinueWatching(it)
                             },
                             favoriteActors = state.favoriteActors,
                             onActorClick = { actor = it },
@@ -158,13 +159,13 @@ fun HomeScreen(
                         onItemClick = openItem,
                         onCardClick = viewModel::onCardClick,
                         onContinueWatchingClick = viewModel::onContinueWatchingClick,
-                        isFavorite = { slide -> slide.target.id in state.favoriteSlideIds },
+                        isFavorite = { slide -> slide.target.let { it != null && (it.kind to it.id) in state.favoriteIds } },
                         onToggleFavorite = viewModel::onToggleFavorite,
                         onRemoveContinueWatching = {
-                            viewModel.onRemove(it.id)
+                            viewModel.removeFromContinueWatching(it)
                         },
                         refreshing = state.isRefreshing,
-                        onRefresh = viewModel::onRefresh,
+                        onRefresh = viewModel::refresh,
                         topMovies = state.topMovies,
                         topSeries = state.topSeries,
                         because = state.because,
@@ -175,15 +176,17 @@ fun HomeScreen(
             }
             else -> ErrorState(
                 message = state.errorMessage,
-                onRetry = viewModel::onRefresh,
+                onRetry = viewModel::retry,
             )
         }
         actor?.let { person ->
             val panel: @Composable () -> Unit = {
-                ActorPanel(
+                ActorTitlesPanel(
                     person = person,
                     isTv = isTv,
-                    onOpenFilmography = viewModel::onActorFilmography,
+                    load = viewModel::actorTitles,
+                    exclude = null,
+                    onOpen = { target -> viewModel.onCardClick(target) },
                     onDismiss = { actor = null },
                 )
             }
@@ -230,15 +233,15 @@ private fun StaleBanner() {
 }
 
 @Composable
-private fun TvHome(
+internal fun TvHome(
     content: HomeContent,
     stale: Boolean,
     current: HomeDestination,
     onNavigate: (HomeDestination) -> Unit,
     onSearch: () -> Unit,
     onOpenLatestMovies: () -> Unit,
-    onItemClick: (PlayTarget) -> Unit,
-    onCardClick: (PlayTarget) -> Unit,
+    onItemClick: (PlayTarget?) -> Unit,
+    onCardClick: (PlayTarget?) -> Unit,
     onContinueWatchingClick: (Movie) -> Unit,
     isFavorite: (HeroSlide) -> Boolean,
     onToggleFavorite: (HeroSlide) -> Unit,
@@ -307,7 +310,7 @@ private fun TvHome(
                         content.continueWatching,
                         onItemClick = onContinueWatchingClick,
                     ) { movie, onClick ->
-                        val continueTitle = movie.title.splitContinueTitle()
+                        val continueTitle = splitContinueTitle(movie.title)
                         val remaining = remainingMinutes(movie.resumePositionMs, movie.progress)
                         val requester = continueFocus.getOrPut(movie.id) {
                             FocusRequester()
@@ -319,8 +322,8 @@ private fun TvHome(
                                 .focusRequester(requester)
                                 .onTvLongPress { pendingRemoval = movie },
                             onClick = onClick,
-                            title = continueTitle.main,
-                            context = listOfNotNull(
+                            titleOverride = continueTitle.main,
+                            metaOverride = listOfNotNull(
                                 continueTitle.episodeCode,
                                 remaining?.let { "Quedan $it min" },
                             ).joinToString("  ·  "),
@@ -361,7 +364,7 @@ private fun TvHome(
                     if (content.channelsFromHistory) "TUS CANALES" else "CANALES POPULARES",
                     content.popularChannels,
                     onItemClick = { channel -> onItemClick(channel.target) },
-                    onSeeAll = { onNavigate(HomeDestination.EN_VIVO) },
+                    onViewAll = { onNavigate(HomeDestination.EN_VIVO) },
                 ) { channel, onClick ->
                     ChannelCard(channel = channel, onClick = onClick)
                 }
@@ -379,7 +382,7 @@ private fun TvHome(
                     "ÚLTIMAS PELÍCULAS",
                     content.latestMovies,
                     onItemClick = { movie -> onCardClick(movie.target) },
-                    onSeeAll = onOpenLatestMovies,
+                    onViewAll = onOpenLatestMovies,
                 ) { movie, onClick ->
                     PosterCard(movie = movie, onClick = onClick)
                 }
@@ -397,7 +400,7 @@ private fun TvHome(
         }
         pendingRemoval?.let { movie ->
             RemoveContinueSheet(
-                movie.title.splitContinueTitle().main,
+                splitContinueTitle(movie.title).main,
                 {
                     pendingRemoval = null
                     refocusAfterSheet = movie.id
@@ -421,8 +424,8 @@ private fun CompactHome(
     onNavigate: (HomeDestination) -> Unit,
     onSearch: () -> Unit,
     onOpenLatestMovies: () -> Unit,
-    onItemClick: (PlayTarget) -> Unit,
-    onCardClick: (PlayTarget) -> Unit,
+    onItemClick: (PlayTarget?) -> Unit,
+    onCardClick: (PlayTarget?) -> Unit,
     onContinueWatchingClick: (Movie) -> Unit,
     isFavorite: (HeroSlide) -> Boolean,
     onToggleFavorite: (HeroSlide) -> Unit,
@@ -487,21 +490,20 @@ private fun CompactHome(
                 Spacer(Modifier.height(24.dp))
                 QuickAccessPillRow(
                     content.quickAccess,
-                    onClick = { entry -> onNavigate(destinationFor(entry.kind)) },
+                    onSelect = { entry -> onNavigate(destinationFor(entry.kind)) },
                 )
                 Spacer(Modifier.height(24.dp))
                 if (content.continueWatching.isNotEmpty()) {
                     ContentRow(
                         "CONTINUAR VIENDO",
-                        content.continueWatching,
-                        contentPadding = PaddingValues(horizontal = 0.dp),
-                        maxItems = 12,
+                        content.continueWatching.take(12),
+                        horizontalPadding = PaddingValues(horizontal = 0.dp),
                         onItemClick = onContinueWatchingClick,
                     ) { movie, onClick ->
-                        MobileContinueCard(
+                        ContinueWatchingCard(
                             movie = movie,
                             onClick = onClick,
-                            onLongClick = { pendingRemoval = movie },
+                            onMore = { pendingRemoval = movie },
                         )
                     }
                     Spacer(Modifier.height(24.dp))
@@ -509,9 +511,8 @@ private fun CompactHome(
                 if (because != null) {
                     ContentRow(
                         becauseTitle(because, 16),
-                        because.items,
-                        contentPadding = PaddingValues(horizontal = 0.dp),
-                        maxItems = 6,
+                        because.items.take(6),
+                        horizontalPadding = PaddingValues(horizontal = 0.dp),
                         onItemClick = { movie -> onCardClick(movie.target) },
                     ) { movie, onClick ->
                         PosterCard(movie = movie, onClick = onClick)
@@ -531,10 +532,9 @@ private fun CompactHome(
                 ContentRow(
                     if (content.channelsFromHistory) "TUS CANALES" else "CANALES POPULARES",
                     content.popularChannels.take(10),
-                    contentPadding = PaddingValues(horizontal = 0.dp),
-                    maxItems = 10,
+                    horizontalPadding = PaddingValues(horizontal = 0.dp),
                     onItemClick = { channel -> onItemClick(channel.target) },
-                    onSeeAll = { onNavigate(HomeDestination.EN_VIVO) },
+                    onViewAll = { onNavigate(HomeDestination.EN_VIVO) },
                 ) { channel, onClick ->
                     ChannelCard(channel = channel, onClick = onClick)
                 }
@@ -550,11 +550,10 @@ private fun CompactHome(
                 }
                 ContentRow(
                     "ÚLTIMAS PELÍCULAS",
-                    content.latestMovies,
-                    contentPadding = PaddingValues(horizontal = 0.dp),
-                    maxItems = 6,
+                    content.latestMovies.take(6),
+                    horizontalPadding = PaddingValues(horizontal = 0.dp),
                     onItemClick = { movie -> onCardClick(movie.target) },
-                    onSeeAll = onOpenLatestMovies,
+                    onViewAll = onOpenLatestMovies,
                 ) { movie, onClick ->
                     PosterCard(movie = movie, onClick = onClick)
                 }
@@ -583,9 +582,9 @@ private fun CompactHome(
                         .padding(horizontal = 16.dp),
                     destination = current,
                     compact = true,
-                    showTabs = false,
+                    showNavItems = false,
                     onSearch = onSearch,
-                    onLogoClick = { onNavigate(HomeDestination.INICIO) },
+                    onSettings = HomeScreenCompactHomeClosure5x1x2x1x1(onNavigate),
                 )
             }
         }
@@ -593,7 +592,7 @@ private fun CompactHome(
     }
     pendingRemoval?.let { movie ->
         RemoveContinueSheet(
-            movie.title.splitContinueTitle().main,
+            splitContinueTitle(movie.title).main,
             {
                 pendingRemoval = null
                 onRemoveContinueWatching(movie)

@@ -7,6 +7,6 @@ internal class HomeScreenCompactHomeClosure5x1x1x3x1(
     private val onNavigate: (HomeDestination) -> Unit,
 ) : (QuickAccessEntry) -> Unit {
     override fun invoke(entry: QuickAccessEntry) {
-        onNavigate(entry.kind.destinationFor())
+        onNavigate(destinationFor(entry.kind))
     }
 }

@@ -9,9 +9,9 @@ import cl.renribex.feature.home.components.ContinueWatchingCard
 
 internal class HomeScreenCompactHomeClosure5x1x1x4(
     private val pendingRemoval: MutableState<Movie?>,
-) : @Composable (Movie, () -> Unit) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         movie: Movie,
         onClick: () -> Unit,
     ) {

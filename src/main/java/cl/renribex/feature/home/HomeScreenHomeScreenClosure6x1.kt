@@ -15,13 +15,13 @@ internal class HomeScreenHomeScreenClosure6x1(
     private val onNavigate: (HomeDestination) -> Unit,
     private val onSearch: () -> Unit,
     private val onOpenLatestMovies: () -> Unit,
-    private val openItem: (PlayTarget) -> Unit,
+    private val openItem: (PlayTarget?) -> Unit,
     private val viewModel: HomeViewModel,
     private val stateDelegate: State<HomeUiState>,
     private val actorDelegate: MutableState<TmdbPerson?>,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         TvHome(
             content,
             stateDelegate.value.stale,

@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composable
 
 internal class HomeScreenHomeScreenClosure6x10x1(
     private val panel: @Composable () -> Unit,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         panel()
     }
 }

@@ -11,9 +11,9 @@ internal class HomeScreenHomeScreenPanelClosure6x10x1(
     private val isTv: Boolean,
     private val viewModel: HomeViewModel,
     private val actorDelegate: MutableState<TmdbPerson?>,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         ActorTitlesPanel(
             person,
             isTv,

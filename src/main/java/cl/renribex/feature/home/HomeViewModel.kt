@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cl.renribex.data.catalog.CatalogRepository
 import cl.renribex.data.catalog.TmdbCatalogFeatures
+import cl.renribex.data.epg.EpgFormat
 import cl.renribex.data.epg.EpgSource
 import cl.renribex.data.local.FavoritesStore
 import cl.renribex.data.local.HistoryStore
@@ -54,7 +55,7 @@ class HomeViewModel(
     private val onAuthFailure: () -> Unit,
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(HomeUiState())
+    internal val _uiState = MutableStateFlow(HomeUiState())
 
     private var collectJob: Job? = null
     private var epgJob: Job? = null
@@ -83,9 +84,7 @@ class HomeViewModel(
         // home content.
         _uiState.value = HomeUiState(isLoading = true)
         collectJob = viewModelScope.launch {
-            source.home().collect { load ->
-                _uiState.value = reduce(_uiState.value, load)
-            }
+            source.home().collect(HomeViewModelRetryClosure1x1(this@HomeViewModel))
         }
     }
 
@@ -102,7 +101,7 @@ class HomeViewModel(
         if (becauseJob?.isActive == true || _uiState.value.because != null) return
         val watched = store.entries.value
             .filter { it.kind != PlayKind.LIVE }
-            .sortedByDescending { it.updatedAt }
+            .sortedWith(HomeViewModelLoadBecauseYouWatchedInlinedSortedByDescendingClosure())
             .mapNotNull { entry ->
                 // Los episodios aportan su serie.
                 when (entry.kind) {
@@ -141,12 +140,7 @@ class HomeViewModel(
         val repo = catalog ?: return
         // A failed or empty top list leaves topMovies empty, so a later call tries again.
         if (top10Job?.isActive == true || _uiState.value.topMovies.isNotEmpty()) return
-        top10Job = viewModelScope.launch {
-            val movies = runCatching { repo.topMovies(api) }.getOrDefault(emptyList())
-            if (movies.isNotEmpty()) {
-                _uiState.value = _uiState.value.copy(topMovies = movies)
-            }
-        }
+        top10Job = viewModelScope.launch(block = Top10Loader(repo, this, api))
     }
 
     /**
@@ -170,7 +164,7 @@ class HomeViewModel(
                 val id = channel.target?.id ?: continue
                 // A channel whose lookup fails or returns null keeps its current title and
                 // progress. The remaining channels are still processed.
-                val program = runCatching { epg.nowPlaying(id) }.getOrNull() ?: continue
+                val program = runCatching { EpgFormat.current(epg.shortEpg(id), now) }.getOrNull() ?: continue
                 // Clamping the span to at least 1 ms avoids dividing by zero when a program's end
                 // equals its start. For example, start 1000, end 4000 and now 2500 give 1500 /
                 // 3000 = 0.5. If now is before the start, the result is clamped to 0; if it is
@@ -192,7 +186,7 @@ class HomeViewModel(
         val content = _uiState.value.content ?: return
         val updated = content.popularChannels.map { channel ->
             if (channel.target?.kind == PlayKind.LIVE && channel.target.id == channelId) {
-                channel.copy(title = title, progress = progress)
+                channel.copy(currentProgram = title, progress = progress)
             } else {
                 channel
             }
@@ -266,9 +260,7 @@ class HomeViewModel(
         collectJob?.cancel()
         collectJob = viewModelScope.launch {
             try {
-                source.home(forceRemote = true).collect { load ->
-                    _uiState.value = reduce(_uiState.value, load)
-                }
+                source.home(force = true).collect(HomeViewModelRefreshClosure1x1(this@HomeViewModel))
             } finally {
                 // The finally block also runs when this job is cancelled by retry or a later
                 // refresh, so the refreshing flag never stays set. The check skips writing when
@@ -294,14 +286,14 @@ class HomeViewModel(
             )
         }
         val store = historyStore ?: return
-        viewModelScope.launch { store.remove(target) }
+        viewModelScope.launch(block = HomeViewModelRemoveFromContinueWatchingClosure2(store, target))
     }
 
     /** Marca o desmarca como favorito el destino de una diapositiva del hero. */
     fun onToggleFavorite(slide: HeroSlide) {
         val store = favoritesStore ?: return
         val target = slide.target ?: return
-        viewModelScope.launch { store.toggle(target, slide) }
+        viewModelScope.launch(block = HomeViewModelOnToggleFavoriteClosure(store, target, slide))
     }
 
     /** Oculta el [HomeUiState.notice] ya consumido. */
@@ -321,9 +313,9 @@ class HomeViewModel(
         is HomeLoad.Ready -> previous.copy(
             isLoading = false,
             content = load.content,
-            isStale = load.stale,
-            error = null,
-            authError = false,
+            stale = load.stale,
+            errorMessage = null,
+            sessionExpired = false,
         )
         is HomeLoad.Failed -> {
             val error = load.error
@@ -332,8 +324,8 @@ class HomeViewModel(
             if (error is XtreamError.Auth) onAuthFailure()
             previous.copy(
                 isLoading = false,
-                error = error.toMessage(),
-                authError = error is XtreamError.Auth,
+                errorMessage = error.toMessage(),
+                sessionExpired = error is XtreamError.Auth,
             )
         }
     }

@@ -12,7 +12,7 @@ internal class HomeViewModelClosure6x1(
     override suspend fun invoke(scope: CoroutineScope) {
         store.items.collect { items ->
             model._uiState.value = model._uiState.value.copy(
-                favorites = items.map { item -> item.kind to item.id }.toSet(),
+                favoriteIds = items.map { item -> item.kind to item.id }.toSet(),
             )
         }
     }

@@ -21,7 +21,7 @@ internal class HomeViewModelOnToggleFavoriteClosure(
                 title = target.title,
                 imageUrl = slide.imageUrl,
                 ext = target.ext,
-                savedAt = System.currentTimeMillis(),
+                addedAt = System.currentTimeMillis(),
             ),
         )
     }

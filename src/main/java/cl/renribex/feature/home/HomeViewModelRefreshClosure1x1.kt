@@ -8,7 +8,7 @@ internal class HomeViewModelRefreshClosure1x1(
     private val model: HomeViewModel,
 ) : FlowCollector<HomeLoad> {
     override suspend fun emit(value: HomeLoad) {
-        model._uiState.value = model.reduce(model._uiState.value, value).copy(refreshing = false)
+        model._uiState.value = model.reduce(model._uiState.value, value).copy(isRefreshing = false)
         if (value is HomeLoad.Ready) model.refreshPopularChannelsEpg(value.content.popularChannels)
     }
 }

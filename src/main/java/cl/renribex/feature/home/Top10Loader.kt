@@ -22,7 +22,7 @@ internal class Top10Loader(
         // se muestra igual.
         val movies = runCatching { fetchTop(repository, tmdbClient, PlayKind.MOVIE) }.getOrDefault(emptyList())
         val series = runCatching { fetchTop(repository, tmdbClient, PlayKind.SERIES) }.getOrDefault(emptyList())
-        model._uiState.value = model._uiState.value.copy(top10Movies = movies, top10Series = series)
+        model._uiState.value = model._uiState.value.copy(topMovies = movies, topSeries = series)
     }
 }
 
@@ -32,8 +32,8 @@ private suspend fun fetchTop(
     tmdbClient: TmdbClient,
     kind: PlayKind,
 ): List<Movie> {
-    val top = repository.matchTmdb(kind, tmdbClient.trending(kind), limit = 10, strict = false)
+    val top = repository.matchTmdb(kind, tmdbClient.trending(kind), limit = 10, allowCam = true)
     return top.takeIf { it.size >= 5 }
-        ?.map { item -> item.toPosterMovie(prefix = "top") }
+        ?.map { item -> item.toPosterMovie("top") }
         ?: emptyList()
 }

@@ -74,7 +74,7 @@ fun LoginScreen(
             // D-pad up/down and Tab cycle focus through the form fields
             .onPreviewKeyEvent { event ->
                 if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
-                when (androidKeyCode(event)) {
+                when (event.androidKeyCode()) {
                     KeyEvent.KEYCODE_DPAD_UP -> {
                         if (!state.isLoading) {
                             selectedIndex = (selectedIndex - 1 + focusOrder.size) % focusOrder.size
@@ -94,7 +94,7 @@ fun LoginScreen(
                 }
             },
     ) {
-        val m = LoginMetrics.from(maxHeight)
+        val m = LoginMetrics.from(maxHeight.value)
 
         LoginBackground()
         LoginEdgeVignette()
@@ -107,7 +107,7 @@ fun LoginScreen(
             AnimatedVisibility(
                 visible = !state.isLoading,
                 enter = fadeIn(tween(180)),
-                content = LoginScreenLoginScreenClosure5x1x1(m),
+                content = { LoginScreenLoginScreenClosure5x1x1(m)(this) },
             )
             Spacer(Modifier.height(m.logoToCard))
 
@@ -117,17 +117,19 @@ fun LoginScreen(
                     animationSpec = tween(180),
                     initialOffsetY = LoginScreenLoginScreenClosure5x1x2,
                 ),
-                content = LoginScreenLoginScreenClosure5x1x3(
-                    m,
-                    viewModel,
-                    usernameFocus,
-                    rememberFocus,
-                    loginFocus,
-                    stateDelegate,
-                    passwordFocus,
-                    selectedIndexDelegate,
-                    eyeFocus,
-                ),
+                content = {
+                    LoginScreenLoginScreenClosure5x1x3(
+                        m,
+                        viewModel,
+                        usernameFocus,
+                        rememberFocus,
+                        loginFocus,
+                        stateDelegate,
+                        passwordFocus,
+                        selectedIndexDelegate,
+                        eyeFocus,
+                    )(this)
+                },
             )
         }
     }

@@ -6,9 +6,9 @@ import cl.renribex.feature.login.components.LoginLogo
 
 internal class LoginScreenLoginScreenClosure5x1x1(
     private val metrics: LoginMetrics,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         LoginLogo(
             width = metrics.logoWidth,
             height = metrics.logoHeight,

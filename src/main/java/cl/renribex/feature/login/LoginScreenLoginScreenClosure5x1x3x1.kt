@@ -23,8 +23,8 @@ import cl.renribex.feature.login.components.LoginSubmitButton
 import cl.renribex.feature.login.components.LoginTextField
 import cl.renribex.feature.login.components.PasswordVisibilityButton
 import cl.renribex.feature.login.components.RememberMeRow
-import cl.renribex.feature.login.components.passwordIcon
-import cl.renribex.feature.login.components.usernameIcon
+import cl.renribex.feature.login.components.PasswordIcon
+import cl.renribex.feature.login.components.UsernameIcon
 
 internal class LoginScreenLoginScreenClosure5x1x3x1(
     private val metrics: LoginMetrics,
@@ -64,18 +64,18 @@ internal class LoginScreenLoginScreenClosure5x1x3x1(
                 value = state.value.username,
                 onValueChange = LoginScreenLoginScreenClosure5x1x3x1x1x1(viewModel),
                 label = "Nombre de usuario",
-                icon = usernameIcon,
+                icon = UsernameIcon,
                 isPassword = false,
                 passwordVisible = true,
                 onToggleVisibility = null,
                 enabled = !state.value.isLoading,
                 focusRequester = usernameFocus,
-                eyeFocusRequester = null,
-                onImeAction = remember { LoginScreenLoginScreenClosure5x1x3x1x1x2x1(this@Column, passwordFocus) },
-                onActivated = remember { LoginScreenLoginScreenClosure5x1x3x1x1x3x1(focusIndex) },
+                rightRequester = null,
+                onNextField = remember { LoginScreenLoginScreenClosure5x1x3x1x1x2x1(this@Column, passwordFocus) },
+                onFocused = remember { LoginScreenLoginScreenClosure5x1x3x1x1x3x1(focusIndex) },
                 fieldHeight = metrics.fieldHeight,
-                cornerRadius = metrics.fieldCorner,
-                fontSize = metrics.textBody,
+                corner = metrics.fieldCorner,
+                textSize = metrics.textBody,
             )
             Spacer(Modifier.height(metrics.gapSmall))
 
@@ -90,28 +90,28 @@ internal class LoginScreenLoginScreenClosure5x1x3x1(
                     value = state.value.password,
                     onValueChange = LoginScreenLoginScreenClosure5x1x3x1x1x4x1(viewModel),
                     label = "Contraseña",
-                    icon = passwordIcon,
+                    icon = PasswordIcon,
                     isPassword = true,
                     passwordVisible = state.value.passwordVisible,
                     onToggleVisibility = LoginScreenLoginScreenClosure5x1x3x1x1x4x2(viewModel),
                     focusRequester = passwordFocus,
-                    eyeFocusRequester = eyeFocus,
+                    rightRequester = eyeFocus,
                     enabled = !state.value.isLoading,
-                    onImeAction = LoginScreenLoginScreenClosure5x1x3x1x1x4x3,
-                    onActivated = remember { LoginScreenLoginScreenClosure5x1x3x1x1x4x4x1(focusIndex) },
+                    onNextField = LoginScreenLoginScreenClosure5x1x3x1x1x4x3,
+                    onFocused = remember { LoginScreenLoginScreenClosure5x1x3x1x1x4x4x1(focusIndex) },
                     fieldHeight = metrics.fieldHeight,
-                    cornerRadius = metrics.fieldCorner,
-                    fontSize = metrics.textBody,
+                    corner = metrics.fieldCorner,
+                    textSize = metrics.textBody,
                 )
                 Spacer(Modifier.width(metrics.gapTiny))
                 PasswordVisibilityButton(
-                    passwordVisible = state.value.passwordVisible,
+                    visible = state.value.passwordVisible,
                     enabled = !state.value.isLoading,
                     onToggle = LoginScreenLoginScreenClosure5x1x3x1x1x4x5(viewModel),
-                    eyeFocusRequester = eyeFocus,
-                    passwordFocusRequester = passwordFocus,
-                    onActivated = remember { LoginScreenLoginScreenClosure5x1x3x1x1x4x6x1(focusIndex) },
-                    iconSize = metrics.fieldHeight,
+                    focusRequester = eyeFocus,
+                    leftRequester = passwordFocus,
+                    onFocused = remember { LoginScreenLoginScreenClosure5x1x3x1x1x4x6x1(focusIndex) },
+                    size = metrics.fieldHeight,
                 )
             }
             Spacer(Modifier.height(metrics.gapSmall))
@@ -119,7 +119,7 @@ internal class LoginScreenLoginScreenClosure5x1x3x1(
             // --- Error Text ---
             LoginErrorText(
                 message = state.value.error?.message,
-                fontSize = metrics.textError,
+                textSize = metrics.textError,
             )
             Spacer(Modifier.height(metrics.gapTiny))
 
@@ -127,10 +127,10 @@ internal class LoginScreenLoginScreenClosure5x1x3x1(
             RememberMeRow(
                 checked = state.value.rememberMe,
                 enabled = !state.value.isLoading,
-                onCheckedChange = LoginScreenLoginScreenClosure5x1x3x1x1x5(viewModel),
+                onToggle = LoginScreenLoginScreenClosure5x1x3x1x1x5(viewModel),
                 focusRequester = rememberFocus,
-                fontSize = metrics.textBody,
-                onActivated = remember { LoginScreenLoginScreenClosure5x1x3x1x1x6x1(focusIndex) },
+                textSize = metrics.textBody,
+                onFocused = remember { LoginScreenLoginScreenClosure5x1x3x1x1x6x1(focusIndex) },
             )
 
             Spacer(Modifier.height(metrics.gapMedium))
@@ -139,13 +139,13 @@ internal class LoginScreenLoginScreenClosure5x1x3x1(
             val isSubmitEnabled = !state.value.isLoading
             LoginSubmitButton(
                 isLoading = state.value.isLoading,
-                isEnabled = isSubmitEnabled,
+                enabled = isSubmitEnabled,
                 onClick = LoginScreenLoginScreenClosure5x1x3x1x1x7(viewModel),
                 focusRequester = buttonFocus,
-                height = metrics.buttonHeight,
-                cornerRadius = metrics.buttonCorner,
-                fontSize = metrics.textBody,
-                onActivated = remember { LoginScreenLoginScreenClosure5x1x3x1x1x8x1(focusIndex) },
+                buttonHeight = metrics.buttonHeight,
+                corner = metrics.buttonCorner,
+                textSize = metrics.textBody,
+                onFocused = remember { LoginScreenLoginScreenClosure5x1x3x1x1x8x1(focusIndex) },
             )
 
             // --- Info Text (Remember Available) ---

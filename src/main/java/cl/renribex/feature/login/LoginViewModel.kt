@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 /**
  * ViewModel del login. Orquesta el flujo username+password → [Authenticator]
  * → arranque de sesión en [SessionRepository]. Al autenticar con éxito
- * marca [LoginState.sessionStarted].
+ * marca [LoginState.authenticated].
  *
  * La recordada de credenciales se inicializa de forma asíncrona: al crear
  * el ViewModel se lee [CredentialStore] (obtenido por [credentialStore])
@@ -62,8 +62,8 @@ class LoginViewModel(
         val store = credentialStore()
         // Publica si el store está operativo antes de saber si hay algo
         // guardado.
-        _state.update { it.copy(storeAvailable = store.isAvailable()) }
-        // storeAvailable is already published, so the UI knows whether remembering can work even
+        _state.update { it.copy(rememberAvailable = store.isAvailable) }
+        // rememberAvailable is already published, so the UI knows whether remembering can work even
         // when nothing is saved.
         if (!store.hasSavedCredentials()) return
         _state.update { current ->
@@ -136,7 +136,7 @@ class LoginViewModel(
                 is AuthResult.Authenticated -> {
                     // Saving or clearing runs before the session starts. A RememberUnavailable
                     // error set in this step survives the later copy, so it is still shown
-                    // alongside sessionStarted = true.
+                    // alongside authenticated = true.
                     persistCredentials(snapshot)
                     sessionRepository.start(
                         snapshot.username,
@@ -150,7 +150,7 @@ class LoginViewModel(
                             result.activeConnections,
                         ),
                     )
-                    _state.update { it.copy(isLoading = false, sessionStarted = true) }
+                    _state.update { it.copy(isLoading = false, authenticated = true) }
                 }
                 // Any non-authenticated result only clears loading and sets the error; stored
                 // credentials and the session are left as they were.

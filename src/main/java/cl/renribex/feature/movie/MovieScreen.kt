@@ -14,6 +14,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -87,9 +88,9 @@ fun MovieScreen(
     val configuration = LocalConfiguration.current
     val isTv = isTvLayout(
         uiModeType = configuration.uiMode and Configuration.UI_MODE_TYPE_MASK,
-        smallestScreenWidthDp = configuration.smallestScreenWidthDp,
-        screenWidthDp = configuration.screenWidthDp,
-        screenHeightDp = configuration.screenHeightDp,
+        smallestWidthDp = configuration.smallestScreenWidthDp,
+        widthDp = configuration.screenWidthDp,
+        heightDp = configuration.screenHeightDp,
     )
 
     Box(
@@ -138,10 +139,10 @@ fun MovieScreen(
                 ActorTitlesPanel(
                     person = selectedActor,
                     isTv = isTv,
-                    loadTitles = loadActorTitles,
-                    headerPlayTarget = state.playTarget,
-                    onOpenTitle = onOpenTitle,
-                    onClose = remember { { actor = null } },
+                    load = loadActorTitles,
+                    exclude = state.playTarget,
+                    onOpen = onOpenTitle,
+                    onDismiss = remember { { actor = null } },
                 )
             }
             // The panel lies outside the ReferenceCanvas that wraps the TV content, so on TV it
@@ -159,18 +160,18 @@ fun MovieScreen(
 private fun MovieUiState.toDetailHeroContent() = DetailHeroContent(
     title = title,
     backdrop = backdrop,
-    artSeed = artSeed,
-    tags = listOfNotNull(year) +
+    artPlaceholderSeed = artSeed,
+    metaItems = listOfNotNull(year) +
         (genre?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }
             ?: emptyList()) +
         listOfNotNull(durationLabel),
-    ratingScore10 = rating10,
-    overview = plot,
-    castLine = castLabel,
-    directorLine = director,
+    rating10 = rating10,
+    plot = plot,
+    cast = castLabel,
+    director = director,
     playLabel = playLabel,
-    secondaryButtonLabel = secondaryPlayLabel,
-    posterUrl = poster,
+    secondaryPlayLabel = secondaryPlayLabel,
+    poster = poster,
 )
 
 /**
@@ -211,23 +212,23 @@ private fun MovieContent(
             onPlay = { state.playTarget?.let { onPlay(it, state.resumePositionMs) } },
             isFavorite = state.isFavorite,
             onToggleFavorite = onToggleFavorite,
-            onPlayFromStart = { state.playTarget?.let { onPlay(it, null) } },
-            onOpenTrailer = state.trailerKey?.let { key -> { context.openTrailer(key) } },
+            onSecondaryPlay = { state.playTarget?.let { onPlay(it, null) } },
+            onTrailer = state.trailerKey?.let { key -> { context.openTrailer(key) } },
         )
 
         DetailCastRow(
             people = state.castPeople,
-            castMembers = state.castMembers,
+            fallbackNames = state.castMembers,
             horizontalPadding = horizontalPadding,
             onPersonClick = onPersonClick,
         )
 
         DetailRecommendedRow(
-            label = "SI TE GUSTÓ ESTA, TE RECOMENDAMOS",
-            items = state.recommended,
+            title = "SI TE GUSTÓ ESTA, TE RECOMENDAMOS",
+            movies = state.recommended,
             isTv = isTv,
             horizontalPadding = horizontalPadding,
-            onOpenMovie = onOpenSimilar,
+            onOpen = onOpenSimilar,
         )
 
         // With no similar movies the whole section, header included, is skipped.
@@ -237,12 +238,13 @@ private fun MovieContent(
                 // rebuilds the click lambda only when the callback changes, and movies whose
                 // target is null are ignored.
                 ContentRow(
-                    label = "PELÍCULAS SIMILARES",
+                    title = "PELÍCULAS SIMILARES",
                     items = state.similar,
-                    contentPadding = PaddingValues(horizontal = horizontalPadding),
+                    horizontalPadding = PaddingValues(horizontal = horizontalPadding),
                     onItemClick = remember(onOpenSimilar) {
                         { movie: Movie -> movie.target?.let(onOpenSimilar) }
                     },
+                    itemContent = posterCardLambda,
                 )
             } else {
                 MobileSimilarMoviesGrid(
@@ -311,6 +313,7 @@ private fun MovieContent(
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun MobileSimilarMoviesGrid(
     items: List<Movie>,

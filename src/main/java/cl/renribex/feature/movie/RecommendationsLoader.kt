@@ -26,14 +26,14 @@ internal suspend fun loadRecommendations(
     val excluded = similarIds + model.movieId
     // Recomendaciones por matching contra el catálogo local.
     val matched = repo.matchTmdb(
-        kind = PlayKind.MOVIE, refs = recs, limit = 12,
+        kind = PlayKind.MOVIE, titles = recs, limit = 12,
         excludeIds = excluded,
     )
     // When nothing matches, the state is left untouched, so any earlier recommended list stays as
     // it was.
     if (matched.isNotEmpty()) {
         model._uiState.value = model._uiState.value.copy(
-            recommended = matched.map { it.toPosterMovie(prefix = "rec") },
+            recommended = matched.map { it.toPosterMovie(idPrefix = "rec") },
         )
     }
 }

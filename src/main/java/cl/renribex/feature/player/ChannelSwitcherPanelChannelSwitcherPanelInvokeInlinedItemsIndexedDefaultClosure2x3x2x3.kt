@@ -57,7 +57,7 @@ class ChannelSwitcherPanelChannelSwitcherPanelInvokeInlinedItemsIndexedDefaultCl
                         ChannelSwitcherPanelChannelSwitcherPanelClosure2x3x2x2x1x1(isCurrent, onDismiss, onSelect, item)
                     },
                     shape = RoundedCornerShape(0.dp),
-                    focusedScale = 1f,
+                    focusScale = 1f,
                 )
                 .background(if (isCurrent) CurrentBg else Color.Transparent)
                 .padding(horizontal = 14.dp, vertical = 8.dp),

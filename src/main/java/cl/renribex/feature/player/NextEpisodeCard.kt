@@ -90,7 +90,7 @@ fun NextEpisodeCard(
                 modifier = Modifier
                     .focusRequester(playNowFocus)
                     .tvFocusable(
-                        interaction = playNowSrc,
+                        interactionSource = playNowSrc,
                         shape = RoundedCornerShape(8.dp),
                         onClick = onPlayNow,
                     )
@@ -109,7 +109,7 @@ fun NextEpisodeCard(
                 fontWeight = FontWeight.Medium,
                 modifier = Modifier
                     .tvFocusable(
-                        interaction = cancelSrc,
+                        interactionSource = cancelSrc,
                         shape = RoundedCornerShape(8.dp),
                         onClick = onCancel,
                     )

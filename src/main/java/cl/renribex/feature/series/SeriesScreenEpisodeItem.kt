@@ -8,11 +8,8 @@
 package cl.renribex.feature.series
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.sourceInformation
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
@@ -25,38 +22,13 @@ class SeriesScreenEpisodeItem(
         private val episodeFocusRequester: FocusRequester,
         private val onFocusEpisode: Function1<Long, Unit>,
         private val onPlayEpisode: Function2<PlayTarget, Long?, Unit>,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) {
 
-    override fun invoke(
+    @Composable
+    operator fun invoke(
             `$this$itemsIndexed`: LazyItemScope,
             index: Int,
-            `$composer`: Composer,
-            `$changed`: Int,
     ) {
-        sourceInformation(`$composer`, "C183@8439L26:LazyDsl.kt#428nma")
-        var dirty = `$changed`
-
-        // When the caller left the scope's bits undetermined, they are filled in as changed (4) or
-        // unchanged (2); the next line does the same for index, using 0x20 and 0x10.
-        if (`$changed` and 0xe == 0)
-            dirty =
-                    `$changed` or if (`$composer`.changed(`$this$itemsIndexed`)) 4
-                    else 2
-        if (`$changed` and 0x70 == 0) dirty = dirty or if (`$composer`.changed(index)) 0x20 else 0x10
-
-        // The body is skipped only when the masked flags report both parameters unchanged and the
-        // composer allows skipping; in every other case the row is rebuilt.
-        if (dirty and 0x2db == 0x92 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(
-                        -1091073711,
-                        dirty,
-                        -1,
-                        "androidx.compose.foundation.lazy.itemsIndexed.<anonymous> (LazyDsl.kt:183)",
-                )
-            }
             val e = items[index]
             val bgUrl = state.backdrop
             // Offsets the series seed by the episode number, so each card gets its own value; for
@@ -69,18 +41,7 @@ class SeriesScreenEpisodeItem(
             if (index == 0) modifier = modifier.focusRequester(episodeFocusRequester)
 
             // Callback de foco recordado mientras no cambien el episodio ni el receptor.
-            `$composer`.startReplaceableGroup(1379654972)
-            // Both changed() calls must run every time because each one stores its argument for
-            // the next comparison; a short-circuiting || would skip storing the episode.
-            val invalid = `$composer`.changed(onFocusEpisode) or `$composer`.changed(e)
-            var remembered = `$composer`.rememberedValue()
-            if (invalid || remembered == Composer.Empty) {
-                remembered = { onFocusEpisode(e.id) }
-                `$composer`.updateRememberedValue(remembered)
-            }
-            @Suppress("UNCHECKED_CAST")
-            val onFocus = remembered as () -> Unit
-            `$composer`.endReplaceableGroup()
+            val onFocus: () -> Unit = remember(onFocusEpisode, e) { { onFocusEpisode(e.id) } }
 
             EpisodeCard(
                     e,
@@ -90,18 +51,10 @@ class SeriesScreenEpisodeItem(
                     modifier,
                     onFocus,
                     {
-                        val stableTarget = toPlayTarget(e, state.seriesId)
+                        val stableTarget = e.toPlayTarget(state.seriesId)
                         // The resume position is null when the episode has no watch record.
                         onPlayEpisode(stableTarget, state.episodeWatch[e.id]?.resumePositionMs)
                     },
-                    `$composer`,
-                    0,
-                    0,
             )
-
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        }
     }
 }

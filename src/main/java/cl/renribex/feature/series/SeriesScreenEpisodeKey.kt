@@ -7,7 +7,7 @@ package cl.renribex.feature.series
 import cl.renribex.data.xtream.XtEpisode
 
 /** Clave estable por episodio. */
-private object SeriesScreenEpisodeKey : Function2<Int, XtEpisode, Any> {
+internal object SeriesScreenEpisodeKey : Function2<Int, XtEpisode, Any> {
 
     override fun invoke(index: Int, episode: XtEpisode): Any = episode.id
 }

@@ -4,13 +4,10 @@
  */
 package cl.renribex.feature.series
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
-private class SeriesScreenFocusEpisodeRef(viewModel: SeriesViewModel) :
-    FunctionReferenceImpl(1, viewModel, SeriesViewModel::class.java, "focusEpisode", "focusEpisode(J)V", 0),
+internal data class SeriesScreenFocusEpisodeRef(private val viewModel: SeriesViewModel) :
     Function1<Long, Unit> {
 
     override fun invoke(episodeId: Long) {
-        (receiver as SeriesViewModel).focusEpisode(episodeId)
+        viewModel.focusEpisode(episodeId)
     }
 }

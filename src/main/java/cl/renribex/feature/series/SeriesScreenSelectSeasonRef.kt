@@ -4,13 +4,10 @@
  */
 package cl.renribex.feature.series
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
-private class SeriesScreenSelectSeasonRef(viewModel: SeriesViewModel) :
-    FunctionReferenceImpl(1, viewModel, SeriesViewModel::class.java, "selectSeason", "selectSeason(I)V", 0),
+internal data class SeriesScreenSelectSeasonRef(private val viewModel: SeriesViewModel) :
     Function1<Int, Unit> {
 
     override fun invoke(season: Int) {
-        (receiver as SeriesViewModel).selectSeason(season)
+        viewModel.selectSeason(season)
     }
 }

@@ -4,13 +4,10 @@
  */
 package cl.renribex.feature.series
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
-private class SeriesScreenToggleFavoriteRef(viewModel: SeriesViewModel) :
-    FunctionReferenceImpl(0, viewModel, SeriesViewModel::class.java, "toggleFavorite", "toggleFavorite()V", 0),
+internal data class SeriesScreenToggleFavoriteRef(private val viewModel: SeriesViewModel) :
     Function0<Unit> {
 
     override fun invoke() {
-        (receiver as SeriesViewModel).toggleFavorite()
+        viewModel.toggleFavorite()
     }
 }

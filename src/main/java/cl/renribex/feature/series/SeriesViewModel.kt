@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * episodio enfocados.
  *
  * Contrato de errores: un [XtreamError.Auth] durante la carga dispara [onAuthFailure]
- * y deja el error marcado como [SeriesUiState.authError]; el resto son errores de
+ * y deja el error marcado como [SeriesUiState.sessionExpired]; el resto son errores de
  * red/servidor con mensaje en español, reintentables con [load].
  */
 class SeriesViewModel(
@@ -42,7 +42,7 @@ class SeriesViewModel(
         SeriesUiState(
             title = fallbackTitle,
             // Índice estable derivado del id de la serie.
-            backdropIndex = (seriesId % 997).toInt(),
+            artSeed = (seriesId % 997).toInt(),
             seriesId = seriesId,
         ),
     )
@@ -57,7 +57,7 @@ class SeriesViewModel(
         viewModelScope.launch {
             favoritesStore.items.collect { items ->
                 _uiState.value = _uiState.value.copy(
-                    isBookmarked = items.any { it.kind == PlayKind.SERIES && it.id == seriesId },
+                    isFavorite = items.any { it.kind == PlayKind.SERIES && it.id == seriesId },
                 )
             }
         }
@@ -77,7 +77,7 @@ class SeriesViewModel(
      */
     internal fun SeriesUiState.withHistory(entries: List<HistoryEntry>): SeriesUiState = copy(
         episodeProgress = episodeProgress(entries, episodesBySeason),
-        watches = SeriesResume.watches(entries, episodesBySeason),
+        episodeWatch = SeriesResume.watches(entries, episodesBySeason),
         resume = SeriesResume.pick(entries, episodesBySeason),
     )
 
@@ -88,9 +88,9 @@ class SeriesViewModel(
                 SavedItem(
                     kind = PlayKind.SERIES,
                     id = seriesId,
-                    name = state.title,
-                    logoUrl = state.backdrop,
-                    categoryId = null,
+                    title = state.title,
+                    imageUrl = state.backdrop,
+                    ext = null,
                     addedAt = System.currentTimeMillis(),
                 ),
             )
@@ -99,7 +99,7 @@ class SeriesViewModel(
 
     fun load() {
         loadJob?.cancel()
-        _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null, authError = false)
+        _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null, sessionExpired = false)
         loadJob = viewModelScope.launch {
             when (val result = source.seriesInfo(seriesId)) {
                 is SeriesInfoLoad.Ready -> {
@@ -115,17 +115,17 @@ class SeriesViewModel(
                         title = info.name.ifBlank { _uiState.value.title },
                         plot = info.plot,
                         backdrop = info.backdrop,
-                        cover = info.cover,
+                        poster = info.cover,
                         genre = info.genre,
-                        releaseYear = yearOf(info.releaseDate),
-                        rating = info.rating,
+                        year = yearOf(info.releaseDate),
+                        rating10 = info.rating,
                         cast = info.cast,
                         director = info.director,
                         episodesBySeason = info.episodesBySeason,
                         selectedSeason = firstSeason,
                         focusedEpisodeId = firstEpisodeId,
                         errorMessage = null,
-                        authError = false,
+                        sessionExpired = false,
                     ).withHistory(historyStore.entries.value)
                     info.tmdbId?.let { loadTmdbExtras(it) }
                 }
@@ -136,7 +136,7 @@ class SeriesViewModel(
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
                         errorMessage = error.toMessage(),
-                        authError = error is XtreamError.Auth,
+                        sessionExpired = error is XtreamError.Auth,
                     )
                 }
                 // Otros resultados no tocan el estado actual.

@@ -13,7 +13,7 @@ internal class SeriesViewModelLoadTmdbExtrasClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         val names = client.cast(PlayKind.SERIES, tmdbId)
         if (names.isNotEmpty()) {
-            model._uiState.value = model._uiState.value.copy(cast = names)
+            model._uiState.value = model._uiState.value.copy(castPeople = names)
         }
     }
 }

@@ -52,7 +52,7 @@ class SettingsViewModel(
     appVersion: String = "",
     private val onLoggedOut: () -> Unit = SettingsViewModelClosure2,
     private val refreshCatalog: suspend () -> CatalogRefreshResult = SettingsViewModelClosure3(),
-    private val catalogSavedAtMs: () -> Long = SettingsViewModelClosure4,
+    private val catalogSavedAtMs: () -> Long? = SettingsViewModelClosure4,
     private val onAuthFailure: () -> Unit = SettingsViewModelClosure5,
     private val appScope: CoroutineScope? = null,
     internal val clock: () -> Long = SettingsViewModelClosure6,
@@ -62,7 +62,7 @@ class SettingsViewModel(
     internal val _uiState = MutableStateFlow(
         SettingsUiState(
             appVersion = appVersion,
-            catalogLastUpdate = CatalogUpdateFormat.lastUpdateLabel(catalogSavedAtMs(), clock()),
+            lastCatalogUpdateLabel = CatalogUpdateFormat.lastUpdateLabel(catalogSavedAtMs(), clock()),
         ),
     )
 
@@ -115,7 +115,7 @@ class SettingsViewModel(
                     notice = CatalogUpdateFormat.updatedMessage(
                         result.liveCount, result.vodCount, result.seriesCount,
                     ),
-                    catalogLastUpdate = CatalogUpdateFormat.lastUpdateLabel(catalogSavedAtMs(), clock()),
+                    lastCatalogUpdateLabel = CatalogUpdateFormat.lastUpdateLabel(catalogSavedAtMs(), clock()),
                 )
                 CatalogRefreshResult.NetworkError -> _uiState.value = _uiState.value.copy(
                     isUpdatingCatalog = false,
@@ -177,12 +177,12 @@ class SettingsViewModel(
 
     /** "Disconnect" button: asks for confirmation. */
     fun onLogoutClicked() {
-        _uiState.value = _uiState.value.copy(logoutConfirmPending = true)
+        _uiState.value = _uiState.value.copy(logoutConfirmVisible = true)
     }
 
     /** Cancels the disconnect confirmation. */
     fun dismissLogout() {
-        _uiState.value = _uiState.value.copy(logoutConfirmPending = false)
+        _uiState.value = _uiState.value.copy(logoutConfirmVisible = false)
     }
 
     /**
@@ -199,7 +199,7 @@ class SettingsViewModel(
             parentalStore?.clear() // PIN/parental don't survive the disconnect
             clearCache()
             sessionRepository.logout()
-            _uiState.value = _uiState.value.copy(logoutConfirmPending = false, shouldLogout = true)
+            _uiState.value = _uiState.value.copy(logoutConfirmVisible = false, loggedOut = true)
         }
     }
 
@@ -214,3 +214,19 @@ class SettingsViewModel(
     }
 
 }
+
+/**
+ * User-facing Spanish messages shown by the settings screen after PIN, history, cache and catalog
+ * update actions.
+ */
+private const val TEXT_PIN_WRONG = "PIN incorrecto"
+
+private const val TEXT_PIN_MISMATCH = "Los PIN no coinciden. Inténtalo de nuevo."
+
+private const val TEXT_PIN_UPDATED = "PIN actualizado"
+
+private const val TEXT_HISTORY_CLEARED = "Historial borrado"
+
+private const val TEXT_CACHE_CLEARED = "Caché borrada"
+
+private const val TEXT_UPDATE_NETWORK_ERROR = "No se pudo actualizar. Revisa tu conexión."

@@ -12,7 +12,7 @@ internal class SettingsViewModelClosure7x1(
         store.load()
         store.settings.collect { settings ->
             viewModel._uiState.value =
-                viewModel._uiState.value.copy(hasPin = settings.hasPin, hideAdult = settings.hideAdult)
+                viewModel._uiState.value.copy(parentalHasPin = settings.hasPin, hideAdult = settings.hideAdult)
         }
     }
 }

@@ -12,13 +12,13 @@ internal class SettingsViewModelClosure8x1(
         val expiration =
             info?.let { AccountFormat.expirationInfo(it.expDate, viewModel.clock()) }
         viewModel._uiState.value = viewModel._uiState.value.copy(
-            hasAccount = info != null,
+            accountAvailable = info != null,
             maskedUsername = account?.username?.let(AccountFormat::maskUsername),
             status = info?.let { AccountFormat.statusLabel(it.status) },
-            expiration = expiration?.text,
+            expirationLabel = expiration?.text,
             expirationWarning = expiration?.warning ?: false,
             accountType = info?.let { AccountFormat.accountTypeLabel(it.isTrial) },
-            createdAt = info?.let { AccountFormat.createdLabel(it.createdAt) },
+            accountCreated = info?.let { AccountFormat.createdLabel(it.createdAt) },
             connections =
                 info?.let { AccountFormat.connectionsLabel(it.activeConnections, it.maxConnections) },
         )

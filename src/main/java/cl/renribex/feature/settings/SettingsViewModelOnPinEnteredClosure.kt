@@ -21,7 +21,7 @@ internal class SettingsViewModelOnPinEnteredClosure(
                     store.setPin(pin)
                     // Saving the PIN also closes the prompt
                     viewModel._uiState.value =
-                        viewModel._uiState.value.copy(statusMessage = "PIN actualizado", pinPrompt = null)
+                        viewModel._uiState.value.copy(notice = "PIN actualizado", pinPrompt = null)
                 } else {
                     viewModel.setPinPrompt(SettingsPinPrompt(step = SettingsPinStep.NEW, error = "Los PIN no coinciden. Inténtalo de nuevo."))
                 }

@@ -182,7 +182,7 @@ private fun PinKey(label: String, onClick: () -> Unit, modifier: Modifier = Modi
         modifier = modifier
             .width(72.dp)
             .height(52.dp)
-            .tvFocusable(source = source, onClick = onClick, shape = RoundedCornerShape(10.dp), borderColor = MtAccent)
+            .tvFocusable(interactionSource = source, onClick = onClick, shape = RoundedCornerShape(10.dp), borderColor = MtAccent)
             .background(MtSurfaceHigher, RoundedCornerShape(10.dp)),
         contentAlignment = Alignment.Center,
     ) {

@@ -143,9 +143,9 @@ private fun MobileActorSheet(
             ) {
                 // orEmpty only satisfies the type. This branch runs only when titles is non-empty.
                 val list = titles.orEmpty()
-                // The key concatenates providerId and contentId. Duplicate keys in one list would
-                // make LazyRow throw, so the pair must be unique per title.
-                items(list, key = { it.providerId + it.contentId }) { movie ->
+                // The key is the movie id. Duplicate keys in one list would make LazyRow throw, so
+                // it must be unique per title.
+                items(list, key = { it.id }) { movie ->
                     Column(Modifier.width(92.dp)) {
                         MobileActionTile(
                             label = "▶",
@@ -154,7 +154,7 @@ private fun MobileActorSheet(
                             height = 128.dp,
                             leadingIcon = {
                                 RemoteImage(
-                                    url = movie.backdropUrl ?: movie.posterUrl,
+                                    url = movie.posterUrl,
                                     contentDescription = movie.title,
                                     modifier = Modifier.fillMaxSize(),
                                 )
@@ -240,7 +240,7 @@ private fun TvActorPanel(
                     // Only index 0 gets firstFocus, so exactly one node is bound to the requester.
                     // This row is only composed when the status box is not, so the two never hold
                     // it at the same time.
-                    itemsIndexed(list, key = { _, m -> m.providerId + m.contentId }) { index, movie ->
+                    itemsIndexed(list, key = { _, m -> m.id }) { index, movie ->
                         MobilePosterTile(
                             posterUrl = movie.posterUrl,
                             title = movie.title,

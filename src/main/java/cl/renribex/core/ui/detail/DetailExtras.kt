@@ -54,10 +54,9 @@ fun DetailCastRow(
     if (items.isEmpty()) return
     ContentRow(
         title = title,
-        items = items,
+        items = items.take(20),
         horizontalPadding = PaddingValues(horizontal = horizontalPadding),
-        maxItems = 20,
-        onClick = { person ->
+        onItemClick = { person ->
             if (person.id != null) onPersonClick?.invoke(person)
         }
     ) { person, onClick ->
@@ -110,7 +109,7 @@ fun DetailRecommendedRow(
             title = title,
             items = movies,
             horizontalPadding = PaddingValues(horizontal = horizontalPadding),
-            onClick = { it.target?.let(onOpen) }
+            onItemClick = { it.target?.let(onOpen) }
         ) { movie, onClick ->
             MobilePosterGridItem(
                 imageUrl = movie.posterUrl,
@@ -224,7 +223,7 @@ fun MobilePosterRow(
             items(
                 count = movies.size,
                 key = DetailExtrasMobilePosterRowClosure1x1x1(movies),
-                itemContent = DetailExtrasMobilePosterRowClosure1x1x2(movies, onOpen)
+                itemContent = { index -> DetailExtrasMobilePosterRowClosure1x1x2(movies, onOpen)(this, index) }
             )
         }
     }

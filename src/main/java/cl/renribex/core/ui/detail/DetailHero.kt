@@ -116,7 +116,7 @@ fun DetailHero(
             url = content.backdrop,
             contentDescription = null,
             modifier = Modifier.matchParentSize(),
-            fallback = {
+            placeholder = {
                 ArtPlaceholder(
                     seed = content.artPlaceholderSeed,
                     modifier = Modifier.matchParentSize(),
@@ -272,7 +272,7 @@ private fun MobileDetailHero(
             url = image,
             contentDescription = null,
             modifier = Modifier.matchParentSize().blur(26.dp),
-            fallback = {
+            placeholder = {
                 ArtPlaceholder(
                     seed = content.artPlaceholderSeed,
                     modifier = Modifier.matchParentSize(),
@@ -322,7 +322,7 @@ private fun MobileDetailHero(
                             .aspectRatio(2f / 3f)
                             .shadow(12.dp, RoundedCornerShape(10.dp))
                             .clip(RoundedCornerShape(10.dp)),
-                        fallback = {
+                        placeholder = {
                             ArtPlaceholder(
                                 seed = content.artPlaceholderSeed,
                                 modifier = Modifier.fillMaxSize(),
@@ -605,7 +605,7 @@ private fun DetailButton(
     val withFocus = (if (requester != null) base.focusRequester(requester) else base).height(44.dp)
     Row(
         modifier = withFocus
-            .tvFocusable(interaction, onClick, RoundedCornerShape(8.dp), scale = 1.05f, MtOnSurface)
+            .tvFocusable(interaction, onClick, RoundedCornerShape(8.dp), focusScale = 1.05f, MtOnSurface)
             .clip(RoundedCornerShape(8.dp))
             .background(background)
             .padding(horizontal = 20.dp),

@@ -67,8 +67,8 @@ fun AppHeader(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         BrandLockup(
-            primaryHeight = if (compact) 34.dp else 42.dp,
-            secondaryHeight = if (compact) 18.dp else 21.dp,
+            markSize = if (compact) 34.dp else 42.dp,
+            fontSize = if (compact) 18.dp else 21.dp,
         )
 
         Spacer(Modifier.width(if (compact) 12.dp else 56.dp))

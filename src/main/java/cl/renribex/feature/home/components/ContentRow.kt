@@ -108,9 +108,9 @@ private fun ViewAllLink(onClick: () -> Unit) {
         interactionSource = source,
         onClick = onClick,
         shape = RoundedCornerShape(6.dp),
-        focusedScale = 1.05f,
-        accent = mtAccent,
-        accentRingThickness = 1.dp,
+        focusScale = 1.05f,
+        borderColor = mtAccent,
+        borderWidth = 1.dp,
         0.dp,
     )
     // The background is applied before the padding, so the focused tint fills the padded area

@@ -3,7 +3,7 @@
  */
 package cl.renribex.feature.home.components
 
-private class ContentRowItemClick<T>(
+internal class ContentRowItemClick<T>(
     private val onItemClick: (T) -> Unit,
     private val item: T
 ) : () -> Unit {

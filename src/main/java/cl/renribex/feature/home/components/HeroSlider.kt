@@ -287,9 +287,9 @@ private fun CompactHeroPage(
                     seed = slide.artPlaceholderSeed,
                     modifier = Modifier.fillMaxSize(),
                     cornerRadius = 12.dp,
-                    caption = slide.title,
-                    showCornerReel = false,
-                    cornerReelAlpha = 0.14f,
+                    label = slide.title,
+                    showLabel = false,
+                    glassOverlayAlpha = 0.14f,
                 )
             },
         )
@@ -374,9 +374,9 @@ private fun HeroBanner(
                     seed = slide.artPlaceholderSeed,
                     modifier = Modifier.fillMaxSize(),
                     cornerRadius = 16.dp,
-                    caption = slide.title,
-                    showCornerReel = false,
-                    cornerReelAlpha = 0.14f,
+                    label = slide.title,
+                    showLabel = false,
+                    glassOverlayAlpha = 0.14f,
                 )
             },
         )
@@ -478,9 +478,9 @@ private fun HeroTitle(text: String, onClick: () -> Unit, onFocusChange: (String,
                 interactionSource = source,
                 onClick = onClick,
                 shape = RoundedCornerShape(6.dp),
-                focusedScale = 1.02f,
+                focusScale = 1.02f,
                 borderWidth = 1.dp,
-                glowRadius = 0.dp,
+                glowWidth = 0.dp,
             ),
     )
 }
@@ -523,7 +523,7 @@ private fun PrimaryButton(
             interactionSource = source,
             onClick = onClick,
             shape = RoundedCornerShape(8.dp),
-            focusedScale = 1.05f,
+            focusScale = 1.05f,
             borderColor = mtOnSurface,
         ).clip(RoundedCornerShape(8.dp)).background(mtPrimary).padding(horizontal = 24.dp, vertical = 12.dp),
     ) {
@@ -550,7 +550,7 @@ private fun OutlineButton(
                 interactionSource = source,
                 onClick = onClick,
                 shape = RoundedCornerShape(8.dp),
-                focusedScale = 1.05f,
+                focusScale = 1.05f,
                 borderColor = mtAccent,
             ).clip(RoundedCornerShape(8.dp))
             .background(Color(0x1AFFFFFF))
@@ -587,9 +587,9 @@ private fun SideFeatureCard(
             seed = feature.artPlaceholderSeed,
             modifier = Modifier.fillMaxSize(),
             cornerRadius = 14.dp,
-            caption = feature.title,
-            showCornerReel = false,
-            cornerReelAlpha = 0.18f,
+            label = feature.title,
+            showLabel = false,
+            glassOverlayAlpha = 0.18f,
         )
         // Horizontal scrim.
         Box(

@@ -4,4 +4,4 @@
  */
 package cl.renribex.feature.home.components
 
-private val HeroSliderSlideInOffset: (Int) -> Int = { it / 8 }
+internal val HeroSliderSlideInOffset: (Int) -> Int = { it / 8 }

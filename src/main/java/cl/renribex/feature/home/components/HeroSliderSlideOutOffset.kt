@@ -4,4 +4,4 @@
  */
 package cl.renribex.feature.home.components
 
-private val HeroSliderSlideOutOffset: (Int) -> Int = { -it / 8 }
+internal val HeroSliderSlideOutOffset: (Int) -> Int = { -it / 8 }

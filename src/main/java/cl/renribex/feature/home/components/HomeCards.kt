@@ -67,7 +67,7 @@ fun ChannelCard(
                 interactionSource = interactionSource,
                 onClick = onClick,
                 shape = RoundedCornerShape(10.dp),
-                focusedScale = 1.055f,
+                focusScale = 1.055f,
             )
             .clip(RoundedCornerShape(10.dp))
             .background(if (focused) Color(0xFF16202B) else Color(0xFF101820))
@@ -91,10 +91,10 @@ fun ChannelCard(
                     ArtPlaceholder(
                         seed = channel.logoPlaceholderSeed,
                         modifier = Modifier.size(52.dp),
-                        shape = 8.dp,
-                        watermarkText = channel.name,
+                        cornerRadius = 8.dp,
+                        label = channel.name,
                         false,
-                        watermarkAlpha = 0.16f,
+                        glassOverlayAlpha = 0.16f,
                     )
                 },
             )
@@ -166,7 +166,7 @@ private fun LiveDot() {
         initialValue = 1f,
         targetValue = 0.25f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(900),
+            animation = tween(900),
             repeatMode = RepeatMode.Reverse,
         ),
         label = "liveDotAlpha",
@@ -226,8 +226,8 @@ fun PosterCard(
                     ArtPlaceholder(
                         seed = movie.posterPlaceholderSeed,
                         modifier = Modifier.fillMaxSize(),
-                        shape = 12.dp,
-                        watermarkText = movie.title,
+                        cornerRadius = 12.dp,
+                        label = movie.title,
                     )
                 },
             )

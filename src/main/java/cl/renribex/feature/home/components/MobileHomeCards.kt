@@ -143,10 +143,10 @@ fun ContinueWatchingCard(
                 ArtPlaceholder(
                     seed = movie.posterPlaceholderSeed,
                     modifier = Modifier.fillMaxSize(),
-                    corner = 10.dp,
-                    fallbackTitle = title.main,
-                    opaque = false,
-                    otherAlpha = 0.16f,
+                    cornerRadius = 10.dp,
+                    label = title.main,
+                    showLabel = false,
+                    glassOverlayAlpha = 0.16f,
                 )
             }
             // With no URL, no load is attempted and only the placeholder is drawn.
@@ -250,7 +250,7 @@ fun RemoveContinueSheet(
     onDismiss: () -> Unit,
     tvFocus: Boolean = false,
 ) = ConfirmRemoveSheet(
-    title = "¿Quitar de Continuar viendo?",
+    question = "¿Quitar de Continuar viendo?",
     message = "\"$title\" ya no aparecerá en Inicio. No se borra lo que llevas visto: si lo vuelves a ver, regresa a la fila.",
     onConfirm = onConfirm,
     onDismiss = onDismiss,
@@ -308,10 +308,10 @@ fun MobileChannelTile(
                 ArtPlaceholder(
                     seed = channel.logoPlaceholderSeed,
                     modifier = Modifier.fillMaxSize(),
-                    corner = 6.dp,
-                    fallbackTitle = channel.name,
-                    opaque = false,
-                    otherAlpha = 0.16f,
+                    cornerRadius = 6.dp,
+                    label = channel.name,
+                    showLabel = false,
+                    glassOverlayAlpha = 0.16f,
                 )
             }
             if (!channel.logoUrl.isNullOrBlank()) {

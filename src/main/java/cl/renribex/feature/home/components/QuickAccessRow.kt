@@ -103,7 +103,7 @@ fun QuickAccessPillRow(
  * Compact clickable chip with a small icon and a single-line title.
  */
 @Composable
-private fun QuickAccessPill(
+internal fun QuickAccessPill(
     entry: QuickAccessEntry,
     onClick: () -> Unit,
 ) {

@@ -40,8 +40,8 @@ fun Top10Row(
     ContentRow(
         title = title,
         items = items.take(10).withIndex().toList(),
-        contentPadding = PaddingValues(horizontal = if (compact) 0.dp else 48.dp),
-        spacedBy = if (compact) 4 else 10,
+        horizontalPadding = PaddingValues(horizontal = if (compact) 0.dp else 48.dp),
+        itemSpacing = if (compact) 4 else 10,
         onItemClick = { onItemClick(it.value) },
     ) { indexed, onClick ->
         Top10Item(
@@ -101,8 +101,8 @@ private fun Top10Item(
                 .padding(start = numberOffset)
                 .width(posterWidth),
             onClick = onClick,
-            posterWidth = posterWidth,
-            posterHeight = posterHeight,
+            width = posterWidth,
+            height = posterHeight,
         )
     }
 }

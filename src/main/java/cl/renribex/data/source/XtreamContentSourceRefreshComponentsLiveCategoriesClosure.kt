@@ -1,0 +1,9 @@
+package cl.renribex.data.source
+
+/** The live categories as raw JSON text. */
+internal class XtreamContentSourceRefreshComponentsLiveCategoriesClosure(
+    private val source: XtreamContentSource,
+) : suspend () -> String {
+
+    override suspend fun invoke(): String = source.remote.liveCategoriesText()
+}
