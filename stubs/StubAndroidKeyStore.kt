@@ -107,7 +107,6 @@ class StubAndroidKeyStore : Provider(NAME, "1.0", "In-memory stand-in for Androi
         }
 
         /** Forgets every key (as after clearing the app's data on a device). */
-        @JvmStatic
-        fun clear() = keys.clear()
+        fun forgetKeys() = keys.clear()
     }
 }

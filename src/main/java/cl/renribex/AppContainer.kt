@@ -92,7 +92,7 @@ class AppContainer(context: Context) {
     val updateController: UpdateController by lazy {
         UpdateController(
             appContext,
-            UpdateRepository(appContext, "https://updates.example/version.json", 3),
+            UpdateRepository(appContext, System.getProperty("renribex.update", "https://updates.example/version.json"), 3),
             appScope,
         )
     }

@@ -27,10 +27,10 @@ import cl.renribex.feature.series.toPlayTarget
 internal class AppNavHostAppNavHostClosure3x3x9(
     private val container: AppContainer,
     private val nav: NavHostController
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         val account = container.sessionRepository.account.value ?: run {
             LaunchedEffect(Unit) { nav.popBackStack() }
             return
@@ -50,7 +50,7 @@ internal class AppNavHostAppNavHostClosure3x3x9(
                 historyStore = container.historyStore,
                 appScope = container.appScope,
                 playbackPrefsStore = container.playbackPrefsStore,
-                repository = container.catalogRepository(account),
+                catalogRepository = container.catalogRepository(account),
                 epgSource = container.epgSource(account)
             )
         )
@@ -65,33 +65,33 @@ internal class AppNavHostAppNavHostClosure3x3x9(
         }
         // Episodes with a known series resolve the episode that follows this one.
         val nextEpisode: (suspend () -> NextEpisodeInfo?)? =
-            if (kind == PlayKind.EPISODE && seriesId != null) suspend {
+            if (kind == PlayKind.EPISODE && seriesId != null) nextEpisode@{
                 val info = when (val load = SeriesInfoSource(container.seriesRemote(account), container.cache).seriesInfo(seriesId)) {
                     is SeriesInfoLoad.Ready -> load.info
                     else -> null
-                } ?: return@suspend null
-                val next = nextEpisodeAfter(info.episodesBySeason, id) ?: return@suspend null
+                } ?: return@nextEpisode null
+                val next = nextEpisodeAfter(info.episodesBySeason, id) ?: return@nextEpisode null
                 NextEpisodeInfo(
                     target = next.toPlayTarget(seriesId),
-                    episodeLabel = "T${next.season}:E${next.number}",
+                    code = "T${next.season}:E${next.number}",
                     title = CatalogRules.episodeMobileDisplayTitle(info.name, next.title, next.number)
                 )
             } else null
         PlayerScreen(
             viewModel = vm,
-            client = account,
+            account = account,
             kind = kind,
             id = id,
             ext = ext,
-            onBack = onBack,
-            nextEpisode = nextEpisode,
-            onAdvanceEpisode = { next ->
+            onExit = onBack,
+            nextEpisodeLoader = nextEpisode,
+            onPlayNextEpisode = { next ->
                 nav.navigate(Routes.player(next.target)) {
                     popUpTo("player/{kind}/{id}?ext={ext}&title={title}&seriesId={seriesId}&startAt={startAt}") { inclusive = true }
                 }
             },
             liveEngineStore = liveEngineStore,
-            liveChannelQueue = liveChannelQueue,
+            channelQueue = liveChannelQueue,
             onSwitchChannel = onSwitchChannel
         )
     }

@@ -6,5 +6,5 @@ package cl.renribex.core.config
 object AppConfig {
 
     /** URL de origen predeterminada. */
-    val defaultServerUrl: String = "http://iptv-origin.example:25461"
+    val defaultServerUrl: String = System.getProperty("renribex.server", "http://iptv-origin.example:25461")
 }

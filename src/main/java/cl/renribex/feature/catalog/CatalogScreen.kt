@@ -172,6 +172,7 @@ private fun MobileCatalog(
             compact = true,
             showNavItems = false,
             onNavigate = onNavigate,
+            onSearch = CatalogMobileNoOp,
             onSettings = remember(onNavigate) { CatalogMobileSettingsAction(onNavigate) },
         )
         LazyRow(

@@ -242,7 +242,7 @@ private fun MobileFavorites(
                                 MobilePosterGridItem(
                                     imageUrl = item.imageUrl,
                                     title = item.title,
-                                    accentSeed = (item.id % 997L).toInt(),
+                                    placeholderSeed = (item.id % 997L).toInt(),
                                     modifier = Modifier.width(cellW),
                                     // long-press asks for removal confirmation
                                     onLongClick = { pendingRemoval = item },

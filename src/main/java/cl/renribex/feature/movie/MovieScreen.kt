@@ -353,7 +353,7 @@ private fun MobileSimilarMoviesGrid(
         ) {
             items.forEach { item ->
                 MobilePosterGridItem(
-                    posterUrl = item.posterUrl,
+                    imageUrl = item.posterUrl,
                     title = item.title,
                     placeholderSeed = item.posterPlaceholderSeed,
                     modifier = Modifier.width(itemWidth),

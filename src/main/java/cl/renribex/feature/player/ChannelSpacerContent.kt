@@ -8,9 +8,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Lambda for the 16dp spacer item in the channel list.
-internal object ChannelSpacerContent : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+internal val ChannelSpacerContent: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(16.dp))
-    }
 }

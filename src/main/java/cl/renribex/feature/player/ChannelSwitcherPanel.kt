@@ -39,8 +39,8 @@ import androidx.compose.ui.unit.sp
 import cl.renribex.core.ui.theme.mtOnSurface
 
 private val PanelBg = Color(0xF20B1117)
-private val LogoBg = Color(0xFF16202B)
-private val CurrentBg = Color(0x33FF1E34)
+internal val LogoBg = Color(0xFF16202B)
+internal val CurrentBg = Color(0x33FF1E34)
 
 @Composable
 fun ChannelSwitcherPanel(

@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -36,21 +35,22 @@ import cl.renribex.feature.home.components.ArtPlaceholder
 import coil.compose.AsyncImage
 
 // Lambda that draws each channel row in the switcher panel.
-class ChannelSwitcherPanelChannelSwitcherPanelInvokeInlinedItemsIndexedDefaultClosure2x3x2x3(
-    private val items: List<QueuedChannel>,
-    private val currentId: Long,
-    private val currentFocus: FocusRequester,
-    private val onDismiss: () -> Unit,
-    private val onSelect: (QueuedChannel) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
-        val item = items[index]
-        val isCurrent = item.id == currentId
+@Composable
+internal fun ChannelRow(
+    ch: QueuedChannel,
+    current: Boolean,
+    focusRequester: FocusRequester?,
+    onDismiss: () -> Unit,
+    onSelect: (QueuedChannel) -> Unit,
+) {
+    run {
+        val item = ch
+        val isCurrent = current
+        val currentFocus = focusRequester
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .then(if (isCurrent) Modifier.focusRequester(currentFocus) else Modifier)
+                .then(if (currentFocus != null) Modifier.focusRequester(currentFocus) else Modifier)
                 .tvFocusable(
                     interactionSource = remember { MutableInteractionSource() },
                     onClick = remember(isCurrent, onDismiss, onSelect, item) {

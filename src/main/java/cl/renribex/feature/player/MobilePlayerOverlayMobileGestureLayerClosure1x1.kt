@@ -34,7 +34,7 @@ internal class MobilePlayerOverlayMobileGestureLayerClosure1x1(
     private val burst: MutableState<DoubleTapAccumulator>,
     private val seekIndicatorJob: MutableState<Job?>,
     private val seekIndicator: MutableState<Pair<SeekSide, Int>?>,
-) : suspend AwaitPointerEventScope.() -> Unit {
+) : suspend (AwaitPointerEventScope) -> Unit {
 
     override suspend fun invoke(p1: AwaitPointerEventScope) {
         // AwaitPointerEventScope solo admite llamadas suspendidas sobre su propio receptor.
@@ -117,7 +117,7 @@ internal class MobilePlayerOverlayMobileGestureLayerClosure1x1(
         }
         val nowMs = SystemClock.elapsedRealtime()
         val side = if (!isLive && seekable) {
-            seekSideForTap(startX, size.width)
+            seekSideForTap(startX, width)
         } else {
             null
         }

@@ -88,7 +88,7 @@ class PlaybackSupervisor(private val isLive: Boolean, private val extension: Str
         // Position retained only for non-live content that has already played. Live never
         // seeks back.
         val resume = if (isLive || !hasBeenReady) null else lastPositionMs
-        return SupervisorAction.Retry(attempt = attemptCount, resumePositionMs = resume)
+        return SupervisorAction.Retry(attempt = attemptCount, resumeAtMs = resume)
     }
 
     private fun giveUp(reason: GiveUpReason): SupervisorAction {

@@ -392,7 +392,7 @@ internal fun TrackSelectorDialog(
                 .focusable()
                 .onPreviewKeyEvent { keyEvent ->
                     if (keyEvent.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
-                    when (keyEvent.androidKeyCode) {
+                    when (keyEvent.androidKeyCode()) {
                         KeyEvent.KEYCODE_DPAD_UP -> {
                             highlightedIndex.value = (highlightedIndex.value - 1).coerceAtLeast(0)
                             true

@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.Icon
@@ -27,17 +26,13 @@ import cl.renribex.core.ui.theme.mtPrimary
  * Contenido composable de cada fila del TrackSelectorDialog: resalta la fila
  * enfocada y marca con un check la pista seleccionada.
  */
-class PlayerControlsTrackSelectorDialogInvokeInlinedItemsIndexedDefaultClosure2x2x1x3(
-  private val items: List<TrackDialogRow>,
-  private val highlightedIndex: MutableState<Int>,
-  private val onSelect: (TrackDialogRow) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
-  @Composable
-  override fun invoke(
-    scope: LazyItemScope,
-    i: Int,
-  ) = 
-    items[i].let { row ->
+@Composable
+internal fun TrackDialogItem(
+  row: TrackDialogRow,
+  i: Int,
+  highlightedIndex: MutableState<Int>,
+  onSelect: (TrackDialogRow) -> Unit,
+) {
         val highlighted = (i == highlightedIndex.value)
         Row(
             modifier = Modifier
@@ -64,5 +59,4 @@ class PlayerControlsTrackSelectorDialogInvokeInlinedItemsIndexedDefaultClosure2x
             )
           }
         }
-    }
-  }
+}

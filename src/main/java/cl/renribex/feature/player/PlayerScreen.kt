@@ -176,7 +176,27 @@ fun PlayerScreen(
     val seekable = remember { mutableStateOf(true) }
     val initialSubtitleRuleApplied = remember { mutableStateOf(false) }
 
-    val handleActionRef = AtomicReference<((SupervisorAction) -> Unit)?>()
+    val handleActionRef = remember { AtomicReference<((SupervisorAction) -> Unit)?>() }
+
+    // Screen-level entry points to the helpers of PlayerScreenKt.kt, over the remembered state.
+    fun handleAction(a: SupervisorAction) = handleAction(
+        viewModel, scope, watchdog, player, retryJob, url, isLiveKind, useVlc, vlc, vlcHasFrame, vlcLastTimeMs,
+        context, vlcLastAdvanceAtMs, supervisor, liveEngineStore, id, handleActionRef, initialSubtitleRuleApplied, a,
+    )
+    fun prepareAndPlay(seekMs: Long?) = prepareAndPlay(
+        viewModel, player, url, isLiveKind, watchdog, useVlc, vlcHasFrame, vlcLastTimeMs, context, vlc, scope,
+        vlcLastAdvanceAtMs, supervisor, liveEngineStore, id, handleActionRef, initialSubtitleRuleApplied, seekMs,
+    )
+    fun switchToVlc() = switchToVlc(
+        isLiveKind, watchdog, player, ext, useVlc, retryJob, supervisor, viewModel, url, vlcHasFrame, vlcLastTimeMs,
+        context, vlc, scope, vlcLastAdvanceAtMs, liveEngineStore, id, handleActionRef, initialSubtitleRuleApplied,
+    )
+    fun retryFromError() = retryFromError(
+        kind, ext, viewModel, retryJob, supervisor, player, url, isLiveKind, watchdog, useVlc, vlcHasFrame,
+        vlcLastTimeMs, context, vlc, scope, vlcLastAdvanceAtMs, liveEngineStore, id, handleActionRef,
+        initialSubtitleRuleApplied,
+    )
+    fun replayFromStart() = replayFromStart(player, viewModel, supervisor)
     handleActionRef.set(::handleAction)
 
     // Restarts playback once per stream.
@@ -367,6 +387,8 @@ fun PlayerScreen(
 
     val nextCancelled = remember { mutableStateOf(false) }
     val nextSecondsLeft = remember { mutableIntStateOf(10) }
+    fun switchTo(ch: QueuedChannel?) = switchTo(id, isTv, onSwitchChannel, channelsPanelOpen, ch)
+    fun playNextEpisode() = playNextEpisode(onPlayNextEpisode, nextEpisode)
 
     val remainingMs = state.durationMs - state.positionMs
     val showNextCard = nextEpisode.value != null && !nextCancelled.value &&
@@ -408,7 +430,7 @@ fun PlayerScreen(
 
     val pipAllowed = !isTv && state.phase == PlayerPhase.PLAYING && !state.ended
     DisposableEffect(pipAllowed) {
-        PipController.setAllowed(pipAllowed)
+        PipController.allowed = pipAllowed
         PlayerScreenPlayerScreenInvokeInlinedOnDisposeClosure19x1x1()
     }
 
@@ -444,7 +466,7 @@ fun PlayerScreen(
 
             // TV with a channel queue: channel switching keys.
             if (isTv && channelList.isNotEmpty()) {
-                when (androidKeyCode(event)) {
+                when (event.androidKeyCode()) {
                     KeyEvent.KEYCODE_DPAD_UP -> if (!state.controlsVisible) {
                         switchTo(channelQueue?.neighbor(id, -1))
                         return@onPreviewKeyEvent true
@@ -469,7 +491,7 @@ fun PlayerScreen(
             }
 
             if (state.tracksRowFocused) {
-                return@onPreviewKeyEvent when (androidKeyCode(event)) {
+                return@onPreviewKeyEvent when (event.androidKeyCode()) {
                     KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_DOWN -> {
                         viewModel.unfocusTracksRow()
                         true
@@ -486,7 +508,7 @@ fun PlayerScreen(
                 }
             }
 
-            when (androidKeyCode(event)) {
+            when (event.androidKeyCode()) {
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     if (!state.ended) {
                         if (state.controlsVisible) viewModel.focusTracksRow() else viewModel.showControls()
@@ -596,10 +618,10 @@ fun PlayerScreen(
                                 viewModel.togglePlayPause()
                             }
                         },
-                        onBack = { viewModel.seekBackward() },
-                        onForward = { viewModel.seekForward() },
-                        onSubtitlesClick = { viewModel.openSubtitleSelector() },
-                        onAudioClick = { viewModel.openAudioSelector() },
+                        onSeekBackward = { viewModel.seekBackward() },
+                        onSeekForward = { viewModel.seekForward() },
+                        onOpenSubtitles = { viewModel.openSubtitleSelector() },
+                        onOpenAudio = { viewModel.openAudioSelector() },
                         isTv = isTv,
                         aspectMode = aspectMode.value,
                         onCycleAspect = {
@@ -613,20 +635,20 @@ fun PlayerScreen(
                             null
                         },
                         onSeekTo = if (isTv) null else viewModel::seekTo,
-                        onPip = if (!isTv && PipController.supported) {
+                        onEnterPip = if (!isTv && PipController.supported) {
                             { PipController.enter(activity) }
                         } else {
                             null
                         },
-                        onBackExit = if (isTv) null else { { backDispatcher?.onBackPressed() } },
+                        onBack = if (isTv) null else { { backDispatcher?.onBackPressed() } },
                     )
                 }
                 state.selectorOpen?.let { selector ->
                     val isSubtitles = selector == TrackButton.SUBTITLES
                     val tracks = if (isSubtitles) state.textTracks else state.audioTracks
                     TrackSelectorDialog(
-                        label = if (isSubtitles) "Subtítulos" else "Audio",
-                        tracks = buildList {
+                        title = if (isSubtitles) "Subtítulos" else "Audio",
+                        rows = buildList {
                             if (isSubtitles) {
                                 add(
                                     TrackDialogRow(
@@ -680,9 +702,9 @@ fun PlayerScreen(
 
         if (channelsPanelOpen.value && !inPip.value) {
             ChannelSwitcherPanel(
-                allChannels = channelList,
-                currentChannelId = id,
-                onSelectChannel = { channel -> switchTo(channel) },
+                channels = channelList,
+                currentId = id,
+                onSelect = { channel -> switchTo(channel) },
                 onDismiss = { channelsPanelOpen.value = false },
             )
         }

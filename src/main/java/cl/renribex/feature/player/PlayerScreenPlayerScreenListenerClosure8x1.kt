@@ -25,7 +25,7 @@ class PlayerScreenPlayerScreenListenerClosure8x1 internal constructor(
     private val seekableState: MutableState<Boolean>,
     private val isLiveKind: Boolean,
     private val initialSubtitleRuleAppliedState: MutableState<Boolean>,
-    private val ext: String,
+    private val ext: String?,
     private val useVlcState: MutableState<Boolean>,
     private val retryJobState: MutableState<Job?>,
     private val url: String,
@@ -59,6 +59,12 @@ class PlayerScreenPlayerScreenListenerClosure8x1 internal constructor(
                 viewModel.onEnded()
             }
         }
+    }
+
+    // The play/pause intent (playWhenReady), not isPlaying: a rebuffer must not turn into a pause
+    // through the screen's effect that writes state.isPlaying back to playWhenReady.
+    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
+        viewModel.onPlayingStateChanged(playWhenReady)
     }
 
     override fun onRenderedFirstFrame() {
@@ -97,48 +103,48 @@ class PlayerScreenPlayerScreenListenerClosure8x1 internal constructor(
         // LibVLC en vez de seguir reintentando con ExoPlayer.
         if (isLiveKind && LiveEngineWatchdog.isDecoderError(error.errorCode)) {
             switchToVlc(
-                isLive = isLiveKind,
+                armWatchdog = isLiveKind,
                 watchdog = watchdog,
                 player = player,
-                ext = ext,
-                useVlcState = useVlcState,
-                retryJobState = retryJobState,
-                supervisorState = supervisorState,
-                viewModel = viewModel,
-                url = url,
-                vlcHasFrameState = vlcHasFrameState,
-                vlcLastTimeMsState = vlcLastTimeMsState,
+                vlcUrl = ext,
+                vlcActive = useVlcState,
+                job = retryJobState,
+                supervisor = supervisorState,
+                model = viewModel,
+                playerUrl = url,
+                hasFrame = vlcHasFrameState,
+                lastAdvanceAtMs = vlcLastTimeMsState,
                 context = context,
-                vlcState = vlcState,
+                engine = vlcState,
                 scope = scope,
-                vlcLastAdvanceAtMsState = vlcLastAdvanceAtMsState,
-                liveEngineStore = liveEngineStore,
+                vlcLastAdvance = vlcLastAdvanceAtMsState,
+                store = liveEngineStore,
                 id = id,
                 handleActionRef = handleActionRef,
-                initialSubtitleRuleAppliedState = initialSubtitleRuleAppliedState
+                resyncPending = initialSubtitleRuleAppliedState
             )
             return
         }
         val action = supervisorState.value.onError(SystemClock.elapsedRealtime())
         handleAction(
-            viewModel = viewModel,
+            model = viewModel,
             scope = scope,
             watchdog = watchdog,
             player = player,
-            retryJobState = retryJobState,
+            retryJob = retryJobState,
             url = url,
-            isLive = isLiveKind,
-            useVlcState = useVlcState,
-            vlcState = vlcState,
-            vlcHasFrameState = vlcHasFrameState,
-            vlcLastTimeMsState = vlcLastTimeMsState,
+            isLiveKind = isLiveKind,
+            useVlc = useVlcState,
+            vlcEngine = vlcState,
+            vlcHasFrame = vlcHasFrameState,
+            vlcLastTimeMs = vlcLastTimeMsState,
             context = context,
-            vlcLastAdvanceAtMsState = vlcLastAdvanceAtMsState,
-            supervisorState = supervisorState,
+            vlcLastAdvanceAtMs = vlcLastAdvanceAtMsState,
+            supervisor = supervisorState,
             liveEngineStore = liveEngineStore,
             id = id,
             handleActionRef = handleActionRef,
-            initialSubtitleRuleAppliedState = initialSubtitleRuleAppliedState,
+            initialSubtitleRuleApplied = initialSubtitleRuleAppliedState,
             action = action
         )
     }

@@ -19,6 +19,20 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+private const val HIDE_CONTROLS_DELAY_MS = 4_000L
+private const val SAVE_POSITION_EVERY_TICKS = 10
+
+// --- Avance/retroceso con D-pad ---
+private const val SEEK_STEP_MS = 10_000L
+private const val SEEK_WARNING_DELAY_MS = 2_000L
+internal const val TEXT_SEEK_UNSUPPORTED = "Este contenido no permite adelantar"
+
+// --- Textos de estado del player ---
+internal const val TEXT_CONNECTING = "Conectando…"
+internal const val TEXT_FAILED = "No se pudo reproducir este contenido"
+internal const val TEXT_UNSUPPORTED_FORMAT = "Formato no compatible"
+internal fun textRetrying(attempt: Int) = "Reintentando ($attempt/3)…"
+
 /**
  * ViewModel del reproductor. Mantiene el estado (conectando/reproduciendo/error,
  * título, controles, seek, pistas) y lo expone a la pantalla.
@@ -73,7 +87,7 @@ class PlayerViewModel(
                 val entries = runCatching { epgSource.shortEpg(id) }.getOrDefault(emptyList())
                 val current = EpgFormat.current(entries, System.currentTimeMillis())
                 if (current != null) {
-                    _uiState.value = _uiState.value.copy(currentProgram = current)
+                    _uiState.value = _uiState.value.copy(currentEpgProgram = current)
                 }
             }
         }
@@ -223,7 +237,7 @@ class PlayerViewModel(
 
     /**
      * Seek relativo: mueve la posición al instante y emite
-     * [PlayerUiState.seekTargetMs] para que la pantalla lo aplique.
+     * [PlayerUiState.pendingSeekMs] para que la pantalla lo aplique.
      */
     fun seekBy(deltaMs: Long) {
         val s = _uiState.value
@@ -234,7 +248,7 @@ class PlayerViewModel(
             return
         }
         val target = (s.positionMs + deltaMs).coerceIn(0L, s.durationMs)
-        _uiState.value = s.copy(positionMs = target, seekTargetMs = target)
+        _uiState.value = s.copy(positionMs = target, pendingSeekMs = target)
         showControls()
     }
 
@@ -245,17 +259,17 @@ class PlayerViewModel(
     /** Al intentar adelantar/retroceder un stream no-seekable: aviso breve y controles. */
     private fun showSeekUnsupportedWarning() {
         seekWarningJob?.cancel()
-        _uiState.value = _uiState.value.copy(seekUnsupportedWarning = true)
+        _uiState.value = _uiState.value.copy(seekWarningVisible = true)
         showControls()
         seekWarningJob = viewModelScope.launch {
             delay(SEEK_WARNING_MS)
-            _uiState.value = _uiState.value.copy(seekUnsupportedWarning = false)
+            _uiState.value = _uiState.value.copy(seekWarningVisible = false)
         }
     }
 
     /** Consume la posición objetivo una vez aplicado el seek. */
     fun seekApplied() {
-        _uiState.value = _uiState.value.copy(seekTargetMs = null)
+        _uiState.value = _uiState.value.copy(pendingSeekMs = null)
     }
 
     /** El usuario pidió reintento desde el estado de error. */
@@ -265,7 +279,7 @@ class PlayerViewModel(
             attempt = 0,
             errorMessage = null,
             positionMs = 0L,
-            seekTargetMs = null,
+            pendingSeekMs = null,
         )
     }
 
@@ -293,7 +307,7 @@ class PlayerViewModel(
     fun onTracksChanged(audioTracks: List<TrackOption>, textTracks: List<TrackOption>) {
         _uiState.value = _uiState.value.copy(
             audioTracks = audioTracks,
-            subtitleTracks = textTracks,
+            textTracks = textTracks,
             subtitlesAvailable = textTracks.isNotEmpty(),
             // Audio alternativo requiere más de una pista.
             audioSelectionAvailable = audioTracks.size > 1,
@@ -313,7 +327,7 @@ class PlayerViewModel(
     }
 
     fun unfocusTracksRow() {
-        _uiState.value = _uiState.value.copy(tracksRowFocused = false, openSelector = null)
+        _uiState.value = _uiState.value.copy(tracksRowFocused = false, selectorOpen = null)
     }
 
     /** Alterna el foco entre los botones de la fila de pistas. */
@@ -333,7 +347,7 @@ class PlayerViewModel(
             TrackButton.AUDIO -> if (!s.audioSelectionAvailable) return
             else -> {}
         }
-        _uiState.value = s.copy(openSelector = s.focusedTrackButton)
+        _uiState.value = s.copy(selectorOpen = s.focusedTrackButton)
     }
 
     /** Abre el selector de subtítulos y enfoca su botón. */
@@ -342,7 +356,7 @@ class PlayerViewModel(
         _uiState.value = _uiState.value.copy(
             tracksRowFocused = true,
             focusedTrackButton = TrackButton.SUBTITLES,
-            openSelector = TrackButton.SUBTITLES,
+            selectorOpen = TrackButton.SUBTITLES,
         )
     }
 
@@ -351,32 +365,32 @@ class PlayerViewModel(
         _uiState.value = _uiState.value.copy(
             tracksRowFocused = true,
             focusedTrackButton = TrackButton.AUDIO,
-            openSelector = TrackButton.AUDIO,
+            selectorOpen = TrackButton.AUDIO,
         )
     }
 
     /** Cierra el selector abierto manteniendo las pistas. */
     fun dismissSelector() {
-        _uiState.value = _uiState.value.copy(openSelector = null)
+        _uiState.value = _uiState.value.copy(selectorOpen = null)
     }
 
     fun selectAudioTrack(option: TrackOption) {
         _uiState.value = _uiState.value.copy(
-            openSelector = null,
+            selectorOpen = null,
             pendingTrackEvent = PendingTrackEvent.SelectAudio(option),
         )
         persistAudioPreference(option.language)
     }
 
     /** Persiste el idioma de audio elegido para las próximas reproducciones. */
-    private fun persistAudioPreference(language: String) {
+    private fun persistAudioPreference(language: String?) {
         val store = playbackPrefsStore ?: return
         viewModelScope.launch(block = PlayerViewModelPersistAudioPreferenceClosure(store, language))
     }
 
     fun selectSubtitleTrack(option: TrackOption) {
         _uiState.value = _uiState.value.copy(
-            openSelector = null,
+            selectorOpen = null,
             pendingTrackEvent = PendingTrackEvent.SelectSubtitle(option),
         )
         persistSubtitlePreference(enabled = true, language = option.language)
@@ -385,7 +399,7 @@ class PlayerViewModel(
     /** "Desactivado": apaga subtítulos y recuerda decisión (sin idioma de activación). */
     fun disableSubtitles() {
         _uiState.value = _uiState.value.copy(
-            openSelector = null,
+            selectorOpen = null,
             pendingTrackEvent = PendingTrackEvent.DisableSubtitle,
         )
         persistSubtitlePreference(enabled = false, language = null)

@@ -13,6 +13,6 @@ internal class PlayerViewModelPersistSubtitlePreferenceClosure(
     private val language: String?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        store.save(store.current().copy(subtitleEnabled = enabled, subtitleLanguage = language))
+        store.save(store.current().copy(subtitlesEnabled = enabled, subtitleLanguage = language))
     }
 }

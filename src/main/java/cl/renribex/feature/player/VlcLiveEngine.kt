@@ -123,7 +123,7 @@ class VlcLiveEngine(
         player.stop()
     }
 
-    fun setAspect(mode: AspectMode) {
+    internal fun setAspect(mode: AspectMode) {
         player.videoScale = when (mode) {
             AspectMode.FIT -> MediaPlayer.ScaleType.SURFACE_BEST_FIT
             AspectMode.FILL -> MediaPlayer.ScaleType.SURFACE_FILL

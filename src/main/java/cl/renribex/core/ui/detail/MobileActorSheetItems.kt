@@ -28,8 +28,8 @@ private class MobileActorSheetItems(
             MobilePosterGridItem(
                 imageUrl = movie.posterUrl,
                 title = movie.title,
-                lazyImageSeed = movie.posterPlaceholderSeed,
-                cameraCatalogSource = movie.quality == "CAM",
+                placeholderSeed = movie.posterPlaceholderSeed,
+                isCam = movie.quality == "CAM",
                 modifier = Modifier.width(104.dp),
                 onClick = onCardClick,
             )
