@@ -1,8 +1,9 @@
 /*
  * Stand-in for the device's media decoders under Robolectric: an H.264 (video/avc) and an AAC
  * (audio/mp4a-latm) decoder made visible to ExoPlayer's codec query through
- * ShadowMediaCodecList.addCodec, each given pass-through behaviour with ShadowMediaCodec.addDecoder,
- * so that ExoPlayer reaches READY on stubs/sample.mp4. Robolectric clears both lists after every
+ * ShadowMediaCodecList.addCodec and given behaviour with ShadowMediaCodec.addDecoder (video frames
+ * passed through, audio turned into PCM silence), so that ExoPlayer reaches READY and plays
+ * stubs/sample.mp4 to the end. Robolectric clears both lists after every
  * test, so register() is called per test (Stubs.startAll()/registerDevice() do it).
  */
 package cl.renribex.stubs
@@ -47,9 +48,8 @@ object StubMediaCodecs {
             add(AAC_DECODER, format, levels, null)
         }
         // Behaviour for the names above (a map put, so repeating it is harmless).
-        for (name in listOf(AVC_DECODER, AAC_DECODER)) {
-            ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(BUFFER_SIZE, BUFFER_SIZE, PassThrough))
-        }
+        ShadowMediaCodec.addDecoder(AVC_DECODER, ShadowMediaCodec.CodecConfig(BUFFER_SIZE, BUFFER_SIZE, PassThrough))
+        ShadowMediaCodec.addDecoder(AAC_DECODER, ShadowMediaCodec.CodecConfig(BUFFER_SIZE, BUFFER_SIZE, SilentAac()))
         // Forget codec lists read before this call (the framework's and media3's caches).
         ReflectionHelpers.setStaticField(MediaCodecList::class.java, "sAllCodecInfos", null)
         ReflectionHelpers.setStaticField(MediaCodecList::class.java, "sRegularCodecInfos", null)
@@ -75,13 +75,30 @@ object StubMediaCodecs {
         )
     }
 
-    /** Copies each input buffer to the output: "decoded" frames and samples of the right count and timing. */
+    /** Video: copies each input buffer to the output, one "decoded" frame per sample with its timing. */
     private object PassThrough : ShadowMediaCodec.CodecConfig.Codec {
         override fun process(input: ByteBuffer, output: ByteBuffer) {
             val n = minOf(input.remaining(), output.remaining())
             val chunk = ByteArray(n)
             input.get(chunk)
             output.put(chunk)
+        }
+    }
+
+    /** Audio: one AAC frame in, 1024 samples of 16-bit PCM silence per channel out. */
+    private class SilentAac : ShadowMediaCodec.CodecConfig.Codec {
+        @Volatile private var channels = 2
+
+        override fun onConfigured(format: MediaFormat, surface: android.view.Surface?, crypto: android.media.MediaCrypto?, flags: Int) {
+            if (format.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
+        }
+
+        override fun process(input: ByteBuffer, output: ByteBuffer) {
+            if (!input.hasRemaining()) return
+            input.position(input.limit())
+            val frameBytes = channels * 2
+            val n = minOf(1024 * frameBytes, output.remaining() / frameBytes * frameBytes)
+            output.put(ByteArray(n))
         }
     }
 }

@@ -271,7 +271,7 @@ class StubXtreamServer(private val data: JsonObject = StubFiles.json("xtream-dat
                     add(JsonObject().apply {
                         addProperty("air_date", se.str("air_date") ?: "")
                         addProperty("episode_count", se.objects("episodes").size)
-                        addProperty("id", id * 100 + n)
+                        addProperty("id", id * 1000 + n)
                         addProperty("name", "Temporada $n")
                         addProperty("overview", "")
                         addProperty("season_number", n)

@@ -7,6 +7,10 @@
  */
 package cl.renribex.stubs
 
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+
 object Stubs {
     /** Accounts in stubs/xtream-data.json. */
     const val USER = "demo"
@@ -67,4 +71,18 @@ object Stubs {
 
     private fun underRobolectric() =
         Stubs::class.java.classLoader?.javaClass?.name?.startsWith("org.robolectric.") == true
+}
+
+/**
+ * JUnit rule that runs [Stubs.startAll] before the test; give it a lower order than a rule that
+ * launches the app, e.g. `@get:Rule(order = 0) val stubs = StubsRule()` before
+ * `@get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()`.
+ */
+class StubsRule : TestRule {
+    override fun apply(base: Statement, description: Description): Statement = object : Statement() {
+        override fun evaluate() {
+            Stubs.startAll()
+            base.evaluate()
+        }
+    }
 }

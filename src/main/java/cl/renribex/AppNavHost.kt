@@ -90,7 +90,7 @@ fun AppNavHost(container: AppContainer) {
                     navArgument("id", AppNavHostAppNavHostClosure3x3x10),
                     navArgument("title", AppNavHostAppNavHostClosure3x3x11),
                 ),
-                content = AppNavHostAppNavHostClosure3x3x12(container, navController),
+                content = { AppNavHostAppNavHostClosure3x3x12(container, navController)(this, it) },
             )
             composable(
                 route = "movie/{id}?title={title}",
@@ -98,7 +98,7 @@ fun AppNavHost(container: AppContainer) {
                     navArgument("id", AppNavHostAppNavHostClosure3x3x13),
                     navArgument("title", AppNavHostAppNavHostClosure3x3x14),
                 ),
-                content = AppNavHostAppNavHostClosure3x3x15(container, navController),
+                content = { AppNavHostAppNavHostClosure3x3x15(container, navController)(this, it) },
             )
             composable(
                 route = "catalog/{kind}?category={category}&section={section}",
@@ -109,8 +109,8 @@ fun AppNavHost(container: AppContainer) {
                 ),
                 content = AppNavHostAppNavHostClosure3x3x19(container, navController, scope),
             )
-            composable("favorites", content = AppNavHostAppNavHostClosure3x3x20(container, navController, scope))
-            composable("search", content = AppNavHostAppNavHostClosure3x3x21(container, navController, scope))
+            composable("favorites") { AppNavHostAppNavHostClosure3x3x20(container, navController, scope)(this, it) }
+            composable("search") { AppNavHostAppNavHostClosure3x3x21(container, navController, scope)(this, it) }
             composable(
                 "settings",
                 content = AppNavHostAppNavHostClosure3x3x22(container, navController, context, scope),

@@ -65,7 +65,7 @@ internal class AppNavHostAppNavHostClosure3x3x9(
         }
         // Episodes with a known series resolve the episode that follows this one.
         val nextEpisode: (suspend () -> NextEpisodeInfo?)? =
-            if (kind == PlayKind.EPISODE && seriesId != null) nextEpisode@{
+            if (kind == PlayKind.EPISODE && seriesId != null) suspend nextEpisode@{
                 val info = when (val load = SeriesInfoSource(container.seriesRemote(account), container.cache).seriesInfo(seriesId)) {
                     is SeriesInfoLoad.Ready -> load.info
                     else -> null

@@ -271,6 +271,7 @@ object XtreamParser {
         return first
     }
 
+    @JvmName("readXtSeriesFrom")
     internal fun readXtSeries(reader: JsonReader): XtSeries = reader.readXtSeries()
 
     /** Reads one series directly from the token stream, skipping unknown fields. */

@@ -42,6 +42,7 @@ import cl.renribex.core.ui.nav.MobileBottomBar
 import cl.renribex.core.ui.scale.ReferenceCanvas
 import cl.renribex.core.ui.scale.isTvLayout
 import cl.renribex.core.ui.state.ErrorState
+import cl.renribex.core.ui.theme.HomeMetrics
 import cl.renribex.core.ui.theme.mtBackground
 import cl.renribex.core.ui.theme.mtOnSurface
 import cl.renribex.core.ui.theme.mtOnSurfaceVariant
@@ -62,6 +63,7 @@ import cl.renribex.feature.home.components.CompactHeroSlider
 import cl.renribex.feature.home.components.ContentRow
 import cl.renribex.feature.home.components.HeroSlider
 import cl.renribex.feature.home.components.HomeDestination
+import cl.renribex.feature.home.components.MobileChannelTile
 import cl.renribex.feature.home.components.ContinueWatchingCard
 import cl.renribex.feature.home.components.PosterCard
 import cl.renribex.feature.home.components.QuickAccessPillRow
@@ -515,7 +517,7 @@ private fun CompactHome(
                         horizontalPadding = PaddingValues(horizontal = 0.dp),
                         onItemClick = { movie -> onCardClick(movie.target) },
                     ) { movie, onClick ->
-                        PosterCard(movie = movie, onClick = onClick)
+                        PosterCard(movie = movie, onClick = onClick, width = HomeMetrics.posterWidthCompact, height = HomeMetrics.posterHeightCompact)
                     }
                     Spacer(Modifier.height(24.dp))
                 }
@@ -536,7 +538,7 @@ private fun CompactHome(
                     onItemClick = { channel -> onItemClick(channel.target) },
                     onViewAll = { onNavigate(HomeDestination.EN_VIVO) },
                 ) { channel, onClick ->
-                    ChannelCard(channel = channel, onClick = onClick)
+                    MobileChannelTile(channel = channel, onClick = onClick)
                 }
                 Spacer(Modifier.height(24.dp))
                 if (topMovies.isNotEmpty()) {
@@ -555,7 +557,7 @@ private fun CompactHome(
                     onItemClick = { movie -> onCardClick(movie.target) },
                     onViewAll = onOpenLatestMovies,
                 ) { movie, onClick ->
-                    PosterCard(movie = movie, onClick = onClick)
+                    PosterCard(movie = movie, onClick = onClick, width = HomeMetrics.posterWidthCompact, height = HomeMetrics.posterHeightCompact)
                 }
                 if (topSeries.isNotEmpty()) {
                     Spacer(Modifier.height(24.dp))

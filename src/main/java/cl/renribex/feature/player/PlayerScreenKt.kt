@@ -20,12 +20,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-// This file holds one part of the player screen's top-level helpers: state accessors,
-// VLC engine setup, and the routines that prepare playback or switch over to VLC.
-// Members used here but declared in other parts of the file:
-//   internal fun setVlcEngine(state: MutableState<VlcLiveEngine?>, engine: VlcLiveEngine)
-//   private fun setSupervisor(state: MutableState<PlaybackSupervisor>, supervisor: PlaybackSupervisor)
-//   private fun setJob(state: MutableState<Job?>, job: Job?)
+// The player screen's top-level helpers: state accessors, VLC engine setup, the routines that
+// prepare playback or switch over to VLC, and the actions PlayerScreen calls through its local
+// functions (supervisor actions, retry, replay, channel switch, next episode, immersive mode).
 
 internal fun setVlcEngine(state: MutableState<VlcLiveEngine?>, engine: VlcLiveEngine) { state.value = engine }
 

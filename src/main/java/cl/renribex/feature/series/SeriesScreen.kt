@@ -285,21 +285,25 @@ private fun SeriesContent(
         }
         episodeItems(state, horizontalPadding, episodeFocusRequester, onFocusEpisode, onPlayEpisode)
         item {
-            DetailCastRow(
-                people = state.castPeople,
-                fallbackNames = CatalogRules.parseCast(state.cast).take(8),
-                horizontalPadding = horizontalPadding,
-                onPersonClick = onPersonClick,
-            )
+            Column {
+                DetailCastRow(
+                    people = state.castPeople,
+                    fallbackNames = CatalogRules.parseCast(state.cast).take(8),
+                    horizontalPadding = horizontalPadding,
+                    onPersonClick = onPersonClick,
+                )
+            }
         }
         item {
-            DetailRecommendedRow(
-                title = "SI TE GUSTÓ ESTA, TE RECOMENDAMOS",
-                movies = state.recommended,
-                isTv = true,
-                horizontalPadding = horizontalPadding,
-                onOpen = onOpenTitle,
-            )
+            Column {
+                DetailRecommendedRow(
+                    title = "SI TE GUSTÓ ESTA, TE RECOMENDAMOS",
+                    movies = state.recommended,
+                    isTv = true,
+                    horizontalPadding = horizontalPadding,
+                    onOpen = onOpenTitle,
+                )
+            }
         }
         item { Spacer(Modifier.height(32.dp)) }
     }
@@ -348,21 +352,25 @@ private fun CompactSeriesContent(
             episodeItems(state, horizontalPadding, episodeFocusRequester, SeriesScreenEpisodeFocusIgnored, onPlayEpisode)
         } else {
             item {
-                DetailCastRow(
-                    people = state.castPeople,
-                    fallbackNames = CatalogRules.parseCast(state.cast).take(8),
-                    horizontalPadding = horizontalPadding,
-                    onPersonClick = onPersonClick,
-                )
+                Column {
+                    DetailCastRow(
+                        people = state.castPeople,
+                        fallbackNames = CatalogRules.parseCast(state.cast).take(8),
+                        horizontalPadding = horizontalPadding,
+                        onPersonClick = onPersonClick,
+                    )
+                }
             }
             item {
-                DetailRecommendedRow(
-                    title = "SI TE GUSTÓ ESTA, TE RECOMENDAMOS",
-                    movies = state.recommended,
-                    isTv = false,
-                    horizontalPadding = horizontalPadding,
-                    onOpen = onOpenTitle,
-                )
+                Column {
+                    DetailRecommendedRow(
+                        title = "SI TE GUSTÓ ESTA, TE RECOMENDAMOS",
+                        movies = state.recommended,
+                        isTv = false,
+                        horizontalPadding = horizontalPadding,
+                        onOpen = onOpenTitle,
+                    )
+                }
             }
         }
         item { Spacer(Modifier.height(24.dp)) }

@@ -6,10 +6,8 @@ import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
-import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -39,7 +37,7 @@ private val ChipBg = Color(0xCC05090D)
 /**
  * Póster de grilla móvil (2:3) con el título debajo. Chips opcionales: "CAM" y el rating
  * ("★ 7.5"). Un toque abre; la pulsación larga, si se da [onLongClick], pide acciones.
- * Sin ancho del llamador toma el mínimo de 104 dp.
+ * Sin ancho del llamador mide 104 dp (un ancho del llamador en [modifier] manda).
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -55,7 +53,7 @@ fun MobilePosterGridItem(
 ) {
     Column(
         modifier = modifier
-            .width(IntrinsicSize.Min)
+            .width(104.dp)
             .clip(RoundedCornerShape(8.dp))
             .combinedClickable(onClick = onClick, onLongClick = onLongClick),
         verticalArrangement = Arrangement.spacedBy(6.dp),
@@ -63,7 +61,6 @@ fun MobilePosterGridItem(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .defaultMinSize(minWidth = 104.dp)
                 .aspectRatio(2f / 3f)
                 .clip(RoundedCornerShape(8.dp)),
         ) {

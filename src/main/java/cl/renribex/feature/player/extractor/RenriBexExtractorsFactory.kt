@@ -1,6 +1,6 @@
 /*
- * Builds Media3's default extractor list and replaces each stock Matroska extractor with the local
- * MatroskaExtractor. Order and every other entry stay unchanged.
+ * Builds Media3's default extractor list and replaces each stock Matroska extractor with a
+ * MatroskaExtractor built here. Order and every other entry stay unchanged.
  */
 package cl.renribex.feature.player.extractor
 
