@@ -8,7 +8,7 @@ exec 9>/tmp/mvn.lock; flock 9
 last=$(cat /tmp/check/started 2>/dev/null || echo 0)
 if ! awk "BEGIN{exit !($last > $asked)}"; then
   date +%s.%N > /tmp/check/started.new
-  mvn -B -o -q compile -Dkotlin.excludesfile=/dev/null > /tmp/check/log.txt 2>&1
+  mvn -B -o -q -Dstyle.color=never compile -Dkotlin.excludesfile=/dev/null > /tmp/check/log.txt 2>&1
   grep -E '^\[ERROR\] /|^e: ' /tmp/check/log.txt | sed 's#.*kotlin-src/cl/renribex/##' | sort -u > /tmp/check/errors.txt
   mv /tmp/check/started.new /tmp/check/started
 fi

@@ -82,7 +82,7 @@ fun AppNavHost(container: AppContainer) {
                     navArgument("seriesId", AppNavHostAppNavHostClosure3x3x7),
                     navArgument("startAt", AppNavHostAppNavHostClosure3x3x8),
                 ),
-                content = AppNavHostAppNavHostClosure3x3x9(container, navController),
+                content = { AppNavHostAppNavHostClosure3x3x9(container, navController)(this, it) },
             )
             composable(
                 route = "series/{id}?title={title}",
