@@ -6,9 +6,8 @@
  *
  *     mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  *
- * Kept out of compilation (".pending") until MainActivity compiles (it is listed in
- * tools/kotlin-excludes.txt); then rename it to StartApp.kt. The normal `mvn test` run skips it
- * (surefire <excludes> in pom.xml).
+ * Optional steps act on the screen as a user would (-Dsteps="type 0 demo; type 1 demo123;
+ * click INICIAR SESIÓN; show"). The normal `mvn test` run skips it (surefire <excludes> in pom.xml).
  */
 package cl.renribex.stubs
 
@@ -18,7 +17,14 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import cl.renribex.MainActivity
 import java.io.File
 import org.junit.Rule
@@ -40,7 +46,36 @@ class StartApp {
     fun start() {
         println("Stubs: xtream ${Stubs.xtream.baseUrl}  tmdb ${Stubs.tmdb.apiBase}  update ${Stubs.update.manifestUrl}")
         println("Account: ${Stubs.USER} / ${Stubs.PASSWORD}")
-        // The app loads over the network on background threads: wait until the screen stops changing.
+        show("start")
+        // Optional steps, as a user would act: -Dsteps="type 0 demo; type 1 demo123; click INICIAR SESIÓN; show"
+        val steps = System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }
+        for ((n, step) in steps.withIndex()) {
+            val word = step.substringBefore(' ')
+            val arg = step.substringAfter(' ', "")
+            println(">> $step")
+            runCatching { when (word) {
+                "type" -> rule.onAllNodes(hasSetTextAction())[arg.substringBefore(' ').toInt()]
+                    .performTextInput(arg.substringAfter(' '))
+                "click" -> node(arg).performClick()
+                "longclick" -> node(arg).performTouchInput { longClick() }
+                "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+                "show" -> show("step-${n + 1}")
+                else -> println("unknown step: $step (type N TEXT | click TEXT | longclick TEXT | back | show)")
+            } }.onFailure { println("step failed: ${it.message?.lineSequence()?.first()}") }
+            settle()
+        }
+        if (steps.isNotEmpty()) show("end")
+    }
+
+    /** The first node showing [text], or else described by it (icon buttons). */
+    private fun node(text: String) =
+        rule.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().let { found ->
+            if (found.isNotEmpty()) rule.onAllNodesWithText(text, useUnmergedTree = true)[0]
+            else rule.onAllNodesWithContentDescription(text, useUnmergedTree = true)[0]
+        }
+
+    /** The app loads over the network on background threads: wait until the screen stops changing. */
+    private fun settle(): String {
         var last = ""
         var stable = 0
         val until = System.currentTimeMillis() + 20_000
@@ -50,15 +85,23 @@ class StartApp {
             val now = texts().joinToString("\n")
             if (now == last) stable++ else { stable = 0; last = now }
         }
-        println("---- screen text ----")
-        println(last)
+        return last
+    }
+
+    /** Prints the screen's text and writes it as target/screen-NAME.png (target/screen.png at the end). */
+    private fun show(name: String) {
+        val text = settle()
+        println("---- screen text ($name) ----")
+        println(text)
         println("---------------------")
         val root = rule.activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
-        val out = File("target/screen.png").apply { parentFile?.mkdirs() }
-        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("Screenshot ${bitmap.width}x${bitmap.height}: ${out.absolutePath}")
+        for (file in listOf("target/screen-$name.png", "target/screen.png")) {
+            val out = File(file).apply { parentFile?.mkdirs() }
+            out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        println("Screenshot ${bitmap.width}x${bitmap.height}: target/screen-$name.png")
     }
 
     /** Text, editable text and content descriptions of the unmerged semantics tree, indented by depth. */

@@ -30,6 +30,7 @@ import cl.renribex.data.xtream.XtreamAccount
 import cl.renribex.feature.home.components.HomeDestination
 import cl.renribex.feature.update.UpdateHost
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 // Shown while the stored session is being checked.
@@ -107,13 +108,13 @@ fun AppNavHost(container: AppContainer) {
                     navArgument("category", AppNavHostAppNavHostClosure3x3x17),
                     navArgument("section", AppNavHostAppNavHostClosure3x3x18),
                 ),
-                content = AppNavHostAppNavHostClosure3x3x19(container, navController, scope),
+                content = { AppNavHostAppNavHostClosure3x3x19(container, navController, scope)(this, it) },
             )
             composable("favorites") { AppNavHostAppNavHostClosure3x3x20(container, navController, scope)(this, it) }
             composable("search") { AppNavHostAppNavHostClosure3x3x21(container, navController, scope)(this, it) }
             composable(
                 "settings",
-                content = AppNavHostAppNavHostClosure3x3x22(container, navController, context, scope),
+                content = { AppNavHostAppNavHostClosure3x3x22(container, navController, context, scope)(this, it) },
             )
         }
 
@@ -137,7 +138,7 @@ internal fun navigateToDestination(
     destination: HomeDestination,
     account: XtreamAccount,
 ) {
-    scope.launch {
+    scope.launch(Dispatchers.Main) {
         val repository = container.catalogRepository(account)
         nav.navigateTopLevel(TopLevelDestination.routeFor(destination, repository))
     }

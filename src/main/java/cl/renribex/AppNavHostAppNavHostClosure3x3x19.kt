@@ -19,9 +19,9 @@ internal class AppNavHostAppNavHostClosure3x3x19(
     private val container: AppContainer,
     private val nav: NavHostController,
     private val navScope: CoroutineScope,
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {

@@ -23,9 +23,9 @@ internal class AppNavHostAppNavHostClosure3x3x22(
     private val nav: NavHostController,
     private val context: Context?,
     private val navScope: CoroutineScope,
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
         val account = container.sessionRepository.account.value
         if (account == null) {
             // No session: leave this screen.

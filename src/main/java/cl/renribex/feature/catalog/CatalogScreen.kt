@@ -69,6 +69,7 @@ import cl.renribex.feature.home.components.HomeDestination
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -102,7 +103,7 @@ fun CatalogScreen(
     val loadEpg: suspend (Long) -> List<EpgProgram> = remember(viewModel) { viewModel::channelEpg }
     // Mantener pulsado agrega o quita de Mi Lista y lo avisa con un Toast.
     val onToggleFavorite: (CatalogListItem) -> Unit = remember(viewModel, context) {
-        { item -> scope.launch { toggleCatalogFavorite(viewModel, item, context) } }
+        { item -> scope.launch(Dispatchers.Main) { toggleCatalogFavorite(viewModel, item, context) } }
     }
     LaunchedEffect(state.notice) {
         state.notice?.let {
