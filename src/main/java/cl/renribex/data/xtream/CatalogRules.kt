@@ -132,7 +132,7 @@ object CatalogRules {
     }
 
     fun qualityLabel(categoryName: String?): String {
-        if (categoryName?.contains("CAM", ignoreCase = true) == true) return "CAM"
+        if (categoryName?.contains("4K", ignoreCase = true) == true) return "4K"
         return "HD"
     }
 
@@ -161,7 +161,7 @@ object CatalogRules {
     private val estrenosYearRegex = Regex("Estrenos\\s+(\\d{4})", RegexOption.IGNORE_CASE)
     private val isoDateRegex = Regex("(\\d{4})-(\\d{2})-(\\d{2})")
     private val seasonEpisodePrefixRegex =
-            Regex("^[\\s\\-–:|.]*(?:[ST]\\d{1,2}\\s*E\\d{1,4}|\\d{1,2}x\\d{1,4})?\\s*[-–:|.]*\\s*", RegexOption.IGNORE_CASE)
+            Regex("^(?:.*?\\b(?:[ST]\\d{1,2}\\s*E\\d{1,4}|\\d{1,2}x\\d{1,4})\\b)?[\\s\\-–:|.]*", RegexOption.IGNORE_CASE)
     private const val SIMILAR_MOVIES_LIMIT = 12
     private val spanishMonths =
             listOf(

@@ -64,6 +64,8 @@ class XtreamClient(private val http: OkHttpClient = defaultHttp()) {
             // use closes the response on every exit, including the return from inside the block
             // and thrown errors.
             http.newCall(req).execute().use { resp ->
+                // A refused line (401/403) is a session problem, not a server fault.
+                if (resp.code == 401 || resp.code == 403) throw XtreamError.Auth
                 if (!resp.isSuccessful) throw XtreamError.Server(resp.code)
                 val body = resp.body ?: throw XtreamError.Network()
                 // Detectar portal caído: 200 con HTML en vez de JSON (sin leer el cuerpo entero).

@@ -2,7 +2,7 @@ package cl.renribex.data.xtream
 
 /** Fallos normalizados de Xtream-codes. */
 sealed class XtreamError(message: String) : Exception(message) {
-    /** HTTP fuera de rango (401/403/5xx). */
+    /** HTTP fuera de rango (p.ej. 5xx); 401/403 llegan como [Auth]. */
     class Server(val code: Int) : XtreamError("server $code")
     /** Red, timeout, o portal caído (HTTP 200 pero HTML en vez de JSON). */
     class Network(cause: Throwable? = null) : XtreamError("network") { init { if (cause != null) initCause(cause) } }
