@@ -8,6 +8,7 @@ internal class AppNavHostAppNavHostClosure3x3x22x1(
     private val nav: NavHostController,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
-        nav.popBackStack()
+        // Only while settings is on the stack: after a logout the exit animation lands here too.
+        nav.popBackStack("settings", inclusive = true)
     }
 }

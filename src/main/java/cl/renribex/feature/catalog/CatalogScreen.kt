@@ -125,7 +125,7 @@ fun CatalogScreen(
                     onItemSelected = remember(viewModel, onLiveChannelsOpened) {
                         CatalogItemSelectHandler(onLiveChannelsOpened, viewModel, uiState)
                     },
-                    onFavorite = remember(viewModel) { CatalogFavoriteHandler(viewModel) },
+                    onFavorite = { state.focusedItem?.let(onToggleFavorite) },
                     onRetry = viewModel::retry,
                     loadEpg = loadEpg,
                     onOpenChannel = rememberItemTapHandler(state, onOpenItem, onLiveChannelsOpened),
