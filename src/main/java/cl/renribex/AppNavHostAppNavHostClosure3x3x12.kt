@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -24,7 +25,8 @@ internal class AppNavHostAppNavHostClosure3x3x12(
 ) {
     @Composable
     operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        val account = container.sessionRepository.account.value ?: run {
+        // Remembered, so the page leaving after a session expiry does not pop the login route.
+        val account = remember { container.sessionRepository.account.value } ?: run {
             LaunchedEffect(Unit) { nav.popBackStack() }
             return
         }
