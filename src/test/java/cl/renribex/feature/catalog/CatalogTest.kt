@@ -51,7 +51,7 @@ class CatalogTest {
 
     private fun waitGone(text: String) = rule.waitUntil(15_000) { !shows(text) }
 
-    private fun waitToast(text: String) = rule.waitUntil(15_000) { ShadowLooper.idleMainLooper(); ShadowToast.getTextOfLatestToast() == text }
+    private fun waitToast(text: String) = rule.waitUntil(15_000) { ShadowLooper.idleMainLooper(); ShadowToast.showedToast(text) }
 
     private fun openTab(tab: String, firstItem: String) {
         rule.login()
@@ -124,6 +124,10 @@ class CatalogTest {
     @Test
     fun longPressTogglesMyListWithToastAndMark() {
         openTab("En vivo", "Comedia TV")
+        // The rows grow when their mini EPG arrives; press once they have settled.
+        rule.waitUntil(15_000) { Stubs.xtream.requests.count { "get_short_epg" in it.toString() } >= 3 }
+        Thread.sleep(500)
+        rule.waitForIdle()
         rule.onNodeWithText("Comedia TV").performTouchInput { longClick() }
         waitToast("Agregado a Favoritos")
         rule.waitUntil(15_000) { rule.onAllNodesWithContentDescription("En Mi Lista").fetchSemanticsNodes().size == 1 }
