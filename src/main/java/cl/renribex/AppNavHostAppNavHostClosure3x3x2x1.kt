@@ -2,6 +2,8 @@ package cl.renribex
 
 import androidx.navigation.NavHostController
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal class AppNavHostAppNavHostClosure3x3x2x1(
     private val container: AppContainer,
@@ -11,9 +13,11 @@ internal class AppNavHostAppNavHostClosure3x3x2x1(
         // Si devuelve true, la sesión se da por expirada y se vuelve a login.
         if (container.sessionRepository.refreshAccountInfoIfMissing(container.authenticator)) {
             container.sessionRepository.expire()
-            nav.navigate("login") {
-                popUpTo("home") {
-                    inclusive = true
+            withContext(Dispatchers.Main) {
+                nav.navigate("login") {
+                    popUpTo("home") {
+                        inclusive = true
+                    }
                 }
             }
         }

@@ -11,6 +11,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.LifecycleRegistry
+import androidx.navigation.NavController
 import cl.renribex.stubs.Stubs
 import org.junit.rules.TestRule
 import org.junit.runner.Description
@@ -54,4 +56,24 @@ fun AppRule.login(user: String = Stubs.USER, password: String = Stubs.PASSWORD) 
     fields[0].performTextInput(user)
     fields[1].performTextInput(password)
     onNodeWithText("INICIAR SESIÓN").performClick()
+}
+
+/** The app's NavController (it observes the activity's lifecycle). */
+fun AppRule.nav(): NavController = navOrNull()!!
+
+private fun AppRule.navOrNull(): NavController? {
+    val map = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }.get(activity.lifecycle)
+    val observer = (map as Iterable<*>).map { (it as Map.Entry<*, *>).key!! }
+        .firstOrNull { it.javaClass.name.startsWith("androidx.navigation.NavController") } ?: return null
+    return observer.javaClass.getDeclaredField("arg$1").apply { isAccessible = true }.get(observer) as NavController
+}
+
+/**
+ * Leaves the player while the activity still lives (call it from @After): a player torn down only
+ * with the activity leaves frame work behind that keeps the next test's Compose from going idle.
+ */
+fun AppRule.leavePlayer() {
+    val nav = navOrNull() ?: return
+    runOnUiThread { while (nav.currentDestination?.route?.startsWith("player/") == true) nav.popBackStack() }
+    waitForIdle()
 }

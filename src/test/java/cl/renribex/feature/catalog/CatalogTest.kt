@@ -19,12 +19,14 @@ import cl.renribex.MainActivity
 import cl.renribex.data.local.SavedItem
 import cl.renribex.data.model.PlayKind
 import cl.renribex.data.model.PlayTarget
+import cl.renribex.leavePlayer
 import cl.renribex.login
 import cl.renribex.stubs.Stubs
 import cl.renribex.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast
 class CatalogTest {
     @get:Rule(order = 0) val stubs = AppStubsRule()
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
+
+    @After fun leavePlayer() = rule.leavePlayer()
 
     private val container: AppContainer
         get() = MainActivity::class.java.getDeclaredField("container").apply { isAccessible = true }.get(rule.activity) as AppContainer
