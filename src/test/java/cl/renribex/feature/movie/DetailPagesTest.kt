@@ -207,6 +207,11 @@ class DetailPagesTest {
         click("CONTINUAR T1:E2")
         assertEquals(listOf("EPISODE", 50102L, 501L, 1_000_000L), playerRoute())
 
+        playFirstEpisodeOfSeasonTwo()
+    }
+
+    /** Picks "Temporada 2" and plays its first episode from the start. */
+    private fun playFirstEpisodeOfSeasonTwo() {
         click("Temporada 2")
         scrollTo("Se acabaron las máscaras")
         click("Se acabaron las máscaras", substring = true)
@@ -236,10 +241,7 @@ class DetailPagesTest {
         openSeries("SERIES")
         click("+ MI LISTA")
         rule.waitForText("✓ EN MI LISTA")
-        click("Temporada 2")
-        scrollTo("Se acabaron las máscaras")
-        click("Se acabaron las máscaras", substring = true)
-        assertEquals(listOf("EPISODE", 50201L, 501L, -1L), playerRoute())
+        playFirstEpisodeOfSeasonTwo()
     }
 
     @Test
