@@ -23,15 +23,18 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import cl.renribex.MainActivity
 import java.io.File
+import java.util.concurrent.TimeUnit
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,7 +59,7 @@ class StartApp {
             runCatching { when (word) {
                 "type" -> rule.onAllNodes(hasSetTextAction())[arg.substringBefore(' ').toInt()]
                     .performTextInput(arg.substringAfter(' '))
-                "click" -> node(arg).performClick()
+                "click" -> node(arg).apply { runCatching { performScrollTo() } }.performClick()
                 "longclick" -> node(arg).performTouchInput { longClick() }
                 "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
                 "show" -> show("step-${n + 1}")
@@ -82,6 +85,8 @@ class StartApp {
         while (stable < 3 && System.currentTimeMillis() < until) {
             rule.waitForIdle()
             Thread.sleep(500)
+            // The paused main looper's clock moves only when told: let delays on Main (debounces) run.
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
             val now = texts().joinToString("\n")
             if (now == last) stable++ else { stable = 0; last = now }
         }
