@@ -284,27 +284,7 @@ private fun SeriesContent(
             }
         }
         episodeItems(state, horizontalPadding, episodeFocusRequester, onFocusEpisode, onPlayEpisode)
-        item {
-            Column {
-                DetailCastRow(
-                    people = state.castPeople,
-                    fallbackNames = CatalogRules.parseCast(state.cast).take(8),
-                    horizontalPadding = horizontalPadding,
-                    onPersonClick = onPersonClick,
-                )
-            }
-        }
-        item {
-            Column {
-                DetailRecommendedRow(
-                    title = "SI TE GUSTÓ ESTA, TE RECOMENDAMOS",
-                    movies = state.recommended,
-                    isTv = true,
-                    horizontalPadding = horizontalPadding,
-                    onOpen = onOpenTitle,
-                )
-            }
-        }
+        extrasItems(state, horizontalPadding, isTv = true, onPersonClick, onOpenTitle)
         item { Spacer(Modifier.height(32.dp)) }
     }
 }
@@ -351,29 +331,36 @@ private fun CompactSeriesContent(
             item { SeasonSelector(state, horizontalPadding, onSelectSeason) }
             episodeItems(state, horizontalPadding, episodeFocusRequester, SeriesScreenEpisodeFocusIgnored, onPlayEpisode)
         } else {
-            item {
-                Column {
-                    DetailCastRow(
-                        people = state.castPeople,
-                        fallbackNames = CatalogRules.parseCast(state.cast).take(8),
-                        horizontalPadding = horizontalPadding,
-                        onPersonClick = onPersonClick,
-                    )
-                }
-            }
-            item {
-                Column {
-                    DetailRecommendedRow(
-                        title = "SI TE GUSTÓ ESTA, TE RECOMENDAMOS",
-                        movies = state.recommended,
-                        isTv = false,
-                        horizontalPadding = horizontalPadding,
-                        onOpen = onOpenTitle,
-                    )
-                }
-            }
+            extrasItems(state, horizontalPadding, isTv = false, onPersonClick, onOpenTitle)
         }
         item { Spacer(Modifier.height(24.dp)) }
+    }
+}
+
+/** The cast row and the TMDB recommendations, shared by both layouts. */
+private fun LazyListScope.extrasItems(
+    state: SeriesUiState,
+    horizontalPadding: Dp,
+    isTv: Boolean,
+    onPersonClick: ((TmdbPerson) -> Unit)?,
+    onOpenTitle: (PlayTarget) -> Unit,
+) {
+    item {
+        DetailCastRow(
+            people = state.castPeople,
+            fallbackNames = CatalogRules.parseCast(state.cast).take(8),
+            horizontalPadding = horizontalPadding,
+            onPersonClick = onPersonClick,
+        )
+    }
+    item {
+        DetailRecommendedRow(
+            title = "SI TE GUSTÓ ESTA, TE RECOMENDAMOS",
+            movies = state.recommended,
+            isTv = isTv,
+            horizontalPadding = horizontalPadding,
+            onOpen = onOpenTitle,
+        )
     }
 }
 
