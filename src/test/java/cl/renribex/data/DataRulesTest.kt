@@ -256,7 +256,7 @@ class DataRulesTest {
     fun updateManifestAndCleanupKeepsPendingApk() = runBlocking {
         val repo = UpdateRepository(context, Stubs.update.manifestUrl, 3)
         val offer = (repo.checkNow() as UpdateRepository.CheckResult.Available).offer
-        assertEquals(4 to "1.1.0", offer.update.versionCode to offer.update.versionName)
+        assertEquals(4 to "1.4", offer.update.versionCode to offer.update.versionName)
         assertEquals(3, offer.update.notes.size)
         assertFalse(offer.mandatory)
         assertEquals(UpdateRepository.CheckResult.UpToDate, UpdateRepository(context, Stubs.update.manifestUrl, 4).checkNow())

@@ -84,7 +84,7 @@ class SettingsUpdateTest {
     private fun badManifest(): String {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { ex ->
-            val body = """{"versionCode":4,"versionName":"1.1.0","apkUrl":"${Stubs.update.apkUrl}","sha256":"${"0".repeat(64)}"}""".toByteArray()
+            val body = """{"versionCode":4,"versionName":"1.4","apkUrl":"${Stubs.update.apkUrl}","sha256":"${"0".repeat(64)}"}""".toByteArray()
             ex.sendResponseHeaders(200, body.size.toLong())
             ex.responseBody.use { it.write(body) }
         }
@@ -197,7 +197,7 @@ class SettingsUpdateTest {
     @Test
     fun updateOfferAtStartSnoozesAndManualCheckOffersAgain() {
         rule.waitForText("Nueva versión disponible")
-        rule.waitForText("Versión 1.1.0")
+        rule.waitForText("Versión 1.4")
         click("MÁS TARDE")
         rule.login()
         rule.waitForText("ÚLTIMAS PELÍCULAS")
@@ -244,7 +244,7 @@ class SettingsUpdateTest {
 
     @Test
     fun updateOfferRules() {
-        val update = AppUpdate(4, "1.1.0", Stubs.update.apkUrl, "0".repeat(64), emptyList(), minVersionCode = 0)
+        val update = AppUpdate(4, "1.4", Stubs.update.apkUrl, "0".repeat(64), emptyList(), minVersionCode = 0)
         assertNull(UpdateParser.decide(update, currentVersionCode = 4, snoozed = false))
         assertEquals(false, UpdateParser.decide(update, 3, snoozed = false)?.mandatory)
         assertNull(UpdateParser.decide(update, 3, snoozed = true))
