@@ -58,6 +58,10 @@ fun AppRule.login(user: String = Stubs.USER, password: String = Stubs.PASSWORD) 
     onNodeWithText("INICIAR SESIÓN").performClick()
 }
 
+/** The activity's AppContainer (private in MainActivity). */
+val AppRule.container: AppContainer
+    get() = MainActivity::class.java.getDeclaredField("container").apply { isAccessible = true }.get(activity) as AppContainer
+
 /** The app's NavController (it observes the activity's lifecycle). */
 fun AppRule.nav(): NavController = navOrNull()!!
 

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import cl.renribex.AppStubsRule
+import cl.renribex.container
 import cl.renribex.MainActivity
 import cl.renribex.data.catalog.SearchNormalizer
 import cl.renribex.data.local.RecentSearchStore
@@ -23,7 +24,6 @@ import cl.renribex.data.model.PlayKind
 import cl.renribex.feature.search.SearchViewModel
 import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowLooper
-import cl.renribex.feature.home.container
 import cl.renribex.feature.home.waitForNoText
 import cl.renribex.feature.home.waitForRequest
 import cl.renribex.leavePlayer

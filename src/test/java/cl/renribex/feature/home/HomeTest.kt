@@ -11,9 +11,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
-import cl.renribex.AppContainer
 import cl.renribex.AppRule
 import cl.renribex.AppStubsRule
+import cl.renribex.container
 import cl.renribex.MainActivity
 import cl.renribex.core.navigation.TopLevelDestination
 import cl.renribex.data.local.HistoryEntry
@@ -47,10 +47,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-
-/** The activity's AppContainer (private in MainActivity). */
-val AppRule.container: AppContainer
-    get() = MainActivity::class.java.getDeclaredField("container").apply { isAccessible = true }.get(activity) as AppContainer
 
 /** Waits until [text] is gone from the screen. */
 fun AppRule.waitForNoText(text: String) =

@@ -15,8 +15,8 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.navigation.NavHostController
-import cl.renribex.AppContainer
 import cl.renribex.AppStubsRule
+import cl.renribex.container
 import cl.renribex.MainActivity
 import cl.renribex.data.local.HistoryEntry
 import cl.renribex.data.model.PlayKind
@@ -56,8 +56,6 @@ class DetailPagesTest {
         }
         error("no field $name in ${o.javaClass}")
     }
-
-    private val container: AppContainer get() = field(rule.activity, "container") as AppContainer
 
     /** The app's NavHostController, read from the composition's slots (the test has no other handle on it). */
     private fun nav(): NavHostController {
@@ -121,7 +119,7 @@ class DetailPagesTest {
         rule.login()
         rule.waitForText("Duna: Parte Dos")
         runBlocking {
-            container.historyStore.savePosition(
+            rule.container.historyStore.savePosition(
                 PlayTarget(PlayKind.MOVIE, 1001, "mp4", "Duna: Parte Dos"), null, null, 754_000, 9_960_000,
             )
         }
@@ -138,7 +136,7 @@ class DetailPagesTest {
     fun movieFavouriteToggles() {
         openFromHome("Duna: Parte Dos")
         rule.waitForText("PELÍCULAS SIMILARES")
-        val favorites = container.favoritesStore
+        val favorites = rule.container.favoritesStore
         clickIcon("Mi Lista")
         until { favorites.contains(PlayKind.MOVIE, 1001) }
         clickIcon("Mi Lista")
@@ -149,14 +147,14 @@ class DetailPagesTest {
     fun movieErrorRetriesAndAuthRefusalGoesToLogin() {
         rule.login()
         rule.waitForText("Duna: Parte Dos")
-        container.cache.write("vod_info_1001", "no es json") // the server answered nonsense once
+        rule.container.cache.write("vod_info_1001", "no es json") // the server answered nonsense once
         click("Duna: Parte Dos")
         rule.waitForText("El servidor no responde. Inténtalo en unos minutos.")
-        container.cache.clearAll()
+        rule.container.cache.clearAll()
         click("REINTENTAR")
         rule.waitForText("PELÍCULAS SIMILARES")
 
-        container.sessionRepository.start(Stubs.EXPIRED_USER, Stubs.EXPIRED_PASSWORD)
+        rule.container.sessionRepository.start(Stubs.EXPIRED_USER, Stubs.EXPIRED_PASSWORD)
         click("Gladiador II")
         rule.waitForText("INICIAR SESIÓN")
         rule.waitForText("Tu sesión expiró", substring = true)
@@ -194,7 +192,7 @@ class DetailPagesTest {
         rule.login()
         rule.waitForText("ÚLTIMAS PELÍCULAS")
         runBlocking {
-            val history = container.historyStore
+            val history = rule.container.historyStore
             history.savePosition(PlayTarget(PlayKind.EPISODE, 50101, "mp4", "E1", 501), null, 501, 2_800_000, 2_820_000)
             Thread.sleep(5)
             history.savePosition(PlayTarget(PlayKind.EPISODE, 50102, "mp4", "E2", 501), null, 501, 1_000_000, 2_580_000)
@@ -224,7 +222,7 @@ class DetailPagesTest {
         rule.waitForText("ÚLTIMAS PELÍCULAS")
         openSeries()
         clickIcon("Mi Lista")
-        until { container.favoritesStore.contains(PlayKind.SERIES, 501) }
+        until { rule.container.favoritesStore.contains(PlayKind.SERIES, 501) }
         scrollTo("MÁS")
         click("MÁS")
         scrollTo("SI TE GUSTÓ ESTA, TE RECOMENDAMOS")

@@ -26,8 +26,8 @@ import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import androidx.navigation.NavController
-import cl.renribex.AppContainer
 import cl.renribex.AppStubsRule
+import cl.renribex.container
 import cl.renribex.MainActivity
 import cl.renribex.Routes
 import cl.renribex.data.local.PlaybackPrefs
@@ -91,9 +91,6 @@ class PlayerTest {
 
     private fun playUntilReady() = playUntil("ExoPlayer not READY") { exo()?.playbackState == Player.STATE_READY }
 
-    private fun container() = MainActivity::class.java.getDeclaredField("container")
-        .apply { isAccessible = true }.get(rule.activity) as AppContainer
-
     private fun open(route: String) = rule.runOnUiThread { rule.nav().navigate(route) }
 
     private fun requested(path: String) = Stubs.xtream.requests.any { it.contains(path) }
@@ -117,7 +114,7 @@ class PlayerTest {
         rule.waitForText("EN VIVO")
         val programme = Regex(".+ · \\d\\d:\\d\\d - \\d\\d:\\d\\d")
         assertTrue(rule.screenTexts().any(programme::matches))
-        playUntil("channel play not recorded") { container().historyStore.topChannels(5).any { it.id == 101L } }
+        playUntil("channel play not recorded") { rule.container.historyStore.topChannels(5).any { it.id == 101L } }
     }
 
     @Test
@@ -132,7 +129,7 @@ class PlayerTest {
         playUntil("duration not shown") { shows("00:02") }
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         rule.waitForText("REPRODUCIR")
-        playUntil("position not saved") { container().historyStore.positionFor(PlayKind.MOVIE, 1001) != null }
+        playUntil("position not saved") { rule.container.historyStore.positionFor(PlayKind.MOVIE, 1001) != null }
     }
 
     @Test
@@ -171,7 +168,7 @@ class PlayerTest {
         ShadowMediaCodec.addDecoder(StubMediaCodecs.AVC_DECODER, ShadowMediaCodec.CodecConfig(150_000, 150_000) { _, _ -> throw codecError })
         signIn()
         open(Routes.player(live101))
-        playUntil("VLC did not take over") { container().liveEngineStore.prefersVlc(101) }
+        playUntil("VLC did not take over") { rule.container.liveEngineStore.prefersVlc(101) }
         assertTrue(exo() == null && !shows("Conectando…"))
         rule.runOnUiThread { rule.nav().popBackStack() }
         open(Routes.player(live101))
@@ -235,7 +232,7 @@ class PlayerTest {
         playUntil("not switched") { requested("/live/${Stubs.USER}/${Stubs.PASSWORD}/202.m3u8") }
         assertEquals(202L, rule.nav().currentBackStackEntry!!.arguments!!.getLong("id"))
         assertTrue(rule.nav().previousBackStackEntry!!.destination.route!!.startsWith("catalog"))
-        val next = container().liveChannelQueue.neighbor(202, 1)!!.id
+        val next = rule.container.liveChannelQueue.neighbor(202, 1)!!.id
         rule.onRoot().performTouchInput { swipeLeft() }
         playUntil("swipe did not switch") { rule.nav().currentBackStackEntry!!.arguments!!.getLong("id") == next }
     }
