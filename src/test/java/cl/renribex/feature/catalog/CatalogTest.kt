@@ -1,5 +1,6 @@
 package cl.renribex.feature.catalog
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
@@ -9,12 +10,13 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
-import cl.renribex.AppContainer
 import cl.renribex.AppStubsRule
+import cl.renribex.container
 import cl.renribex.MainActivity
 import cl.renribex.data.local.SavedItem
 import cl.renribex.data.model.PlayKind
@@ -42,9 +44,6 @@ class CatalogTest {
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
     @After fun leavePlayer() = rule.leavePlayer()
-
-    private val container: AppContainer
-        get() = MainActivity::class.java.getDeclaredField("container").apply { isAccessible = true }.get(rule.activity) as AppContainer
 
     private fun click(text: String) {
         rule.waitForText(text)
@@ -89,7 +88,8 @@ class CatalogTest {
         // "VER TODO" of the latest movies opens the movies with section=recent.
         click("Inicio")
         rule.waitForText("ÚLTIMAS PELÍCULAS")
-        rule.onAllNodesWithText("VER TODO")[1].performScrollTo().performClick()
+        // A click action, not a touch: rows that arrive later (TMDB's top 10) move it after the scroll.
+        rule.onAllNodesWithText("VER TODO")[1].performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
         rule.waitForText("Venom: El Último Baile")
     }
 
@@ -110,7 +110,7 @@ class CatalogTest {
         rule.waitForText("Edición Central")
         pickCategory("DEPORTES")
         click("Fútbol Total HD")
-        rule.waitUntil(15_000) { container.liveChannelQueue.channelsAround(202).map { it.id } == listOf(201L, 202L, 203L) }
+        rule.waitUntil(15_000) { rule.container.liveChannelQueue.channelsAround(202).map { it.id } == listOf(201L, 202L, 203L) }
         rule.waitUntil(15_000) { Stubs.xtream.requests.any { "/live/" in it.toString() && "202" in it.toString() } }
     }
 
@@ -187,9 +187,9 @@ class CatalogTest {
     fun sectionRules() {
         rule.login()
         rule.waitForText("ÚLTIMAS PELÍCULAS")
-        val account = container.sessionRepository.account.value!!
-        val history = container.historyStore
-        val favorites = container.favoritesStore
+        val account = rule.container.sessionRepository.account.value!!
+        val history = rule.container.historyStore
+        val favorites = rule.container.favoritesStore
         runBlocking {
             history.recordChannelPlay(202, "Fútbol Total HD", null)
             history.recordChannelPlay(202, "Fútbol Total HD", null)
@@ -199,7 +199,7 @@ class CatalogTest {
             favorites.toggle(SavedItem(PlayKind.MOVIE, 1002, "Intensa-Mente 2", null, "mp4", addedAt = 2))
             favorites.toggle(SavedItem(PlayKind.LIVE, 101, "Entretenimiento Uno HD", null, null, addedAt = 3))
         }
-        fun vm(kind: PlayKind) = CatalogViewModel(kind, null, null, container.catalogRepository(account), favorites, history, {})
+        fun vm(kind: PlayKind) = CatalogViewModel(kind, null, null, rule.container.catalogRepository(account), favorites, history, {})
         fun CatalogViewModel.ids(selection: CatalogSelection): List<Long> {
             selectSection(selection)
             try {
