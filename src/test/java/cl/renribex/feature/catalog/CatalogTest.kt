@@ -199,7 +199,9 @@ class CatalogTest {
             favorites.toggle(SavedItem(PlayKind.MOVIE, 1002, "Intensa-Mente 2", null, "mp4", addedAt = 2))
             favorites.toggle(SavedItem(PlayKind.LIVE, 101, "Entretenimiento Uno HD", null, null, addedAt = 3))
         }
+        // Waits for the initial section first: it is applied once the categories arrive.
         fun vm(kind: PlayKind) = CatalogViewModel(kind, null, null, rule.container.catalogRepository(account), favorites, history, {})
+            .also { rule.waitUntil(15_000) { ShadowLooper.idleMainLooper(); !it.uiState.value.isLoading } }
         fun CatalogViewModel.ids(selection: CatalogSelection): List<Long> {
             selectSection(selection)
             try {
