@@ -58,6 +58,7 @@ import cl.renribex.feature.player.extractor.RenriBexExtractorsFactory
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 
 /** Connect and read timeouts of the media HTTP client, in milliseconds. */
 private const val CONNECT_TIMEOUT_MS = 10_000
@@ -382,7 +383,10 @@ fun PlayerScreen(
     // --- Next episode ----------------------------------------------------------
     val nextEpisode = remember { mutableStateOf<NextEpisodeInfo?>(null) }
     LaunchedEffect(nextEpisodeLoader) {
-        nextEpisode.value = runCatching { nextEpisodeLoader?.invoke() }.getOrNull()
+        val loaded = runCatching { nextEpisodeLoader?.invoke() }
+        // A run cancelled because the loader changed must not overwrite what the newer run found.
+        ensureActive()
+        nextEpisode.value = loaded.getOrNull()
     }
 
     val nextCancelled = remember { mutableStateOf(false) }
