@@ -174,6 +174,7 @@ class HomeTest {
         rule.waitForText("TOP 10 PELÍCULAS DE LA SEMANA", timeoutMs = 30_000)
         rule.waitForText("PORQUE VISTE «", substring = true)
         rule.waitForText("TUS ACTORES FAVORITOS")
+        rule.waitForText("Rebecca Ferguson")
         click("Rebecca Ferguson")
         rule.waitForText("TAMBIÉN EN TU CATÁLOGO")
     }
