@@ -1,5 +1,10 @@
 package cl.renribex.feature.home
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -9,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import cl.renribex.AppRule
@@ -174,7 +180,11 @@ class HomeTest {
         rule.waitForText("TOP 10 PELÍCULAS DE LA SEMANA", timeoutMs = 30_000)
         rule.waitForText("PORQUE VISTE «", substring = true)
         rule.waitForText("TUS ACTORES FAVORITOS")
-        rule.waitForText("Rebecca Ferguson")
+        // The actors row is lazy and the order of equally counted actors may vary: scroll to her.
+        val actorsRow = SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange) and
+            hasScrollToNodeAction() and hasAnyDescendant(hasText("Auli'i Cravalho") or hasText("Rebecca Ferguson"))
+        rule.onNode(actorsRow)
+            .performScrollToNode(hasText("Rebecca Ferguson"))
         click("Rebecca Ferguson")
         rule.waitForText("TAMBIÉN EN TU CATÁLOGO")
     }

@@ -169,6 +169,7 @@ class SettingsUpdateTest {
         rule.activity.onBackPressedDispatcher.onBackPressed()
         rule.onAllNodesWithContentDescription("Configuración").onFirst().performClick()
         click("Mostrar contenido adulto")
+        waitSwitch(isOn())
         assertTrue(adultListed())
     }
 
