@@ -22,6 +22,8 @@ class StubXtreamServer(private val data: JsonObject = StubFiles.json("xtream-dat
 
     private val sampleMp4 by lazy { StubFiles.bytes("sample.mp4") }
     private val sampleTs by lazy { StubFiles.bytes("sample.ts") }
+    /** 100 s of silent solid colour, for the titles marked "long_clip" (resume and next-episode rules). */
+    private val longMp4 by lazy { StubFiles.bytes("long.mp4") }
     private val timezone = data.getAsJsonObject("server")?.str("timezone") ?: "America/Santiago"
 
     private val users = data.objects("users")
@@ -357,24 +359,24 @@ class StubXtreamServer(private val data: JsonObject = StubFiles.json("xtream-dat
         if (status(user) != "Active") return ex.sendText(403, "line ${status(user)}")
         val id = file.substringBefore('.').toLongOrNull()
         val ext = file.substringAfterLast('.', "").lowercase()
-        val known = when (kind) {
-            "live" -> live.any { it.long("stream_id") == id }
-            "movie" -> vod.any { it.long("stream_id") == id }
-            else -> series.any { s -> s.objects("seasons").any { se -> se.objects("episodes").any { it.long("id") == id } } }
-        }
-        if (!known) return ex.sendText(404, "no such stream")
+        val item = when (kind) {
+            "live" -> live.firstOrNull { it.long("stream_id") == id }
+            "movie" -> vod.firstOrNull { it.long("stream_id") == id }
+            else -> series.firstOrNull { s -> s.objects("seasons").any { se -> se.objects("episodes").any { it.long("id") == id } } }
+        } ?: return ex.sendText(404, "no such stream")
         when (ext) {
             "m3u8" -> {
-                // A live window of three 2-second segments that moves with the clock.
-                val seq = System.currentTimeMillis() / 2000 - 2
+                // A live window of two minutes of 2-second segments that moves with the clock (the
+                // HLS stand-in plays the window once, so a channel stays on air that long).
+                val seq = System.currentTimeMillis() / 2000 - (LIVE_SEGMENTS - 1)
                 val body = buildString {
                     append("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:$seq\n")
-                    for (n in seq until seq + 3) append("#EXTINF:2.000,\n$id.ts?seq=$n\n")
+                    for (n in seq until seq + LIVE_SEGMENTS) append("#EXTINF:2.000,\n$id.ts?seq=$n\n")
                 }
                 ex.sendBytes(200, "application/vnd.apple.mpegurl", body.toByteArray(), ranges = false)
             }
             "ts" -> ex.sendBytes(200, "video/mp2t", sampleTs)
-            else -> ex.sendBytes(200, "video/mp4", sampleMp4)
+            else -> ex.sendBytes(200, "video/mp4", if (item.bool("long_clip")) longMp4 else sampleMp4)
         }
     }
 
@@ -389,5 +391,6 @@ class StubXtreamServer(private val data: JsonObject = StubFiles.json("xtream-dat
 
     companion object {
         private const val DAY = 86_400L
+        private const val LIVE_SEGMENTS = 60
     }
 }

@@ -198,6 +198,27 @@ class PlayerTest {
     }
 
     @Test
+    fun pictureInPictureHidesTheControlsUntilItIsLeft() {
+        signIn()
+        open(Routes.player(PlayTarget(PlayKind.MOVIE, 1104, "mp4", "Sonic 3: La Película")))
+        playUntilReady()
+        rule.onRoot().performClick()
+        clickIcon("Ventana flotante")
+        assertTrue(rule.activity.isInPictureInPictureMode)
+        // Robolectric only records the request: the test answers it as the system would.
+        fun pip(on: Boolean) = rule.runOnUiThread { rule.activity.onPictureInPictureModeChanged(on, rule.activity.resources.configuration) }
+        try {
+            pip(true)
+            playUntil("controls shown in PiP") { !shows("Ventana flotante") }
+            rule.onRoot().performClick()
+            assertTrue(!shows("Ventana flotante") && exo()!!.playWhenReady)
+        } finally {
+            pip(false)
+        }
+        playUntil("controls not back after PiP") { shows("Ventana flotante") }
+    }
+
+    @Test
     fun audioChoiceIsSavedAndAppliedOnTheNextStart() {
         signIn()
         val movie = PlayTarget(PlayKind.MOVIE, 1003, "mp4", "Deadpool y Wolverine")
