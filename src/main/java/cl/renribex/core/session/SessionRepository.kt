@@ -91,7 +91,11 @@ class SessionRepository(
         // No account in memory or info already present both return false with no network call.
         val current = _account.value ?: return false
         if (_accountInfo.value != null) return false
-        return when (val result = authenticator.authenticate(current.username, current.password)) {
+        val result = authenticator.authenticate(current.username, current.password)
+        // A logout, expiry or other login while the request was in flight leaves the newer session
+        // as it is: no info of the old account is written, and no refusal is reported for it.
+        if (_account.value != current) return false
+        return when (result) {
             is AuthResult.Authenticated -> {
                 _accountInfo.value = AccountInfo(
                     status = result.status,

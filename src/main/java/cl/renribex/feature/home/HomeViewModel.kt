@@ -79,10 +79,10 @@ class HomeViewModel(
     /** Reintenta la carga desde cero (pantalla vacía en error). */
     fun retry() {
         collectJob?.cancel()
-        // The fresh state holds only defaults plus the loading flag. This clears fields filled by
-        // other jobs, such as favoriteIds, topMovies, because and favoriteActors, not just the
-        // home content.
-        _uiState.value = HomeUiState(isLoading = true)
+        // The fresh state holds only defaults plus the loading flag and the favourites. This clears
+        // fields filled by other jobs, such as topMovies, because and favoriteActors, not just the
+        // home content; favoriteIds stays, since its collector only reports changes.
+        _uiState.value = HomeUiState(isLoading = true, favoriteIds = _uiState.value.favoriteIds)
         collectJob = viewModelScope.launch {
             source.home().collect(HomeViewModelRetryClosure1x1(this@HomeViewModel))
         }

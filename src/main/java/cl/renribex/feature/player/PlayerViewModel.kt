@@ -47,7 +47,8 @@ class PlayerViewModel(
     /** Origen del historial "último visto"; null desactiva el guardado. */
     private val historyStore: HistoryStore? = null,
     /**
-     * Scope para el guardado de salida en onCleared; sin él se usa viewModelScope.
+     * Scope para el guardado de salida en onCleared; sin él se usa uno propio, ya que
+     * viewModelScope está cancelado al llegar a onCleared.
      */
     private val appScope: CoroutineScope? = null,
     private val playbackPrefsStore: PlaybackPrefsStore? = null,
@@ -73,7 +74,7 @@ class PlayerViewModel(
     private var iconResolved = false
     private var ticksSincePositionSave = 0
 
-    private val exitScope: CoroutineScope get() = appScope ?: viewModelScope
+    private val exitScope: CoroutineScope get() = appScope ?: CoroutineScope(Dispatchers.IO)
 
     /** Punto de salto inicial que recibe el player. null = desde el inicio. */
     val initialSeekMs: Long? =

@@ -1,5 +1,16 @@
 package cl.renribex.feature.home
 
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.requestFocus
+import androidx.compose.ui.text.TextLayoutResult
+import cl.renribex.core.ui.theme.MtAccent
+import cl.renribex.data.local.SavedItem
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyDescendant
@@ -211,6 +222,42 @@ class HomeTest {
         rule.waitForText("Cerrar sesión", substring = true)
     }
 
+    /** A focused "VER TODO" turns accent-coloured. */
+    @Test
+    @Config(qualifiers = "television")
+    fun tvViewAllLinkShowsFocus() {
+        home()
+        rule.onAllNodesWithText("VER TODO").onFirst().requestFocus()
+        val layouts = mutableListOf<TextLayoutResult>()
+        rule.onAllNodesWithText("VER TODO", useUnmergedTree = true).onFirst()
+            .performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+        assertEquals(MtAccent, layouts.single().layoutInput.style.color)
+    }
+
+    /**
+     * Holding OK on a "CONTINUAR VIENDO" card opens the remove sheet, whose focused "Cancelar" gets
+     * the release; after cancelling, the next OK on the card still plays it.
+     */
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    @Config(qualifiers = "television")
+    fun tvLongPressOpensRemoveSheetAndTheNextPressPlays() {
+        watched(1001L to "Duna: Parte Dos")
+        home()
+        val card = hasClickAction() and hasText("Quedan", substring = true)
+        rule.onNode(card).requestFocus()
+        rule.onNode(card).performKeyInput { keyDown(Key.DirectionCenter); advanceEventTime(1_200) }
+        rule.waitForText("¿Quitar de Continuar viendo?")
+        rule.waitUntil(5_000) { rule.onAllNodes(isFocused() and hasText("Cancelar")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onRoot().performKeyInput { keyUp(Key.DirectionCenter) }
+        if (rule.onAllNodesWithText("Cancelar").fetchSemanticsNodes().isNotEmpty()) {
+            rule.onNodeWithText("Cancelar").performSemanticsAction(SemanticsActions.OnClick)
+        }
+        rule.waitUntil(5_000) { rule.onAllNodes(isFocused() and card).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(card).performKeyInput { pressKey(Key.DirectionCenter) }
+        rule.waitForRequest("/movie/demo/demo123/1001")
+    }
+
     @Test
     fun loadErrorRetryStaleRefreshAndExpiredSession() {
         val content = HomeAssembler.assemble(null, emptyList(), emptyMap(), null, emptyList(), null, emptyMap())
@@ -223,10 +270,13 @@ class HomeTest {
         val source = object : ContentSource {
             override fun home(force: Boolean) = flowOf(loads.removeFirst()).also { forced += force }
         }
-        val vm = HomeViewModel(source, onAuthFailure = { expired++ })
+        val favorites = rule.container.favoritesStore
+        runBlocking { favorites.toggle(SavedItem(PlayKind.MOVIE, 1001, "Duna: Parte Dos", null, "mp4", 1)) }
+        val vm = HomeViewModel(source, favorites, onAuthFailure = { expired++ })
         assertEquals("No se pudo conectar con el servidor. Revisa tu conexión e inténtalo de nuevo.", vm.uiState.value.errorMessage)
         vm.retry()
         assertTrue(vm.uiState.value.stale && vm.uiState.value.content == content && vm.uiState.value.errorMessage == null)
+        assertEquals(setOf(PlayKind.MOVIE to 1001L), vm.uiState.value.favoriteIds) // kept by the retry
         vm.refresh() // pull-to-refresh forces the network and keeps the content
         assertFalse(vm.uiState.value.stale || vm.uiState.value.isRefreshing)
         assertEquals(listOf(false, false, true), forced)

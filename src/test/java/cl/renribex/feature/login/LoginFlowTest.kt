@@ -5,6 +5,7 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -17,6 +18,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.requestFocus
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -26,6 +28,7 @@ import cl.renribex.MainActivity
 import cl.renribex.core.session.SessionRepository
 import cl.renribex.core.storage.SecureStorage
 import cl.renribex.data.remote.AuthService
+import cl.renribex.data.remote.Authenticator
 import cl.renribex.data.xtream.XtreamApi
 import cl.renribex.data.xtream.XtreamClient
 import cl.renribex.login
@@ -109,6 +112,20 @@ class LoginFlowTest {
         }
     }
 
+    /** D-pad up/down move from the control that has focus, also when it is the row or the button. */
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun dpadMovesFromTheFocusedControl() {
+        rule.waitForText("INICIAR SESIÓN")
+        rule.onNodeWithText("INICIAR SESIÓN").requestFocus()
+        rule.onRoot().performKeyInput { pressKey(Key.DirectionUp) }
+        rule.onNodeWithText("Recordarme").assertIsFocused()
+        rule.onAllNodes(hasSetTextAction())[0].requestFocus()
+        rule.onNodeWithText("Recordarme").requestFocus()
+        rule.onRoot().performKeyInput { pressKey(Key.DirectionDown) }
+        rule.onNodeWithText("INICIAR SESIÓN").assertIsFocused()
+    }
+
     /** "Recordarme" on: saved encrypted, and the next start opens home by itself. */
     @Test
     fun rememberMeSavesEncryptedAndNextStartOpensHome() {
@@ -173,6 +190,14 @@ class LoginFlowTest {
         assertNull(session.ensure())
         assertTrue(session.consumeExpiredNotice())
         assertFalse(session.consumeExpiredNotice())
+
+        // A logout while the request is in flight: nothing of the old account is written.
+        session.start(Stubs.USER, Stubs.PASSWORD)
+        assertFalse(session.refreshAccountInfoIfMissing(object : Authenticator {
+            override suspend fun authenticate(username: String, password: String) =
+                auth.authenticate(username, password).also { session.logout() }
+        }))
+        assertNull(session.accountInfo.value)
 
         session.start(Stubs.USER, "incorrecta")
         assertTrue(session.refreshAccountInfoIfMissing(auth))

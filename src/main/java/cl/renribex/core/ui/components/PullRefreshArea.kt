@@ -2,7 +2,7 @@
  * Wraps composable content in a clipped box that shows a Material3 pull-to-refresh indicator and
  * keeps it in step with the caller's refreshing flag. A pull puts the state into refreshing, which
  * launches an effect that calls onRefresh and then waits for the flag to turn false before ending.
- * A flag that turns true from outside starts the indicator.
+ * A flag that turns true from outside starts the indicator without calling onRefresh again.
  */
 package cl.renribex.core.ui.components
 
@@ -46,7 +46,8 @@ fun PullRefreshArea(
     // refresh launches a fresh one.
     if (state.isRefreshing) {
         LaunchedEffect(Unit) {
-            onRefreshLatest()
+            // A flag already true means the caller started this refresh itself; only a pull asks.
+            if (!isRefreshingNow) onRefreshLatest()
             // The pause gives the caller time to set refreshing true; without it the flow could
             // see the old false and end at once.
             delay(500)

@@ -49,6 +49,7 @@ import cl.renribex.core.ui.theme.mtOnSurfaceVariant
 import cl.renribex.data.model.Movie
 import cl.renribex.data.model.PlayTarget
 import cl.renribex.data.tmdb.TmdbPerson
+import kotlinx.coroutines.CancellationException
 
 @Composable
 fun ActorTitlesPanel(
@@ -68,10 +69,11 @@ fun ActorTitlesPanel(
             return@produceState
         }
         // Any failure in load, network or otherwise, becomes an empty list, so the panel shows "no
-        // titles" instead of an error. The filter drops the title currently being viewed, matching
-        // both kind and id. When exclude is null, only movies whose target is also null match and
-        // are dropped.
-        value = runCatching { load(tmdbId) }.getOrDefault(emptyList())
+        // titles" instead of an error; a cancelled load (another actor opened) writes nothing. The
+        // filter drops the title currently being viewed, matching both kind and id. When exclude is
+        // null, only movies whose target is also null match and are dropped.
+        value = runCatching { load(tmdbId) }.onFailure { if (it is CancellationException) throw it }
+            .getOrDefault(emptyList())
             .filterNot { it.target?.kind == exclude?.kind && it.target?.id == exclude?.id }
     }
     // Movies without a target are not clickable at all. onDismiss runs before onOpen, so the panel

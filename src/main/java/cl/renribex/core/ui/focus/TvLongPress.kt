@@ -17,8 +17,8 @@ private const val LONG_PRESS_REPEATS = 10
 
 @Suppress("DEPRECATION")
 fun Modifier.onTvLongPress(onLongPress: () -> Unit): Modifier = composed {
-    // Remembered per call site so one hold fires at most once; cleared only by the matching
-    // key-up.
+    // Remembered per call site so one hold fires at most once; cleared by the matching key-up or
+    // by the next press.
     val fired = remember { mutableStateOf(false) }
     onPreviewKeyEvent { event ->
         val keyCode = event.nativeKeyEvent.keyCode
@@ -42,6 +42,9 @@ fun Modifier.onTvLongPress(onLongPress: () -> Unit): Modifier = composed {
                     true
                 } else {
                     // The first key-down is not consumed, so the normal click path still sees it.
+                    // It also starts a new press, so a flag left by a release delivered elsewhere
+                    // does not swallow this press's key-up.
+                    fired.value = false
                     false
                 }
             }

@@ -110,8 +110,8 @@ private fun NavItem(label: String, selected: Boolean, onClick: () -> Unit) {
     Column(
         modifier = Modifier
             .padding(horizontal = 10.dp)
-            .tvFocusable(src, onClick, RoundedCornerShape(8.dp), 1.04f, MtAccent, 1.dp, 0.dp)
-            .onFocusChanged { focused = it.isFocused },
+            .onFocusChanged { focused = it.isFocused }
+            .tvFocusable(src, onClick, RoundedCornerShape(8.dp), 1.04f, MtAccent, 1.dp, 0.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Text(

@@ -100,11 +100,11 @@ private fun Spacer8() {
 
 @Composable
 private fun ViewAllLink(onClick: () -> Unit) {
-    // focused is updated by onFocusChanged below and picks both the background tint and the text
-    // colour.
+    // focused is updated by onFocusChanged, placed ahead of the focus target so it sees it, and
+    // picks both the background tint and the text colour.
     var focused by remember { mutableStateOf(false) }
     val source = remember { MutableInteractionSource() }
-    val modifier = Modifier.tvFocusable(
+    val modifier = Modifier.onFocusChanged { focused = it.isFocused }.tvFocusable(
         interactionSource = source,
         onClick = onClick,
         shape = RoundedCornerShape(6.dp),
@@ -121,7 +121,6 @@ private fun ViewAllLink(onClick: () -> Unit) {
                 color = if (focused) Color(0xFF16202B) else Color.Transparent,
                 shape = RoundedCornerShape(6.dp),
             )
-            .onFocusChanged { focused = it.isFocused }
             .padding(horizontal = 8.dp, vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(4.dp),

@@ -39,6 +39,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -61,7 +62,9 @@ import cl.renribex.core.ui.theme.mtOnSurfaceVariant
 import cl.renribex.core.ui.theme.mtPrimary
 import cl.renribex.data.model.HeroSlide
 import cl.renribex.data.model.SideFeature
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 
 /**
  * Shared by both sliders, in milliseconds, as the wait before the first automatic advance and
@@ -79,11 +82,13 @@ private fun FocusRegionFlag(
     // This also runs on first composition, so a control that starts unfocused reports false; that
     // only removes an id that is not in the set, and nothing changes.
     LaunchedEffect(isFocused) { onFocusChange(focusId, isFocused) }
+    val focusedNow by rememberUpdatedState(isFocused)
     // Keyed on the id so the cleanup fires when this control leaves the composition, for instance
     // when AnimatedContent drops the outgoing banner while one of its buttons held focus. Without
-    // it the id would stay in the set and rotation would never resume.
+    // it the id would stay in the set and rotation would never resume. An outgoing control that
+    // did not hold focus leaves the id alone, as the incoming banner's control may hold it.
     DisposableEffect(focusId) {
-        onDispose { onFocusChange(focusId, false) }
+        onDispose { if (focusedNow) onFocusChange(focusId, false) }
     }
 }
 
@@ -121,8 +126,9 @@ fun HeroSlider(
             focusedIds = if (focused) focusedIds + id else focusedIds - id
         }
     }
-    // Auto-rotation paused while any control has focus; restarts after 7s of inactivity.
-    LaunchedEffect(focusInside) {
+    // Auto-rotation paused while any control has focus; restarts after 7s of inactivity, and with
+    // the new count when the number of slides changes.
+    LaunchedEffect(focusInside, slides.size) {
         // When focus enters, the effect restarts with true and the running loop is cancelled, so
         // rotation stops. A brief empty moment while focus moves between controls only starts a
         // delay, which is cancelled again as soon as the next control reports true.
@@ -217,7 +223,13 @@ fun CompactHeroSlider(
                 // slides on page 3, the next target is (3 + 1) % 4 = 0, which animates back to the
                 // first page.
                 val next = (pagerState.currentPage + 1) % slides.size
-                pagerState.animateScrollToPage(next)
+                // A drag that interrupts the animation cancels only the animation; the loop goes
+                // on unless the effect itself was cancelled.
+                try {
+                    pagerState.animateScrollToPage(next)
+                } catch (e: CancellationException) {
+                    ensureActive()
+                }
             }
             delay(HERO_INTERVAL_MS)
         }

@@ -55,7 +55,7 @@ fun ChannelCard(
     onClick: () -> Unit = {},
 ) {
     // Mirrors focus so the background and progress bar colour can change; set by onFocusChanged
-    // below, so it lags focus by one recomposition.
+    // ahead of the focus target, so it lags focus by one recomposition.
     var focused by remember { mutableStateOf(false) }
     // Remembered so tvFocusable keeps the same interaction source across recompositions.
     val interactionSource = remember { MutableInteractionSource() }
@@ -63,6 +63,7 @@ fun ChannelCard(
         modifier = modifier
             .width(HomeMetrics.ChannelCardWidth)
             .height(HomeMetrics.ChannelCardHeight)
+            .onFocusChanged { focused = it.isFocused }
             .tvFocusable(
                 interactionSource = interactionSource,
                 onClick = onClick,
@@ -70,8 +71,7 @@ fun ChannelCard(
                 focusScale = 1.055f,
             )
             .clip(RoundedCornerShape(10.dp))
-            .background(if (focused) Color(0xFF16202B) else Color(0xFF101820))
-            .onFocusChanged { focused = it.isFocused },
+            .background(if (focused) Color(0xFF16202B) else Color(0xFF101820)),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -200,6 +200,7 @@ fun PosterCard(
     Column(
         modifier = modifier
             .width(width)
+            .onFocusChanged { focused = it.isFocused }
             .tvFocusable(
                 interactionSource = interactionSource,
                 onClick = onClick,
@@ -207,7 +208,6 @@ fun PosterCard(
             )
             .clip(RoundedCornerShape(12.dp))
             .background(if (focused) Color(0xFF16202B) else Color.Transparent)
-            .onFocusChanged { focused = it.isFocused }
             .padding(6.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalAlignment = Alignment.Start,

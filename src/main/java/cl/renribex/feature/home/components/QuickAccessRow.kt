@@ -91,9 +91,9 @@ fun QuickAccessPillRow(
         contentPadding = PaddingValues(horizontal = 2.dp),
         horizontalArrangement = Arrangement.spacedBy(10.dp),
     ) {
-        // Keys must be unique in a lazy list, so two entries with the same kind are not allowed
-        // here; keying by kind also keeps each pill's identity if the list is reordered.
-        items(entries, key = { it.kind }) { entry ->
+        // Keys must be unique in a lazy list, so pills are keyed by id: two entries of the same
+        // kind are allowed, and each pill keeps its identity if the list is reordered.
+        items(entries, key = QuickAccessKeySelector) { entry ->
             QuickAccessPill(entry = entry, onClick = { onSelect(entry) })
         }
     }
@@ -147,6 +147,7 @@ private fun QuickAccessCard(
 
     Column(
         modifier = modifier
+            .onFocusChanged { focused = it.isFocused }
             .tvFocusable(
                 interactionSource = interactionSource,
                 onClick = onClick,
@@ -156,7 +157,6 @@ private fun QuickAccessCard(
                 if (focused) Color(0xFF16202B) else Color(0xFF101820),
                 RoundedCornerShape(12.dp),
             )
-            .onFocusChanged { focused = it.isFocused }
             .padding(horizontal = 18.dp, vertical = 16.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalAlignment = Alignment.Start,

@@ -156,13 +156,13 @@ internal fun RememberMeRow(
     Row(
         modifier = modifier
             .focusRequester(focusRequester)
+            .onFocusChanged { if (it.isFocused) onFocused() }
             .clickable(
                 interactionSource = source,
                 indication = null,
                 enabled = enabled,
                 onClick = onToggle,
             )
-            .onFocusChanged { if (it.isFocused) onFocused() }
             // Área táctil del toggle un poco mayor.
             .padding(vertical = 4.dp),
         horizontalArrangement = Arrangement.Start,
@@ -242,16 +242,16 @@ internal fun LoginSubmitButton(
                         Modifier
                     }
                 )
-                .background(ButtonGradient, shape)
                 .alpha(if (interactive) 1f else 0.7f)
+                .background(ButtonGradient, shape)
                 .focusRequester(focusRequester)
+                .onFocusChanged { if (it.isFocused) onFocused() }
                 .clickable(
                     interactionSource = source,
                     indication = null,
                     enabled = interactive,
                     onClick = onClick,
-                )
-                .onFocusChanged { if (it.isFocused) onFocused() },
+                ),
         contentAlignment = Alignment.Center,
     ) {
         // While loading, the label is replaced by a 24 dp spinner, so the button height stays

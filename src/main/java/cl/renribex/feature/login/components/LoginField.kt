@@ -250,7 +250,9 @@ fun PasswordVisibilityButton(
         modifier =
             modifier
                 .size(size)
+                .background(eyeFocusFill, RoundedCornerShape(8.dp))
                 .focusRequester(focusRequester)
+                .onFocusChanged { if (it.isFocused) onFocused() }
                 .onPreviewKeyEvent { event ->
                     if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
                     // Only left is intercepted, returning focus to the field. Other keys,
@@ -268,8 +270,7 @@ fun PasswordVisibilityButton(
                     indication = null,
                     enabled = enabled,
                     onClick = onToggle,
-                ).onFocusChanged { if (it.isFocused) onFocused() }
-                .padding(horizontal = 0.dp, vertical = 4.dp),
+                ).padding(horizontal = 0.dp, vertical = 4.dp),
         contentAlignment = Alignment.Center,
     ) {
         // The icon shows the action a press will perform, so VisibilityOff appears while the
