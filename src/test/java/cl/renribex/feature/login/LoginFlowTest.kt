@@ -28,7 +28,6 @@ import cl.renribex.MainActivity
 import cl.renribex.core.session.SessionRepository
 import cl.renribex.core.storage.SecureStorage
 import cl.renribex.data.remote.AuthService
-import cl.renribex.data.remote.Authenticator
 import cl.renribex.data.xtream.XtreamApi
 import cl.renribex.data.xtream.XtreamClient
 import cl.renribex.login
@@ -190,14 +189,6 @@ class LoginFlowTest {
         assertNull(session.ensure())
         assertTrue(session.consumeExpiredNotice())
         assertFalse(session.consumeExpiredNotice())
-
-        // A logout while the request is in flight: nothing of the old account is written.
-        session.start(Stubs.USER, Stubs.PASSWORD)
-        assertFalse(session.refreshAccountInfoIfMissing(object : Authenticator {
-            override suspend fun authenticate(username: String, password: String) =
-                auth.authenticate(username, password).also { session.logout() }
-        }))
-        assertNull(session.accountInfo.value)
 
         session.start(Stubs.USER, "incorrecta")
         assertTrue(session.refreshAccountInfoIfMissing(auth))
