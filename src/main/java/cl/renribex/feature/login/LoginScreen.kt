@@ -107,7 +107,7 @@ fun LoginScreen(
             AnimatedVisibility(
                 visible = !state.isLoading,
                 enter = fadeIn(tween(180)),
-                content = { LoginScreenLoginScreenClosure5x1x1(m)(this) },
+                content = { LoginLogoContent(m)(this) },
             )
             Spacer(Modifier.height(m.logoToCard))
 
@@ -115,10 +115,10 @@ fun LoginScreen(
                 visible = !state.isLoading,
                 enter = fadeIn(tween(180)) + slideInVertically(
                     animationSpec = tween(180),
-                    initialOffsetY = LoginScreenLoginScreenClosure5x1x2,
+                    initialOffsetY = LoginCardSlideOffset,
                 ),
                 content = {
-                    LoginScreenLoginScreenClosure5x1x3(
+                    LoginCardContent(
                         m,
                         viewModel,
                         usernameFocus,

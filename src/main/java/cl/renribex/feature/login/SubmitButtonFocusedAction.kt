@@ -2,7 +2,7 @@ package cl.renribex.feature.login
 
 import androidx.compose.runtime.MutableState
 
-internal class LoginScreenLoginScreenClosure5x1x3x1x1x8x1(
+internal class SubmitButtonFocusedAction(
     private val focusIndex: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {

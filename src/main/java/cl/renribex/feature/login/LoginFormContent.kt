@@ -26,7 +26,7 @@ import cl.renribex.feature.login.components.RememberMeRow
 import cl.renribex.feature.login.components.PasswordIcon
 import cl.renribex.feature.login.components.UsernameIcon
 
-internal class LoginScreenLoginScreenClosure5x1x3x1(
+internal class LoginFormContent(
     private val metrics: LoginMetrics,
     private val viewModel: LoginViewModel,
     private val usernameFocus: FocusRequester,
@@ -62,7 +62,7 @@ internal class LoginScreenLoginScreenClosure5x1x3x1(
             // --- Username Field ---
             LoginTextField(
                 value = state.value.username,
-                onValueChange = LoginScreenLoginScreenClosure5x1x3x1x1x1(viewModel),
+                onValueChange = UsernameChangeHandler(viewModel),
                 label = "Nombre de usuario",
                 icon = UsernameIcon,
                 isPassword = false,
@@ -71,8 +71,8 @@ internal class LoginScreenLoginScreenClosure5x1x3x1(
                 enabled = !state.value.isLoading,
                 focusRequester = usernameFocus,
                 rightRequester = null,
-                onNextField = remember { LoginScreenLoginScreenClosure5x1x3x1x1x2x1(this@Column, passwordFocus) },
-                onFocused = remember { LoginScreenLoginScreenClosure5x1x3x1x1x3x1(focusIndex) },
+                onNextField = remember { FocusPasswordFieldAction(this@Column, passwordFocus) },
+                onFocused = remember { UsernameFocusedAction(focusIndex) },
                 fieldHeight = metrics.fieldHeight,
                 corner = metrics.fieldCorner,
                 textSize = metrics.textBody,
@@ -88,17 +88,17 @@ internal class LoginScreenLoginScreenClosure5x1x3x1(
                 LoginTextField(
                     modifier = Modifier.weight(1f),
                     value = state.value.password,
-                    onValueChange = LoginScreenLoginScreenClosure5x1x3x1x1x4x1(viewModel),
+                    onValueChange = PasswordChangeHandler(viewModel),
                     label = "Contraseña",
                     icon = PasswordIcon,
                     isPassword = true,
                     passwordVisible = state.value.passwordVisible,
-                    onToggleVisibility = LoginScreenLoginScreenClosure5x1x3x1x1x4x2(viewModel),
+                    onToggleVisibility = PasswordFieldVisibilityAction(viewModel),
                     focusRequester = passwordFocus,
                     rightRequester = eyeFocus,
                     enabled = !state.value.isLoading,
-                    onNextField = LoginScreenLoginScreenClosure5x1x3x1x1x4x3,
-                    onFocused = remember { LoginScreenLoginScreenClosure5x1x3x1x1x4x4x1(focusIndex) },
+                    onNextField = PasswordNextFieldNoOp,
+                    onFocused = remember { PasswordFocusedAction(focusIndex) },
                     fieldHeight = metrics.fieldHeight,
                     corner = metrics.fieldCorner,
                     textSize = metrics.textBody,
@@ -107,10 +107,10 @@ internal class LoginScreenLoginScreenClosure5x1x3x1(
                 PasswordVisibilityButton(
                     visible = state.value.passwordVisible,
                     enabled = !state.value.isLoading,
-                    onToggle = LoginScreenLoginScreenClosure5x1x3x1x1x4x5(viewModel),
+                    onToggle = VisibilityButtonToggleAction(viewModel),
                     focusRequester = eyeFocus,
                     leftRequester = passwordFocus,
-                    onFocused = remember { LoginScreenLoginScreenClosure5x1x3x1x1x4x6x1(focusIndex) },
+                    onFocused = remember { VisibilityButtonFocusedAction(focusIndex) },
                     size = metrics.fieldHeight,
                 )
             }
@@ -127,10 +127,10 @@ internal class LoginScreenLoginScreenClosure5x1x3x1(
             RememberMeRow(
                 checked = state.value.rememberMe,
                 enabled = !state.value.isLoading,
-                onToggle = LoginScreenLoginScreenClosure5x1x3x1x1x5(viewModel),
+                onToggle = RememberMeToggleAction(viewModel),
                 focusRequester = rememberFocus,
                 textSize = metrics.textBody,
-                onFocused = remember { LoginScreenLoginScreenClosure5x1x3x1x1x6x1(focusIndex) },
+                onFocused = remember { RememberMeFocusedAction(focusIndex) },
             )
 
             Spacer(Modifier.height(metrics.gapMedium))
@@ -140,12 +140,12 @@ internal class LoginScreenLoginScreenClosure5x1x3x1(
             LoginSubmitButton(
                 isLoading = state.value.isLoading,
                 enabled = isSubmitEnabled,
-                onClick = LoginScreenLoginScreenClosure5x1x3x1x1x7(viewModel),
+                onClick = SubmitLoginAction(viewModel),
                 focusRequester = buttonFocus,
                 buttonHeight = metrics.buttonHeight,
                 corner = metrics.buttonCorner,
                 textSize = metrics.textBody,
-                onFocused = remember { LoginScreenLoginScreenClosure5x1x3x1x1x8x1(focusIndex) },
+                onFocused = remember { SubmitButtonFocusedAction(focusIndex) },
             )
 
             // --- Info Text (Remember Available) ---

@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 import cl.renribex.feature.login.components.LoginCardSurface
 
-internal class LoginScreenLoginScreenClosure5x1x3(
+internal class LoginCardContent(
     private val metrics: LoginMetrics,
     private val viewModel: LoginViewModel,
     private val usernameFocus: FocusRequester,
@@ -24,7 +24,7 @@ internal class LoginScreenLoginScreenClosure5x1x3(
         LoginCardSurface(
             metrics.cardWidth,
             metrics.cardCorner,
-            content = { LoginScreenLoginScreenClosure5x1x3x1(metrics, viewModel, usernameFocus, rememberFocus, buttonFocus, state, passwordFocus, focusIndex, eyeFocus)() },
+            content = { LoginFormContent(metrics, viewModel, usernameFocus, rememberFocus, buttonFocus, state, passwordFocus, focusIndex, eyeFocus)() },
         )
     }
 }

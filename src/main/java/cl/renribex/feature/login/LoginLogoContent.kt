@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import cl.renribex.feature.login.components.LoginLogo
 
-internal class LoginScreenLoginScreenClosure5x1x1(
+internal class LoginLogoContent(
     private val metrics: LoginMetrics,
 ) {
     @Composable

@@ -2,10 +2,10 @@ package cl.renribex.feature.login
 
 import androidx.compose.runtime.MutableState
 
-internal class LoginScreenLoginScreenClosure5x1x3x1x1x6x1(
+internal class VisibilityButtonFocusedAction(
     private val focusIndex: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {
-        focusIndex.value = 3
+        focusIndex.value = 2
     }
 }

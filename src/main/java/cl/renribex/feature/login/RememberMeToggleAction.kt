@@ -1,6 +1,6 @@
 package cl.renribex.feature.login
 
-internal class LoginScreenLoginScreenClosure5x1x3x1x1x5(
+internal class RememberMeToggleAction(
     private val viewModel: LoginViewModel,
 ) : () -> Unit {
     override fun invoke() = viewModel.onToggleRememberMe()

@@ -1,0 +1,5 @@
+package cl.renribex.feature.login
+
+internal object PasswordNextFieldNoOp : () -> Unit {
+    override fun invoke() = Unit
+}
