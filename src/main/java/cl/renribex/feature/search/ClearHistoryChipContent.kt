@@ -5,7 +5,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 
-internal class SearchScreenTvRecentSearchesClosure1x1x3(
+internal class ClearHistoryChipContent(
     private val onClearAll: () -> Unit
 ) {
     @Composable

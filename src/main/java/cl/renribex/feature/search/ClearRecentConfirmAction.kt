@@ -2,7 +2,7 @@ package cl.renribex.feature.search
 
 import androidx.compose.runtime.MutableState
 
-internal class SearchScreenSearchScreenClosure2x1x1x2(
+internal class ClearRecentConfirmAction(
     private val viewModel: SearchViewModel,
     private val confirmClearRecentState: MutableState<Boolean>
 ) : () -> Unit {

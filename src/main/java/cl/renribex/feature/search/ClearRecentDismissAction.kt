@@ -2,7 +2,7 @@ package cl.renribex.feature.search
 
 import androidx.compose.runtime.MutableState
 
-internal class SearchScreenSearchScreenClosure2x1x1x3x1(
+internal class ClearRecentDismissAction(
     private val confirmClearRecentState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

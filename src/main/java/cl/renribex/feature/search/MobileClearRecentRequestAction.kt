@@ -2,7 +2,7 @@ package cl.renribex.feature.search
 
 import androidx.compose.runtime.MutableState
 
-internal class SearchScreenSearchScreenClosure2x2x2x6x1(
+internal class MobileClearRecentRequestAction(
     private val confirmClearRecent: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -1,5 +1,5 @@
 package cl.renribex.feature.search
 
-internal object SearchScreenSearchScreenClosure2x2x1x1 : () -> Unit {
+internal object MobileHeaderSearchNoOp : () -> Unit {
     override fun invoke() = Unit
 }

@@ -2,7 +2,7 @@ package cl.renribex.feature.search
 
 import androidx.compose.runtime.MutableState
 
-internal class SearchScreenSearchScreenClosure2x2x2x5x1(
+internal class MobileRecentLongPressHandler(
     private val recentToRemove: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(query: String) {

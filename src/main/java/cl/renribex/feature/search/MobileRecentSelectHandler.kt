@@ -1,6 +1,6 @@
 package cl.renribex.feature.search
 
-internal class SearchScreenSearchScreenClosure2x2x2x4(
+internal class MobileRecentSelectHandler(
     private val viewModel: SearchViewModel
 ) : (String) -> Unit {
     override fun invoke(query: String) {

@@ -1,6 +1,6 @@
 package cl.renribex.feature.search
 
-internal class SearchScreenSearchScreenClosure2x2x2x2(
+internal class MobileResultClickHandler(
     private val viewModel: SearchViewModel
 ) : (SearchResultItem) -> Unit {
     override fun invoke(item: SearchResultItem) {

@@ -2,7 +2,7 @@ package cl.renribex.feature.search
 
 import cl.renribex.feature.home.components.HomeDestination
 
-internal class SearchScreenSearchScreenClosure2x2x1x2x1(
+internal class MobileSettingsAction(
     private val onNavigate: (HomeDestination) -> Unit
 ) : () -> Unit {
     override fun invoke() {

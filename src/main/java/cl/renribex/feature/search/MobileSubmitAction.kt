@@ -1,6 +1,6 @@
 package cl.renribex.feature.search
 
-internal class SearchScreenSearchScreenClosure2x2x2x3(
+internal class MobileSubmitAction(
     private val viewModel: SearchViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package cl.renribex.feature.search
 /**
  * Tipo de contenido de cada recuerdo: siempre null.
  */
-class SearchScreenTvRecentSearchesInvokeInlinedItemsIndexedDefaultClosure1x1x2(
+class RecentRowContentType(
     private val items: List<String>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

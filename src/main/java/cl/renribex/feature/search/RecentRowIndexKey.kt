@@ -1,6 +1,6 @@
 package cl.renribex.feature.search
 
-class SearchScreenTvRecentSearchesInvokeInlinedItemsIndexedDefaultClosure1x1x1(
+class RecentRowIndexKey(
     private val key: (Int, String) -> Any,
     private val items: List<String>
 ) : (Int) -> Any {

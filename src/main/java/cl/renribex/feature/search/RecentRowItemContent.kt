@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 
-class SearchScreenTvRecentSearchesInvokeInlinedItemsIndexedDefaultClosure1x1x3(
+class RecentRowItemContent(
     private val items: List<String>,
     private val firstFocusRequester: FocusRequester,
     private val onSelect: (String) -> Unit

@@ -4,7 +4,7 @@ import cl.renribex.data.local.RecentSearchStore
 import kotlinx.coroutines.CoroutineScope
 
 /** Quita una búsqueda del historial de búsquedas recientes. */
-internal class SearchViewModelRemoveRecentClosure(
+internal class RemoveRecentSearchBlock(
     private val store: RecentSearchStore,
     private val query: String,
 ) : suspend (CoroutineScope) -> Unit {

@@ -1,6 +1,6 @@
 package cl.renribex.feature.search
 
-class SearchScreenSearchResultsRowInvokeInlinedItemsIndexedDefaultClosure2x1x2(
+class ResultsRowContentType(
     private val items: List<SearchResultItem>
 ) : (Int) -> Any? {
     override fun invoke(i: Int): Any? {

@@ -1,6 +1,6 @@
 package cl.renribex.feature.search
 
-class SearchScreenSearchResultsRowInvokeInlinedItemsIndexedDefaultClosure2x1x1(
+class ResultsRowIndexKey(
     private val key: (Int, SearchResultItem) -> Any,
     private val items: List<SearchResultItem>
 ) : (Int) -> Any {

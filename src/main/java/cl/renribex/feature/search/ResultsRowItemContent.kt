@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 
-class SearchScreenSearchResultsRowInvokeInlinedItemsIndexedDefaultClosure2x1x3(
+class ResultsRowItemContent(
     private val items: List<SearchResultItem>,
     private val firstItemFocusRequester: FocusRequester?,
     private val cardContent: @Composable (SearchResultItem, Modifier, () -> Unit) -> Unit,

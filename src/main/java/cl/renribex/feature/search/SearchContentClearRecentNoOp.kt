@@ -1,5 +1,5 @@
 package cl.renribex.feature.search
 
-internal object SearchScreenSearchContentClosure4 : () -> Unit {
+internal object SearchContentClearRecentNoOp : () -> Unit {
     override fun invoke() = Unit
 }

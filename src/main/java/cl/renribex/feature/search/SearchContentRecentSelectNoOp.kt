@@ -1,5 +1,5 @@
 package cl.renribex.feature.search
 
-internal object SearchScreenSearchContentClosure2 : (String) -> Unit {
+internal object SearchContentRecentSelectNoOp : (String) -> Unit {
     override fun invoke(p1: String) = Unit
 }

@@ -1,5 +1,5 @@
 package cl.renribex.feature.search
 
-internal object SearchScreenSearchContentClosure : () -> Unit {
+internal object SearchContentSubmitNoOp : () -> Unit {
     override fun invoke() = Unit
 }

@@ -1,5 +1,5 @@
 package cl.renribex.feature.search
 
-internal object SearchScreenSearchFieldClosure : () -> Unit {
+internal object SearchFieldSubmitNoOp : () -> Unit {
     override fun invoke() = Unit
 }

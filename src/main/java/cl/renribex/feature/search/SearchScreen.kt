@@ -71,7 +71,7 @@ import cl.renribex.feature.home.components.HomeDestination
 fun SearchScreen(
     viewModel: SearchViewModel,
     selectedDestination: HomeDestination,
-    onDestinationSelected: (HomeDestination) -> Unit = SearchScreenSearchScreenClosure,
+    onDestinationSelected: (HomeDestination) -> Unit = SearchNavigateNoOp,
 ) {
     val state by viewModel.uiState.collectAsState()
     val configuration = LocalConfiguration.current
@@ -92,17 +92,17 @@ fun SearchScreen(
                         AppHeader(
                             destination = selectedDestination,
                             onNavigate = onDestinationSelected,
-                            onSearch = SearchScreenSearchScreenClosure2x1x1x1x1,
+                            onSearch = TvHeaderSearchNoOp,
                         )
                         SearchContent(
                             state = state,
                             isTv = true,
-                            onQueryChange = SearchScreenSearchScreenClosure2x1x1x1x2(viewModel),
-                            onResultClick = SearchScreenSearchScreenClosure2x1x1x1x3(viewModel),
-                            onSubmit = SearchScreenSearchScreenClosure2x1x1x1x4(viewModel),
-                            onRecentSelect = SearchScreenSearchScreenClosure2x1x1x1x5(viewModel),
+                            onQueryChange = TvQueryChangeHandler(viewModel),
+                            onResultClick = TvResultClickHandler(viewModel),
+                            onSubmit = TvSubmitAction(viewModel),
+                            onRecentSelect = TvRecentSelectHandler(viewModel),
                             onClearRecent = remember(confirmClearRecent) {
-                                SearchScreenSearchScreenClosure2x1x1x1x6x1(confirmClearRecent)
+                                TvClearRecentRequestAction(confirmClearRecent)
                             },
                         )
                     }
@@ -121,9 +121,9 @@ fun SearchScreen(
                             selectedDestination,
                             true,
                             false,
-                            onSearch = SearchScreenSearchScreenClosure2x2x1x1,
+                            onSearch = MobileHeaderSearchNoOp,
                             onSettings = remember(onDestinationSelected) {
-                                SearchScreenSearchScreenClosure2x2x1x2x1(onDestinationSelected)
+                                MobileSettingsAction(onDestinationSelected)
                             },
                         )
                     },
@@ -131,15 +131,15 @@ fun SearchScreen(
                     SearchContent(
                         state = state,
                         isTv = false,
-                        onQueryChange = SearchScreenSearchScreenClosure2x2x2x1(viewModel),
-                        onResultClick = SearchScreenSearchScreenClosure2x2x2x2(viewModel),
-                        onSubmit = SearchScreenSearchScreenClosure2x2x2x3(viewModel),
-                        onRecentSelect = SearchScreenSearchScreenClosure2x2x2x4(viewModel),
+                        onQueryChange = MobileQueryChangeHandler(viewModel),
+                        onResultClick = MobileResultClickHandler(viewModel),
+                        onSubmit = MobileSubmitAction(viewModel),
+                        onRecentSelect = MobileRecentSelectHandler(viewModel),
                         onRecentLongPress = remember(recentToRemove) {
-                            SearchScreenSearchScreenClosure2x2x2x5x1(recentToRemove)
+                            MobileRecentLongPressHandler(recentToRemove)
                         },
                         onClearRecent = remember(confirmClearRecent) {
-                            SearchScreenSearchScreenClosure2x2x2x6x1(confirmClearRecent)
+                            MobileClearRecentRequestAction(confirmClearRecent)
                         },
                     )
                 }
@@ -167,8 +167,8 @@ private fun ClearRecentSheet(viewModel: SearchViewModel, confirm: MutableState<B
     ConfirmRemoveSheet(
         question = "¿Borrar historial de búsqueda?",
         message = "Se borrarán todas tus búsquedas recientes.",
-        onConfirm = SearchScreenSearchScreenClosure2x1x1x2(viewModel, confirm),
-        onDismiss = remember(confirm) { SearchScreenSearchScreenClosure2x1x1x3x1(confirm) },
+        onConfirm = ClearRecentConfirmAction(viewModel, confirm),
+        onDismiss = remember(confirm) { ClearRecentDismissAction(confirm) },
         confirmLabel = "Borrar",
         tvFocus = tvFocus,
     )
@@ -180,10 +180,10 @@ private fun SearchContent(
     isTv: Boolean,
     onQueryChange: (String) -> Unit,
     onResultClick: (SearchResultItem) -> Unit,
-    onSubmit: () -> Unit = SearchScreenSearchContentClosure,
-    onRecentSelect: (String) -> Unit = SearchScreenSearchContentClosure2,
-    onRecentLongPress: (String) -> Unit = SearchScreenSearchContentClosure3,
-    onClearRecent: () -> Unit = SearchScreenSearchContentClosure4,
+    onSubmit: () -> Unit = SearchContentSubmitNoOp,
+    onRecentSelect: (String) -> Unit = SearchContentRecentSelectNoOp,
+    onRecentLongPress: (String) -> Unit = SearchContentRecentLongPressNoOp,
+    onClearRecent: () -> Unit = SearchContentClearRecentNoOp,
 ) {
     val firstFocus = remember { FocusRequester() }
     Column(
@@ -217,15 +217,15 @@ private fun SearchContent(
                 }
                 if (state.channels.isNotEmpty()) {
                     SearchResultsRow("CANALES", state.channels,
-                        firstFocus.takeIf { first == ResultSection.CHANNELS }, SearchScreenSingletons.lambda1, onResultClick)
+                        firstFocus.takeIf { first == ResultSection.CHANNELS }, SearchScreenSlots.channelCard, onResultClick)
                 }
                 if (state.movies.isNotEmpty()) {
                     SearchResultsRow("PELÍCULAS", state.movies,
-                        firstFocus.takeIf { first == ResultSection.MOVIES }, SearchScreenSingletons.lambda2, onResultClick)
+                        firstFocus.takeIf { first == ResultSection.MOVIES }, SearchScreenSlots.movieCard, onResultClick)
                 }
                 if (state.series.isNotEmpty()) {
                     SearchResultsRow("SERIES", state.series,
-                        firstFocus.takeIf { first == ResultSection.SERIES }, SearchScreenSingletons.lambda3, onResultClick)
+                        firstFocus.takeIf { first == ResultSection.SERIES }, SearchScreenSlots.seriesCard, onResultClick)
                 }
             }
         }
@@ -236,7 +236,7 @@ private fun SearchContent(
 private fun SearchField(
     query: String,
     onQueryChange: (String) -> Unit,
-    onSubmit: () -> Unit = SearchScreenSearchFieldClosure,
+    onSubmit: () -> Unit = SearchFieldSubmitNoOp,
 ) {
     val interactionSource = remember { MutableInteractionSource() }
     val focused by interactionSource.collectIsFocusedAsState()
@@ -286,12 +286,12 @@ private fun SearchResultsRow(
         ) {
             items(
                 count = items.size,
-                key = SearchScreenSearchResultsRowInvokeInlinedItemsIndexedDefaultClosure2x1x1(
-                    SearchScreenSearchResultsRowClosure2x1x1, items,
+                key = ResultsRowIndexKey(
+                    SearchResultKey, items,
                 ),
-                contentType = SearchScreenSearchResultsRowInvokeInlinedItemsIndexedDefaultClosure2x1x2(items),
+                contentType = ResultsRowContentType(items),
             ) { index ->
-                SearchScreenSearchResultsRowInvokeInlinedItemsIndexedDefaultClosure2x1x3(
+                ResultsRowItemContent(
                     items, firstItemFocusRequester, cardContent, onItemClick,
                 )(this, index)
             }
@@ -314,16 +314,16 @@ private fun TvRecentSearches(
         ) {
             items(
                 count = recent.size,
-                key = SearchScreenTvRecentSearchesInvokeInlinedItemsIndexedDefaultClosure1x1x1(
-                    SearchScreenTvRecentSearchesClosure1x1x1, recent,
+                key = RecentRowIndexKey(
+                    RecentSearchKey, recent,
                 ),
-                contentType = SearchScreenTvRecentSearchesInvokeInlinedItemsIndexedDefaultClosure1x1x2(recent),
+                contentType = RecentRowContentType(recent),
             ) { index ->
-                SearchScreenTvRecentSearchesInvokeInlinedItemsIndexedDefaultClosure1x1x3(
+                RecentRowItemContent(
                     recent, firstFocusRequester, onSelect,
                 )(this, index)
             }
-            item { SearchScreenTvRecentSearchesClosure1x1x3(onClearAll)(this) }
+            item { ClearHistoryChipContent(onClearAll)(this) }
         }
     }
 }
@@ -366,7 +366,7 @@ private fun MobileRecentSearches(
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Text("Búsquedas recientes", modifier = Modifier.weight(1f), color = MtOnSurface,
                 fontSize = 16.sp, fontWeight = FontWeight.Bold)
-            TextButton(onClick = onClearAll, content = SearchScreenSingletons.lambda4)
+            TextButton(onClick = onClearAll, content = SearchScreenSlots.clearAllLabel)
         }
         recent.forEach { query ->
             Row(

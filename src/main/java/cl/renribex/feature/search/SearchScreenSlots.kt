@@ -20,9 +20,9 @@ import cl.renribex.feature.home.components.PosterCard
  * Composable lambdas created once to maintain stable function instances
  * This prevents unnecessary recompositions when passing lambdas as parameters
  */
-object SearchScreenSingletons {
+object SearchScreenSlots {
     // Card content lambdas - these must be created once to avoid recreation on each call
-    val lambda1: @Composable (SearchResultItem, Modifier, () -> Unit) -> Unit =
+    val channelCard: @Composable (SearchResultItem, Modifier, () -> Unit) -> Unit =
         { item, modifier, onClick ->
             ChannelCard(
                 item.toChannel(),
@@ -34,7 +34,7 @@ object SearchScreenSingletons {
     /**
      * Converts the item with toMovie() and renders a PosterCard. The item's kind is not checked.
      */
-    val lambda2: @Composable (SearchResultItem, Modifier, () -> Unit) -> Unit =
+    val movieCard: @Composable (SearchResultItem, Modifier, () -> Unit) -> Unit =
         { item, modifier, onClick ->
             PosterCard(
                 item.toMovie(),
@@ -44,9 +44,9 @@ object SearchScreenSingletons {
         }
 
     /**
-     * Same body as lambda2, so both yield a PosterCard built from toMovie().
+     * Same body as movieCard, so both yield a PosterCard built from toMovie().
      */
-    val lambda3: @Composable (SearchResultItem, Modifier, () -> Unit) -> Unit =
+    val seriesCard: @Composable (SearchResultItem, Modifier, () -> Unit) -> Unit =
         { item, modifier, onClick ->
             PosterCard(
                 item.toMovie(),
@@ -56,7 +56,7 @@ object SearchScreenSingletons {
         }
 
     // Contenido del botón de texto
-    val lambda4: @Composable RowScope.() -> Unit =
+    val clearAllLabel: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = "Borrar todo",

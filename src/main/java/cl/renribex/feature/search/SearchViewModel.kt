@@ -61,7 +61,7 @@ class SearchViewModel(
 
     fun removeRecent(query: String) {
         val store = recentStore ?: return
-        viewModelScope.launch(block = SearchViewModelRemoveRecentClosure(store, query))
+        viewModelScope.launch(block = RemoveRecentSearchBlock(store, query))
     }
 
     fun clearRecent() {

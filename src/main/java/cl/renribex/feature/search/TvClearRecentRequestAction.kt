@@ -2,7 +2,7 @@ package cl.renribex.feature.search
 
 import androidx.compose.runtime.MutableState
 
-internal class SearchScreenSearchScreenClosure2x1x1x1x6x1(
+internal class TvClearRecentRequestAction(
     private val confirmClearRecentState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

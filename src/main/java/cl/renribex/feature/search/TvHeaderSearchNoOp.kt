@@ -1,5 +1,5 @@
 package cl.renribex.feature.search
 
-internal object SearchScreenSearchScreenClosure2x1x1x1x1 : () -> Unit {
+internal object TvHeaderSearchNoOp : () -> Unit {
     override fun invoke() = Unit
 }

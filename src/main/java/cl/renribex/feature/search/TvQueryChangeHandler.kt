@@ -1,6 +1,6 @@
 package cl.renribex.feature.search
 
-internal class SearchScreenSearchScreenClosure2x1x1x1x2(
+internal class TvQueryChangeHandler(
     private val viewModel: SearchViewModel
 ) : (String) -> Unit {
     override fun invoke(query: String) {

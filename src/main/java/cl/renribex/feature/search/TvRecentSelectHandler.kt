@@ -1,6 +1,6 @@
 package cl.renribex.feature.search
 
-internal class SearchScreenSearchScreenClosure2x1x1x1x5(
+internal class TvRecentSelectHandler(
     private val viewModel: SearchViewModel
 ) : (String) -> Unit {
     override fun invoke(query: String) {

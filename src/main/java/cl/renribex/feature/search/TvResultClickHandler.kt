@@ -1,6 +1,6 @@
 package cl.renribex.feature.search
 
-internal class SearchScreenSearchScreenClosure2x1x1x1x3(
+internal class TvResultClickHandler(
     private val viewModel: SearchViewModel
 ) : (SearchResultItem) -> Unit {
     override fun invoke(item: SearchResultItem) {

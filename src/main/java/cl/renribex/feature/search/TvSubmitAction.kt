@@ -1,6 +1,6 @@
 package cl.renribex.feature.search
 
-internal class SearchScreenSearchScreenClosure2x1x1x1x4(
+internal class TvSubmitAction(
     private val viewModel: SearchViewModel
 ) : () -> Unit {
     override fun invoke() {
