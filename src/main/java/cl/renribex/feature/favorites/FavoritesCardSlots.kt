@@ -9,9 +9,9 @@ import cl.renribex.feature.home.components.PosterCard
 /**
  * Tarjetas composables usadas por las listas de favoritos.
  */
-object ComposableSingletonsFavoritesScreenKt {
+object FavoritesCardSlots {
 
-    internal val `lambda-1`: @Composable (Channel, () -> Unit) -> Unit = { channel: Channel,
+    internal val channelCard: @Composable (Channel, () -> Unit) -> Unit = { channel: Channel,
         onClick: () -> Unit ->
         ChannelCard(
             channel = channel,
@@ -19,12 +19,12 @@ object ComposableSingletonsFavoritesScreenKt {
         )
     }
 
-    internal val `lambda-2`: @Composable (Movie, () -> Unit) -> Unit = { movie: Movie,
+    internal val movieCard: @Composable (Movie, () -> Unit) -> Unit = { movie: Movie,
         onClick: () -> Unit ->
         PosterCard(movie = movie, onClick = onClick)
     }
 
-    internal val `lambda-3`: @Composable (Movie, () -> Unit) -> Unit = { series: Movie,
+    internal val seriesCard: @Composable (Movie, () -> Unit) -> Unit = { series: Movie,
         onClick: () -> Unit ->
         PosterCard(movie = series, onClick = onClick)
     }

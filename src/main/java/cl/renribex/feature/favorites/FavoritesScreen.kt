@@ -68,8 +68,8 @@ import cl.renribex.feature.home.components.HomeDestination
 fun FavoritesScreen(
     viewModel: FavoritesViewModel,
     current: HomeDestination,
-    onNavigate: (HomeDestination) -> Unit = FavoritesScreenFavoritesScreenClosure,
-    onSearch: () -> Unit = FavoritesScreenFavoritesScreenClosure2,
+    onNavigate: (HomeDestination) -> Unit = FavoritesNavigateNoOp,
+    onSearch: () -> Unit = FavoritesSearchNoOp,
 ) {
     val state by viewModel.uiState.collectAsState()
     val configuration = LocalConfiguration.current
@@ -88,7 +88,7 @@ fun FavoritesScreen(
                         onNavigate = onNavigate,
                         onSearch = onSearch,
                     )
-                    FavoritesBody(state, isTv = true, onTargetSelected = FavoritesScreenFavoritesScreenClosure3x1x1x1(viewModel))
+                    FavoritesBody(state, isTv = true, onTargetSelected = TvFavoriteSelectHandler(viewModel))
                 }
             }
         } else {
@@ -102,14 +102,14 @@ fun FavoritesScreen(
                             true,
                             false,
                             onSearch = onSearch,
-                            onSettings = remember(onNavigate) { FavoritesScreenFavoritesScreenClosure3x2x1x1x1(onNavigate) },
+                            onSettings = remember(onNavigate) { MobileFavoritesSettingsAction(onNavigate) },
                         )
                     },
                 ) {
                     MobileFavorites(
                         state = state,
-                        onTargetSelected = FavoritesScreenFavoritesScreenClosure3x2x2x1(viewModel),
-                        onRemove = FavoritesScreenFavoritesScreenClosure3x2x2x2(viewModel),
+                        onTargetSelected = MobileFavoriteSelectHandler(viewModel),
+                        onRemove = MobileFavoriteRemoveHandler(viewModel),
                         onNavigate = onNavigate,
                     )
                 }
@@ -140,15 +140,15 @@ private fun FavoritesBody(
         ) {
             if (state.channels.isNotEmpty()) {
                 val channels = state.channels.map { it.toChannel() }
-                ContentRow("CANALES", channels, onItemClick = { it.target?.let(onTargetSelected) }, itemContent = ComposableSingletonsFavoritesScreenKt.`lambda-1`)
+                ContentRow("CANALES", channels, onItemClick = { it.target?.let(onTargetSelected) }, itemContent = FavoritesCardSlots.channelCard)
             }
             if (state.movies.isNotEmpty()) {
                 val movies = state.movies.map { it.toMovie() }
-                ContentRow("PELÍCULAS", movies, onItemClick = { it.target?.let(onTargetSelected) }, itemContent = ComposableSingletonsFavoritesScreenKt.`lambda-2`)
+                ContentRow("PELÍCULAS", movies, onItemClick = { it.target?.let(onTargetSelected) }, itemContent = FavoritesCardSlots.movieCard)
             }
             if (state.series.isNotEmpty()) {
                 val series = state.series.map { it.toMovie() }
-                ContentRow("SERIES", series, onItemClick = { it.target?.let(onTargetSelected) }, itemContent = ComposableSingletonsFavoritesScreenKt.`lambda-3`)
+                ContentRow("SERIES", series, onItemClick = { it.target?.let(onTargetSelected) }, itemContent = FavoritesCardSlots.seriesCard)
             }
         }
     }
@@ -166,7 +166,7 @@ private fun MobileFavorites(
     onRemove: (SavedItem) -> Unit,
     onNavigate: (HomeDestination) -> Unit,
 ) {
-    var pickedTab by rememberSaveable(init = FavoritesScreenMobileFavoritesPickedTabClosure2)
+    var pickedTab by rememberSaveable(init = NoPickedTabState)
     val tab = pickedTab ?: FavTab.entries.firstOrNull { itemsOf(state, it).isNotEmpty() } ?: FavTab.PELICULAS
     // Holds the item awaiting removal confirmation; null = no dialog.
     var pendingRemoval by remember { mutableStateOf<SavedItem?>(null) }

@@ -5,7 +5,7 @@ import cl.renribex.data.local.SavedItem
 /**
  * Quita un elemento guardado a través del ViewModel.
  */
-internal class FavoritesScreenFavoritesScreenClosure3x2x2x2(
+internal class MobileFavoriteRemoveHandler(
 
     private val viewModel: FavoritesViewModel,
 

@@ -5,7 +5,7 @@ import cl.renribex.data.model.PlayTarget
 /**
  * Pasa el destino elegido en la lista al ViewModel.
  */
-internal class FavoritesScreenFavoritesScreenClosure3x2x2x1(
+internal class MobileFavoriteSelectHandler(
 
     private val viewModel: FavoritesViewModel,
 

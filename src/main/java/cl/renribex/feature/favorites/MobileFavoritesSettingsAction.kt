@@ -5,7 +5,7 @@ import cl.renribex.feature.home.components.HomeDestination
 /**
  * Navega a Ajustes.
  */
-internal class FavoritesScreenFavoritesScreenClosure3x2x1x1x1(
+internal class MobileFavoritesSettingsAction(
 
     private val onNavigate: Function1<HomeDestination, Unit>,
 

@@ -5,7 +5,7 @@ import cl.renribex.data.model.PlayTarget
 /**
  * Pasa el destino elegido al ViewModel.
  */
-internal class FavoritesScreenFavoritesScreenClosure3x1x1x1(
+internal class TvFavoriteSelectHandler(
 
     private val viewModel: FavoritesViewModel,
 
