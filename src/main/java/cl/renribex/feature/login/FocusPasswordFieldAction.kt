@@ -1,10 +1,8 @@
 package cl.renribex.feature.login
 
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.ui.focus.FocusRequester
 
 internal class FocusPasswordFieldAction(
-    private val scope: ColumnScope,
     private val passwordFocus: FocusRequester,
 ) : () -> Unit {
     override fun invoke() {

@@ -71,7 +71,7 @@ internal class LoginFormContent(
                 enabled = !state.value.isLoading,
                 focusRequester = usernameFocus,
                 rightRequester = null,
-                onNextField = remember { FocusPasswordFieldAction(this@Column, passwordFocus) },
+                onNextField = remember { FocusPasswordFieldAction(passwordFocus) },
                 onFocused = remember { UsernameFocusedAction(focusIndex) },
                 fieldHeight = metrics.fieldHeight,
                 corner = metrics.fieldCorner,
