@@ -12,14 +12,11 @@ internal class ClearHistoryChipContent(
     operator fun invoke(
         receiver: LazyItemScope,
     ) {
-        val icon = Icons.Filled.Close
-        val isAction = true
-        val onClick = onClearAll
         TvRecentChip(
             "Borrar historial",
-            icon,
-            isAction = isAction,
-            onClick = onClick,
+            Icons.Filled.Close,
+            isAction = true,
+            onClick = onClearAll,
         )
     }
 }

@@ -20,9 +20,8 @@ class RecentRowItemContent(
         index: Int,
     ) {
         val query = items[index]
-        val icon = Icons.Filled.History
         val modifier = if (index == 0) Modifier.focusRequester(firstFocusRequester) else Modifier
         val onClick: () -> Unit = remember(onSelect, query) { RecentSelectAction(onSelect, query) }
-        TvRecentChip(query, icon, modifier, onClick = onClick)
+        TvRecentChip(query, Icons.Filled.History, modifier, onClick = onClick)
     }
 }

@@ -15,7 +15,7 @@ class ResultsRowItemContent(
 ) {
     @Composable
     operator fun invoke(
-        itemsIndexed: LazyItemScope,
+        scope: LazyItemScope,
         index: Int,
     ) {
         val item = items[index]
@@ -25,8 +25,7 @@ class ResultsRowItemContent(
         } else {
             Modifier
         }
-        val card = cardContent
         val onClick = remember(onItemClick, item) { { onItemClick(item) } }
-        card(item, modifier, onClick)
+        cardContent(item, modifier, onClick)
     }
 }

@@ -1,5 +1,5 @@
 package cl.renribex.feature.search
 
 internal object SearchContentRecentSelectNoOp : (String) -> Unit {
-    override fun invoke(p1: String) = Unit
+    override fun invoke(query: String) = Unit
 }

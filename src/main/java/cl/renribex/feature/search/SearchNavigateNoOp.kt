@@ -3,5 +3,5 @@ package cl.renribex.feature.search
 import cl.renribex.feature.home.components.HomeDestination
 
 internal object SearchNavigateNoOp : (HomeDestination) -> Unit {
-    override fun invoke(p1: HomeDestination) = Unit
+    override fun invoke(destination: HomeDestination) = Unit
 }
