@@ -5,8 +5,8 @@ import cl.renribex.feature.home.components.HomeDestination
 /**
  * Navegación por defecto: no hace nada.
  */
-internal object FavoritesNavigateNoOp : Function1<HomeDestination, Unit> {
+internal object FavoritesNavigateNoOp : (HomeDestination) -> Unit {
 
-    override fun invoke(it: HomeDestination) { }
+    override fun invoke(destination: HomeDestination) { }
 
 }

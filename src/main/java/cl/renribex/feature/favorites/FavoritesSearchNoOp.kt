@@ -3,7 +3,7 @@ package cl.renribex.feature.favorites
 /**
  * Acción por defecto: no hace nada.
  */
-internal object FavoritesSearchNoOp : Function0<Unit> {
+internal object FavoritesSearchNoOp : () -> Unit {
 
     override fun invoke() { }
 

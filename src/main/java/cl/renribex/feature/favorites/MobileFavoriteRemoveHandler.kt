@@ -9,7 +9,7 @@ internal class MobileFavoriteRemoveHandler(
 
     private val viewModel: FavoritesViewModel,
 
-) : Function1<SavedItem, Unit> {
+) : (SavedItem) -> Unit {
 
     override fun invoke(item: SavedItem) {
         viewModel.remove(item)

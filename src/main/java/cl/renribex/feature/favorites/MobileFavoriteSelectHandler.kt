@@ -9,7 +9,7 @@ internal class MobileFavoriteSelectHandler(
 
     private val viewModel: FavoritesViewModel,
 
-) : Function1<PlayTarget, Unit> {
+) : (PlayTarget) -> Unit {
 
     override fun invoke(target: PlayTarget) {
         viewModel.onTargetSelected(target)

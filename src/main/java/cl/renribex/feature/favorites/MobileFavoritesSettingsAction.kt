@@ -7,9 +7,9 @@ import cl.renribex.feature.home.components.HomeDestination
  */
 internal class MobileFavoritesSettingsAction(
 
-    private val onNavigate: Function1<HomeDestination, Unit>,
+    private val onNavigate: (HomeDestination) -> Unit,
 
-) : Function0<Unit> {
+) : () -> Unit {
 
     override fun invoke() {
         onNavigate.invoke(HomeDestination.AJUSTES)

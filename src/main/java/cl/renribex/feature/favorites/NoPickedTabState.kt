@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Crea el estado de la pestaña elegida, sin selección al inicio.
  */
-internal object NoPickedTabState : Function0<MutableState<FavTab?>> {
+internal object NoPickedTabState : () -> MutableState<FavTab?> {
 
     override fun invoke(): MutableState<FavTab?> {
         return mutableStateOf<FavTab?>(null)
