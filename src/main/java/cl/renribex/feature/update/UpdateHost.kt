@@ -262,10 +262,9 @@ private fun DialogButton(
 ) {
     val interaction = remember { MutableInteractionSource() }
     // Botón de solo texto con la capa de foco de `tvFocusable`.
-    val base = Modifier
     // focusRequester is applied before tvFocusable so the requested focus lands on the clickable
     // node.
-    val modifier = if (focusRequester != null) base.focusRequester(focusRequester) else base
+    val modifier = if (focusRequester != null) Modifier.focusRequester(focusRequester) else Modifier
     Text(
         text = text,
         modifier = modifier
