@@ -1,6 +1,6 @@
 package cl.renribex.feature.login.components
 
-private object PasswordVisibilityButtonAction : () -> Unit {
+private object RememberMeRowFocusNoOp : () -> Unit {
     override fun invoke() {
         // Does nothing.
     }

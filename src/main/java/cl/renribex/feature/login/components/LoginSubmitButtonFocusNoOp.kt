@@ -1,6 +1,6 @@
 package cl.renribex.feature.login.components
 
-private object LoginTextFieldAction : () -> Unit {
+private object LoginSubmitButtonFocusNoOp : () -> Unit {
     override fun invoke() {
         // Does nothing.
     }

@@ -1,6 +1,6 @@
 package cl.renribex.feature.login.components
 
-private object LoginSubmitButtonAction : () -> Unit {
+private object LoginTextFieldFocusNoOp : () -> Unit {
     override fun invoke() {
         // Does nothing.
     }

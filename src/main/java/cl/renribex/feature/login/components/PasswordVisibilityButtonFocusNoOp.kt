@@ -1,6 +1,6 @@
 package cl.renribex.feature.login.components
 
-private object RememberMeRowAction : () -> Unit {
+private object PasswordVisibilityButtonFocusNoOp : () -> Unit {
     override fun invoke() {
         // Does nothing.
     }
