@@ -126,11 +126,11 @@ class CatalogIndexWriter(private val cache: TextDiskCache) {
         val adultCategoryIds: Set<String> = adultCategoryIds(api, account)
 
         val liveItems: List<IndexItem> =
-            api.fetchStream(account, "get_live_streams", CatalogIndexWriterRefreshLiveItemsClosure2x1)
+            api.fetchStream(account, "get_live_streams", LiveIndexItemsReader)
         val vodItems: List<IndexItem> =
-            api.fetchStream(account, "get_vod_streams", CatalogIndexWriterRefreshVodItemsClosure2x1)
+            api.fetchStream(account, "get_vod_streams", VodIndexItemsReader)
         val rawSeries: List<XtSeries> =
-            api.fetchStream(account, "get_series", CatalogIndexWriterRefreshAllSeriesClosure2x1)
+            api.fetchStream(account, "get_series", AllSeriesReader)
 
         // Mapeamos las series antes de escribir el índice.
         val seriesItems = rawSeries.map { series ->
@@ -158,7 +158,7 @@ class CatalogIndexWriter(private val cache: TextDiskCache) {
         val allowedSeries = rawSeries.filter { it.categoryId !in adultCategoryIds }
         val topSeriesSelected = allowedSeries
             .filter { !CatalogRules.isCam(it.name, null) && it.backdrop != null }
-            .sortedWith(CatalogIndexWriterRefreshInvokeSuspendInlinedSortedByDescendingClosure2x1())
+            .sortedWith(SeriesNewestFirstComparator())
             .take(topSeries)
 
         val summary = CatalogSummary(

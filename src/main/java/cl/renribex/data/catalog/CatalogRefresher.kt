@@ -30,21 +30,21 @@ class CatalogRefresher(
             val seriesCatsText = api.seriesCategoriesText(account)
             withContext(
                 Dispatchers.IO,
-                CatalogRefresherRefreshClosure2(this, liveCatsText, vodCatsText, seriesCatsText)
+                RefreshedCategoriesWriter(this, liveCatsText, vodCatsText, seriesCatsText)
             )
             val summary = indexWriter.refresh(api, account)
-            withContext(Dispatchers.IO, CatalogRefresherRefreshClosure3(this, summary))
+            withContext(Dispatchers.IO, RefreshedSummaryWriter(this, summary))
 
             val vodCats = XtreamParser.categories(vodCatsText)
             val liveCats = XtreamParser.categories(liveCatsText)
 
             CatalogRules.pickEstrenosCategory(vodCats)?.let { cat ->
                 val streamsText = api.vodStreamsText(account, cat.id)
-                withContext(Dispatchers.IO, CatalogRefresherRefreshClosure4x1(this, cat, streamsText))
+                withContext(Dispatchers.IO, RefreshedVodStreamsWriter(this, cat, streamsText))
             }
             CatalogRules.pickChannelCategory(liveCats)?.let { cat ->
                 val streamsText = api.liveStreamsText(account, cat.id)
-                withContext(Dispatchers.IO, CatalogRefresherRefreshClosure5x1(this, cat, streamsText))
+                withContext(Dispatchers.IO, RefreshedLiveStreamsWriter(this, cat, streamsText))
             }
 
             CatalogRefreshResult.Success(

@@ -19,7 +19,7 @@ class CatalogRepository(
     internal val cache: TextDiskCache,
     internal val indexWriter: CatalogIndexWriter,
     private val workDispatcher: CoroutineDispatcher = Dispatchers.Default,
-    private val clock: () -> Long = CatalogRepositoryClosure,
+    private val clock: () -> Long = CatalogClock,
 ) {
     private var index: CatalogIndex? = null  // null = no index yet.
 
@@ -45,7 +45,7 @@ class CatalogRepository(
         if (index != null) return true
         mutex.withLock {
             if (index == null) {
-                index = withContext(Dispatchers.IO, CatalogRepositoryEnsureIndexReadyCachedClosure2x1(this))
+                index = withContext(Dispatchers.IO, ReadyIndexDiskLoader(this))
                     ?: runCatching { remote.buildIndex() }.getOrNull()
             }
         }
@@ -81,15 +81,15 @@ class CatalogRepository(
         val current = currentIndex()
         val adultCats = adultCategoryIds(kind)
         if (current != null) {
-            return withContext(workDispatcher, CatalogRepositoryItemsClosure2(current, kind, categoryId, adultCats))
+            return withContext(workDispatcher, IndexCategoryItemsFilter(current, kind, categoryId, adultCats))
         }
         if (categoryId == null || categoryId in adultCats) return emptyList()
         val text = ensureText(
             streamsKey(kind, categoryId),
             1_800_000L,
-            CatalogRepositoryItemsTextClosure(this, kind, categoryId),
+            CategoryStreamsFetcher(this, kind, categoryId),
         )
-        return withContext(workDispatcher, CatalogRepositoryItemsClosure3(this, kind, text, adultCats))
+        return withContext(workDispatcher, FetchedCategoryItemsParser(this, kind, text, adultCats))
     }
 
     /**
@@ -101,16 +101,16 @@ class CatalogRepository(
         val text = ensureText(
             streamsKey(kind, categoryId),
             1_800_000L,
-            CatalogRepositoryLockedItemsTextClosure(this, kind, categoryId),
+            LockedCategoryStreamsFetcher(this, kind, categoryId),
         )
-        return withContext(workDispatcher, CatalogRepositoryLockedItemsClosure2(this, kind, text))
+        return withContext(workDispatcher, LockedCategoryItemsParser(this, kind, text))
     }
 
     /** Up to [n] recent items of [kind]. Empty until the index is loaded. */
     suspend fun recent(kind: PlayKind, n: Int): List<IndexItem> {
         val current = currentIndex() ?: return emptyList()
         val adultCats = adultCategoryIds(kind)
-        return withContext(workDispatcher, CatalogRepositoryRecentClosure2(current, kind, n, adultCats))
+        return withContext(workDispatcher, RecentItemsSelector(current, kind, n, adultCats))
     }
 
     /** Search the index across live, movies and series, given each kind's adult categories. */
@@ -119,7 +119,7 @@ class CatalogRepository(
         val live = adultCategoryIds(PlayKind.LIVE)
         val movie = adultCategoryIds(PlayKind.MOVIE)
         val series = adultCategoryIds(PlayKind.SERIES)
-        return withContext(workDispatcher, CatalogRepositorySearchClosure2(query, current, live, movie, series))
+        return withContext(workDispatcher, CatalogIndexSearch(query, current, live, movie, series))
     }
 
     /** Poster/icon for [id]. For EPISODE, look up its SERIES via [seriesId]. */
@@ -173,13 +173,13 @@ class CatalogRepository(
         val adultCats = adultCategoryIds(kind)
         return withContext(
             workDispatcher,
-            CatalogRepositoryMatchTmdbPairsClosure2(this, kind, current, titles, limit, excludeIds, allowCam, adultCats),
+            TmdbPairsLookup(this, kind, current, titles, limit, excludeIds, allowCam, adultCats),
         )
     }
 
     /** Lazily load the cached index into memory, once. */
     private suspend fun currentIndex(): CatalogIndex? = mutex.withLock {
-        if (index == null) index = withContext(Dispatchers.IO, CatalogRepositoryCurrentIndexClosure2x1(this))
+        if (index == null) index = withContext(Dispatchers.IO, CurrentIndexDiskLoader(this))
         index
     }
 
@@ -203,9 +203,9 @@ class CatalogRepository(
                 val text = ensureText(
                     categoriesKey(kind),
                     86_400_000L,
-                    CatalogRepositoryMemoForTextClosure2x1(this, kind),
+                    CategoriesTextFetcher(this, kind),
                 )
-                withContext(workDispatcher, CatalogRepositoryMemoForMemoClosure2x1(text, now))
+                withContext(workDispatcher, CategoriesMemoBuilder(text, now))
                     .also { categoriesMemo[kind] = it }
             }
         }
@@ -224,7 +224,7 @@ class CatalogRepository(
         val hit = withContext(Dispatchers.IO) { cache.read(key) }
         if (hit != null && cache.isFresh(hit, ttlMs)) return hit.text
         return fetch().also { text ->
-            withContext(Dispatchers.IO, CatalogRepositoryEnsureTextClosure2(this, key, text))
+            withContext(Dispatchers.IO, CatalogTextCacheWriter(this, key, text))
         }
     }
 

@@ -2,7 +2,7 @@ package cl.renribex.data.catalog
 
 import cl.renribex.data.model.PlayKind
 
-internal class CatalogRepositoryLockedItemsTextClosure(
+internal class LockedCategoryStreamsFetcher(
     private val repository: CatalogRepository,
     private val kind: PlayKind,
     private val categoryId: String,

@@ -3,7 +3,7 @@ package cl.renribex.data.catalog
 import cl.renribex.data.model.PlayKind
 import kotlinx.coroutines.CoroutineScope
 
-internal class CatalogRepositoryItemsClosure2(
+internal class IndexCategoryItemsFilter(
     private val idx: CatalogIndex,
     private val kind: PlayKind,
     private val categoryId: String?,

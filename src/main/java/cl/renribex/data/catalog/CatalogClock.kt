@@ -1,6 +1,6 @@
 package cl.renribex.data.catalog
 
 // Referencia a System.currentTimeMillis, en milisegundos.
-internal object CatalogRepositoryClosure : () -> Long {
+internal object CatalogClock : () -> Long {
     override fun invoke(): Long = System.currentTimeMillis()
 }

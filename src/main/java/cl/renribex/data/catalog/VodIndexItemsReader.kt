@@ -2,6 +2,6 @@ package cl.renribex.data.catalog
 
 import java.io.Reader
 
-internal object CatalogIndexWriterRefreshVodItemsClosure2x1 : (Reader) -> List<IndexItem> {
+internal object VodIndexItemsReader : (Reader) -> List<IndexItem> {
     override fun invoke(reader: Reader) = CatalogIndexParsing.parseVod(reader)
 }

@@ -5,6 +5,6 @@ import cl.renribex.data.xtream.XtreamParser
 
 import java.io.Reader
 
-internal object CatalogIndexWriterRefreshAllSeriesClosure2x1 : (Reader) -> List<XtSeries> {
+internal object AllSeriesReader : (Reader) -> List<XtSeries> {
     override fun invoke(reader: Reader) = XtreamParser.parseAllSeries(reader)
 }

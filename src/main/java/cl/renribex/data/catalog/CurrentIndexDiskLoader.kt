@@ -2,7 +2,7 @@ package cl.renribex.data.catalog
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class CatalogRepositoryCurrentIndexClosure2x1(
+internal class CurrentIndexDiskLoader(
     private val repository: CatalogRepository,
 ) : suspend (CoroutineScope) -> CatalogIndex? {
     override suspend fun invoke(scope: CoroutineScope): CatalogIndex? = repository.indexWriter.readFresh()

@@ -3,7 +3,7 @@ package cl.renribex.data.catalog
 import cl.renribex.data.model.PlayKind
 import kotlinx.coroutines.CoroutineScope
 
-internal class CatalogRepositoryLockedItemsClosure2(
+internal class LockedCategoryItemsParser(
     private val repository: CatalogRepository,
     private val kind: PlayKind,
     private val text: String,

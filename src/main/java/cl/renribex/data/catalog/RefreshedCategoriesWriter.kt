@@ -4,7 +4,7 @@ import cl.renribex.data.model.PlayKind
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class CatalogRefresherRefreshClosure2(
+internal class RefreshedCategoriesWriter(
     private val refresher: CatalogRefresher,
     private val liveCategoriesText: String,
     private val vodCategoriesText: String,

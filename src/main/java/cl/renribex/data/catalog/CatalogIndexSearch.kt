@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Busca `query` en el índice en vivo, de películas y de series, excluyendo los ítems de
  * categorías adultas. Hasta 60 resultados por tipo.
  */
-internal class CatalogRepositorySearchClosure2(
+internal class CatalogIndexSearch(
     private val query: String,
     private val idx: CatalogIndex,
     private val liveAdultIds: Set<String>,

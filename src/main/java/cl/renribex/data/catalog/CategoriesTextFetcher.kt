@@ -3,7 +3,7 @@ package cl.renribex.data.catalog
 import cl.renribex.data.model.PlayKind
 
 /** Texto crudo de categorías del tipo dado. */
-internal class CatalogRepositoryMemoForTextClosure2x1(
+internal class CategoriesTextFetcher(
     private val repo: CatalogRepository,
     private val kind: PlayKind,
 ) : suspend () -> String {

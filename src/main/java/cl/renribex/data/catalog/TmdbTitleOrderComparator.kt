@@ -3,7 +3,7 @@ package cl.renribex.data.catalog
 import cl.renribex.data.tmdb.TmdbTitle
 
 /** Orders (title, item) pairs by the title's rank in [order]; titles without a rank go last. */
-class TmdbCatalogFeaturesMixedInlinedSortedByClosure<T>(
+class TmdbTitleOrderComparator<T>(
     private val order: Map<Pair<Boolean, Long>, Int>,
 ) : Comparator<Pair<TmdbTitle, T>> {
     override fun compare(

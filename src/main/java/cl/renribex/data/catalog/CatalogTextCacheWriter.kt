@@ -2,7 +2,7 @@ package cl.renribex.data.catalog
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class CatalogRepositoryEnsureTextClosure2(
+internal class CatalogTextCacheWriter(
     private val repository: CatalogRepository,
     private val key: String,
     private val fresh: String,

@@ -5,7 +5,7 @@ import cl.renribex.data.xtream.XtreamParser
 import kotlinx.coroutines.CoroutineScope
 
 /** Arma el memo de la lista de categorías y calcula cuáles son adultas. */
-internal class CatalogRepositoryMemoForMemoClosure2x1(
+internal class CategoriesMemoBuilder(
     private val text: String,
     private val now: Long,
 ) : suspend (CoroutineScope) -> CategoriesMemo {

@@ -2,7 +2,7 @@ package cl.renribex.data.catalog
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class CatalogRefresherRefreshClosure3(
+internal class RefreshedSummaryWriter(
     private val refresher: CatalogRefresher,
     private val indexed: IndexedSummary
 ) : suspend (CoroutineScope) -> Unit {

@@ -4,7 +4,7 @@ import cl.renribex.data.model.PlayKind
 import cl.renribex.data.tmdb.TmdbTitle
 import kotlinx.coroutines.CoroutineScope
 
-internal class CatalogRepositoryMatchTmdbPairsClosure2(
+internal class TmdbPairsLookup(
     private val repository: CatalogRepository,
     private val kind: PlayKind,
     private val idx: CatalogIndex,

@@ -4,7 +4,7 @@ import cl.renribex.data.model.PlayKind
 import kotlinx.coroutines.CoroutineScope
 
 /** Los `n` ítems más recientes por fecha de alta, sin repetidos y excluyendo categorías adultas. */
-internal class CatalogRepositoryRecentClosure2(
+internal class RecentItemsSelector(
     private val idx: CatalogIndex,
     private val kind: PlayKind,
     private val n: Int,
