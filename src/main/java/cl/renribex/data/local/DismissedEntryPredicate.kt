@@ -1,5 +1,5 @@
 package cl.renribex.data.local
 
-internal object HistoryStoreContinueWatchingClosure4 : (HistoryEntry) -> Boolean {
+internal object DismissedEntryPredicate : (HistoryEntry) -> Boolean {
     override fun invoke(entry: HistoryEntry): Boolean = entry.dismissedAt > 0L
 }

@@ -1,6 +1,6 @@
 package cl.renribex.data.local
 
 /** Reloj de sistema. */
-internal object HistoryStoreClosure : () -> Long {
+internal object HistoryClock : () -> Long {
     override fun invoke(): Long = System.currentTimeMillis()
 }

@@ -101,11 +101,11 @@ class HistoryStore(
     fun continueWatching(n: Int = 10): List<HistoryEntry> =
         _entries.value
             .asSequence()
-            .filter(HistoryStoreContinueWatchingClosure)
-            .filter(HistoryStoreContinueWatchingClosure2)
+            .filter(NonLiveEntryPredicate)
+            .filter(ResumablePositionPredicate)
             .filterNot { it.isFinished() }
-            .filterNot { HistoryStoreContinueWatchingClosure4(it) && it.updatedAt <= it.dismissedAt }
-            .sortedWith(HistoryStoreContinueWatchingInlinedSortedByDescendingClosure())
+            .filterNot { DismissedEntryPredicate(it) && it.updatedAt <= it.dismissedAt }
+            .sortedWith(RecentlyUpdatedFirstComparator())
             .take(n)
             .toList()
 

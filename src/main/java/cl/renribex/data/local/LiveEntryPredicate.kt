@@ -2,6 +2,6 @@ package cl.renribex.data.local
 
 import cl.renribex.data.model.PlayKind
 
-internal object HistoryStoreTopChannelsClosure : (HistoryEntry) -> Boolean {
+internal object LiveEntryPredicate : (HistoryEntry) -> Boolean {
     override fun invoke(entry: HistoryEntry): Boolean = entry.kind == PlayKind.LIVE
 }

@@ -1,7 +1,7 @@
 package cl.renribex.data.local
 
 /** Más reproducido primero. */
-class HistoryStoreTopChannelsInlinedCompareByDescendingClosure : Comparator<HistoryEntry> {
+class MostPlayedFirstComparator : Comparator<HistoryEntry> {
     override fun compare(a: HistoryEntry, b: HistoryEntry): Int =
         b.playCount.compareTo(a.playCount)
 }

@@ -2,6 +2,6 @@ package cl.renribex.data.local
 
 import cl.renribex.data.model.PlayKind
 
-internal object HistoryStoreContinueWatchingClosure : (HistoryEntry) -> Boolean {
+internal object NonLiveEntryPredicate : (HistoryEntry) -> Boolean {
     override fun invoke(entry: HistoryEntry): Boolean = entry.kind != PlayKind.LIVE
 }

@@ -1,7 +1,7 @@
 package cl.renribex.data.local
 
 /** Desempate: más reciente primero. */
-class HistoryStoreTopChannelsInlinedThenByDescendingClosure(
+class RecentlyPlayedTiebreakComparator(
     private val primary: Comparator<HistoryEntry>
 ) : Comparator<HistoryEntry> {
     override fun compare(a: HistoryEntry, b: HistoryEntry): Int {
