@@ -3,7 +3,7 @@ package cl.renribex.data.source
 import cl.renribex.data.xtream.XtCategory
 
 /** A per-live-category stream list as raw JSON text. */
-internal class XtreamContentSourceRefreshComponentsChannelsTextClosure1x1(
+internal class ChannelStreamsFetcher(
     private val source: XtreamContentSource,
     private val cat: XtCategory,
 ) : suspend () -> String {

@@ -3,7 +3,7 @@ package cl.renribex.data.source
 import cl.renribex.data.xtream.XtCategory
 
 /** A per-VOD-category stream list as raw JSON text. */
-internal class XtreamContentSourceRefreshComponentsEstrenosTextClosure1x1(
+internal class EstrenosStreamsFetcher(
     private val source: XtreamContentSource,
     private val cat: XtCategory,
 ) : suspend () -> String {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
 /** Carga la ficha (`get_vod_info`) de los heros en paralelo y devuelve solo las que tienen datos. */
-internal class XtreamContentSourceFetchHeroInfosClosure2(
+internal class HeroInfosLoader(
     private val estrenos: List<XtVod>,
     private val vodCategoriesById: Map<String, XtCategory>,
     private val source: XtreamContentSource,

@@ -12,13 +12,13 @@ import kotlinx.coroutines.flow.FlowCollector
  * emit the fresh `Ready`, then enrich the Home with a fresh summary when the
  * cached summary or index is stale.
  */
-internal class XtreamContentSourceHomeClosure(
+internal class HomeLoadEmitter(
     private val force: Boolean,
     private val source: XtreamContentSource,
 ) : suspend (FlowCollector<HomeLoad>) -> Unit {
 
     override suspend fun invoke(collector: FlowCollector<HomeLoad>) {
-        val snapshot = withContext(Dispatchers.IO, XtreamContentSourceHomeSnapshotClosure1x1(source))
+        val snapshot = withContext(Dispatchers.IO, HomeSnapshotReader(source))
         // The cached-only Home is the fallback when the network revalidation
         // fails; the components are what the later enrich step reassembles.
         var components = snapshot.components
@@ -84,7 +84,7 @@ internal class XtreamContentSourceHomeClosure(
             Result.failure(e)
         }.getOrElse { return }
         val enriched = try {
-            withContext(Dispatchers.IO, XtreamContentSourceHomeWithSummaryClosure1x3x1x1(source, summary))
+            withContext(Dispatchers.IO, HomeSummaryWriter(source, summary))
             Result.success(source.assemble(live, summary))
         } catch (e: CancellationException) {
             throw e

@@ -3,7 +3,7 @@ package cl.renribex.data.source
 import kotlinx.coroutines.CoroutineScope
 
 /** Lee el snapshot guardado. */
-internal class XtreamContentSourceHomeSnapshotClosure1x1(
+internal class HomeSnapshotReader(
     private val source: XtreamContentSource,
 ) : suspend (CoroutineScope) -> XtreamContentSource.Snapshot {
     override suspend fun invoke(scope: CoroutineScope): XtreamContentSource.Snapshot = source.readSnapshot()

@@ -5,7 +5,7 @@ import cl.renribex.data.xtream.CatalogSummary
 import kotlinx.coroutines.CoroutineScope
 
 /** Guarda en disco el resumen del catálogo. */
-internal class XtreamContentSourceHomeWithSummaryClosure1x3x1x1(
+internal class HomeSummaryWriter(
     private val source: XtreamContentSource,
     private val summary: CatalogSummary,
 ) : suspend (CoroutineScope) -> Unit {

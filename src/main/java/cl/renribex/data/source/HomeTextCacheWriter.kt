@@ -3,7 +3,7 @@ package cl.renribex.data.source
 import kotlinx.coroutines.CoroutineScope
 
 /** Guarda en disco el texto recién descargado bajo su clave. */
-internal class XtreamContentSourceEnsureTextClosure2(
+internal class HomeTextCacheWriter(
     private val source: XtreamContentSource,
     private val key: String,
     private val fresh: String,

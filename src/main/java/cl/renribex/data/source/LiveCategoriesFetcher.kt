@@ -1,7 +1,7 @@
 package cl.renribex.data.source
 
 /** The live categories as raw JSON text. */
-internal class XtreamContentSourceRefreshComponentsLiveCategoriesClosure(
+internal class LiveCategoriesFetcher(
     private val source: XtreamContentSource,
 ) : suspend () -> String {
 

@@ -36,7 +36,7 @@ class XtreamContentSource(
   internal val gson = Gson()
 
   override fun home(force: Boolean): Flow<HomeLoad> =
-    flow(XtreamContentSourceHomeClosure(force, this)).flowOn(workDispatcher)
+    flow(HomeLoadEmitter(force, this)).flowOn(workDispatcher)
 
   /** Lee del caché (sin red) lo necesario para el primer paint; `needsRefresh`
    *  indica si alguna pieza necesaria falta o expiró. */
@@ -129,7 +129,7 @@ class XtreamContentSource(
       cached.liveCategories
     } else {
       XtreamParser.categories(
-        ensureText(KEY_LIVE_CATS, 86_400_000L, fetch = XtreamContentSourceRefreshComponentsLiveCategoriesClosure(this)),
+        ensureText(KEY_LIVE_CATS, 86_400_000L, fetch = LiveCategoriesFetcher(this)),
       )
     }
 
@@ -140,7 +140,7 @@ class XtreamContentSource(
       XtreamParser.vodStreams(
         ensureText(
           vodStreamsKey(cat.id), 1_800_000L, force,
-          XtreamContentSourceRefreshComponentsEstrenosTextClosure1x1(this, cat),
+          EstrenosStreamsFetcher(this, cat),
         ),
       ).orEmpty()
     }.orEmpty()
@@ -148,7 +148,7 @@ class XtreamContentSource(
       XtreamParser.liveStreams(
         ensureText(
           liveStreamsKey(cat.id), 1_800_000L, force,
-          XtreamContentSourceRefreshComponentsChannelsTextClosure1x1(this, cat),
+          ChannelStreamsFetcher(this, cat),
         ),
       ).orEmpty()
     }.orEmpty()
@@ -163,7 +163,7 @@ class XtreamContentSource(
     list: List<XtVod>,
     vodCategoriesById: Map<String, XtCategory>,
   ): Map<Long, XtVodInfo> =
-    coroutineScope(XtreamContentSourceFetchHeroInfosClosure2(list, vodCategoriesById, this))
+    coroutineScope(HeroInfosLoader(list, vodCategoriesById, this))
 
   internal fun assemble(fresh: Components, summary: CatalogSummary?): HomeContent = HomeAssembler.assemble(
     estrenosCategory = fresh.estrenosCategory,
@@ -187,7 +187,7 @@ class XtreamContentSource(
     val cached = withContext(Dispatchers.IO) { cache.read(key) }
     if (!force && cached != null && cache.isFresh(cached, ttlMs)) return cached.text
     val text = fetch()
-    withContext(Dispatchers.IO, XtreamContentSourceEnsureTextClosure2(this, key, text))
+    withContext(Dispatchers.IO, HomeTextCacheWriter(this, key, text))
     return text
   }
 
