@@ -3,7 +3,7 @@ package cl.renribex.data.xtream
 import com.google.gson.stream.JsonReader
 import java.io.Reader
 
-internal class XtreamParserParseAllSeriesClosure(private val reader: Reader) : () -> List<XtSeries> {
+internal class AllSeriesStreamParser(private val reader: Reader) : () -> List<XtSeries> {
     override fun invoke(): List<XtSeries> {
         val jr = JsonReader(reader)
         val out = ArrayList<XtSeries>()

@@ -1,6 +1,6 @@
 package cl.renribex.data.xtream
 
-internal class XtreamParserLiveStreamsClosure(private val json: String) : () -> List<XtLive> {
+internal class LiveStreamsParser(private val json: String) : () -> List<XtLive> {
     override fun invoke(): List<XtLive> = with(XtreamParser) {
         XtreamParser.asArray(json).map { el ->
             val o = el.asJsonObject

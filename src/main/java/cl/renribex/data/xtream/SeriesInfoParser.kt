@@ -2,7 +2,7 @@ package cl.renribex.data.xtream
 
 import com.google.gson.JsonParser
 
-internal class XtreamParserSeriesInfoClosure(private val json: String) : () -> XtSeriesInfo {
+internal class SeriesInfoParser(private val json: String) : () -> XtSeriesInfo {
     override fun invoke(): XtSeriesInfo = with(XtreamParser) {
         val root = JsonParser.parseString(json).asJsonObject
         val info = root.getAsJsonObject("info") ?: throw XtreamError.Data()

@@ -1,6 +1,6 @@
 package cl.renribex.data.xtream
 
-internal class XtreamParserSeriesClosure(private val json: String) : () -> List<XtSeries> {
+internal class SeriesListParser(private val json: String) : () -> List<XtSeries> {
     override fun invoke(): List<XtSeries> = with(XtreamParser) {
         XtreamParser.asArray(json).map { it.asJsonObject.toXtSeries() }
     }

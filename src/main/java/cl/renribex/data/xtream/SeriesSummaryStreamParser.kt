@@ -3,7 +3,7 @@ package cl.renribex.data.xtream
 import com.google.gson.stream.JsonReader
 import java.io.Reader
 
-internal class XtreamParserSeriesSummaryClosure(
+internal class SeriesSummaryStreamParser(
     private val reader: Reader,
     private val top: Int,
 ) : () -> Pair<Int, List<XtSeries>> {

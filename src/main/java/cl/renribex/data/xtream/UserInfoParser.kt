@@ -2,7 +2,7 @@ package cl.renribex.data.xtream
 
 import com.google.gson.JsonParser
 
-internal class XtreamParserUserInfoClosure(private val json: String) : () -> XtUserInfo {
+internal class UserInfoParser(private val json: String) : () -> XtUserInfo {
     override fun invoke(): XtUserInfo = with(XtreamParser) {
         val root = JsonParser.parseString(json).asJsonObject
         val ui = root.getAsJsonObject("user_info") ?: throw XtreamError.Data()

@@ -2,7 +2,7 @@ package cl.renribex.data.xtream
 
 import com.google.gson.JsonParser
 
-internal class XtreamParserVodInfoClosure(private val json: String) : () -> XtVodInfo {
+internal class VodInfoParser(private val json: String) : () -> XtVodInfo {
     override fun invoke(): XtVodInfo = with(XtreamParser) {
         val root = JsonParser.parseString(json).asJsonObject
         val info = root.getAsJsonObject("info") ?: throw XtreamError.Data()

@@ -1,6 +1,6 @@
 package cl.renribex.data.xtream
 
-internal class XtreamParserVodStreamsClosure(private val json: String) : () -> List<XtVod> {
+internal class VodStreamsParser(private val json: String) : () -> List<XtVod> {
     override fun invoke(): List<XtVod> = with(XtreamParser) {
         XtreamParser.asArray(json).map { el ->
             val o = el.asJsonObject

@@ -13,7 +13,7 @@ import java.io.Reader
  */
 object XtreamParser {
 
-    fun userInfo(json: String): XtUserInfo = wrapErrors(XtreamParserUserInfoClosure(json))
+    fun userInfo(json: String): XtUserInfo = wrapErrors(UserInfoParser(json))
 
     fun categories(json: String): List<XtCategory> = wrapErrors {
         asArray(json).map { element ->
@@ -22,15 +22,15 @@ object XtreamParser {
         }
     }
 
-    fun liveStreams(json: String): List<XtLive> = wrapErrors(XtreamParserLiveStreamsClosure(json))
+    fun liveStreams(json: String): List<XtLive> = wrapErrors(LiveStreamsParser(json))
 
-    fun vodStreams(json: String): List<XtVod> = wrapErrors(XtreamParserVodStreamsClosure(json))
+    fun vodStreams(json: String): List<XtVod> = wrapErrors(VodStreamsParser(json))
 
-    fun vodInfo(json: String): XtVodInfo = wrapErrors(XtreamParserVodInfoClosure(json))
+    fun vodInfo(json: String): XtVodInfo = wrapErrors(VodInfoParser(json))
 
-    fun series(json: String): List<XtSeries> = wrapErrors(XtreamParserSeriesClosure(json))
+    fun series(json: String): List<XtSeries> = wrapErrors(SeriesListParser(json))
 
-    fun seriesInfo(json: String): XtSeriesInfo = wrapErrors(XtreamParserSeriesInfoClosure(json))
+    fun seriesInfo(json: String): XtSeriesInfo = wrapErrors(SeriesInfoParser(json))
 
     /** Counts the entries of a streamed JSON array whose "is_adult" flag is not set. */
     fun countNonAdult(reader: Reader): Int = wrapErrors {
@@ -54,10 +54,10 @@ object XtreamParser {
         count
     }
 
-    fun parseAllSeries(reader: Reader): List<XtSeries> = wrapErrors(XtreamParserParseAllSeriesClosure(reader))
+    fun parseAllSeries(reader: Reader): List<XtSeries> = wrapErrors(AllSeriesStreamParser(reader))
 
     fun seriesSummary(reader: Reader, top: Int): Pair<Int, List<XtSeries>> =
-        wrapErrors(XtreamParserSeriesSummaryClosure(reader, top))
+        wrapErrors(SeriesSummaryStreamParser(reader, top))
 
     internal fun asArray(json: String): JsonArray = JsonParser.parseString(json).asJsonArray
 
