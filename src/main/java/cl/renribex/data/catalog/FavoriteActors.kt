@@ -37,20 +37,20 @@ object FavoriteActors {
             .associate { it.value.id!! to it.index }
         // distinctBy keeps each actor's first occurrence, so the returned copy is the one from the
         // earliest cast position.
-        val dedupedIds = castWithId.distinctBy { it.id!! }
-        val filterConfident = dedupedIds.filter { (actorCount[it.id!!] ?: 0) >= minAppearances }
+        val distinctActors = castWithId.distinctBy { it.id!! }
+        val frequentActors = distinctActors.filter { (actorCount[it.id!!] ?: 0) >= minAppearances }
         // For example, A seen twice at index 5 ranks before B seen once at index 0; two actors
         // seen twice each are ordered by first index.
-        val ordered = filterConfident.sortedWith(
+        val ordered = frequentActors.sortedWith(
             compareByDescending<TmdbPerson> { actorCount[it.id!!] ?: 0 }
                 .thenBy { firstIndex[it.id!!] ?: 0 },
         )
         // El personaje depende de cada aparición; se descarta.
-        val mutableOrdered = ordered.map { actor ->
+        val withoutCharacters = ordered.map { actor ->
             actor.copy(
                 character = null,
             )
         }
-        return if (mutableOrdered.size >= minActors) mutableOrdered.take(limit) else emptyList()
+        return if (withoutCharacters.size >= minActors) withoutCharacters.take(limit) else emptyList()
     }
 }
