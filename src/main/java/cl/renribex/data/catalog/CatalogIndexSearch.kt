@@ -18,19 +18,19 @@ internal class CatalogIndexSearch(
         live = SearchNormalizer.search(
             query = query,
             items = idx.items[PlayKind.LIVE].orEmpty().filter { it.categoryId !in liveAdultIds }.distinctById(),
-            limit = 60,
+            limit = SEARCH_LIMIT_PER_TYPE,
             nameOf = { it.name },
         ),
         movies = SearchNormalizer.search(
             query = query,
             items = idx.items[PlayKind.MOVIE].orEmpty().filter { it.categoryId !in movieAdultIds }.distinctById(),
-            limit = 60,
+            limit = SEARCH_LIMIT_PER_TYPE,
             nameOf = { it.name },
         ),
         series = SearchNormalizer.search(
             query = query,
             items = idx.items[PlayKind.SERIES].orEmpty().filter { it.categoryId !in seriesAdultIds }.distinctById(),
-            limit = 60,
+            limit = SEARCH_LIMIT_PER_TYPE,
             nameOf = { it.name },
         ),
     )

@@ -65,9 +65,9 @@ class CatalogRefresher(
     }
 
     companion object {
-        private const val KEY_HOME_LIVE_CATEGORIES = "live_categories"
-        private const val KEY_HOME_VOD_CATEGORIES = "vod_categories"
-        private const val KEY_HOME_SUMMARY = "summary"
+        internal const val KEY_HOME_LIVE_CATEGORIES = "live_categories"
+        internal const val KEY_HOME_VOD_CATEGORIES = "vod_categories"
+        internal const val KEY_HOME_SUMMARY = "summary"
 
         internal fun categoriesKey(kind: PlayKind): String = "catalog_categories_${kind.name}"
         internal fun vodStreamsKey(categoryId: String) = "vod_streams_$categoryId"

@@ -1,5 +1,6 @@
 package cl.renribex.data.catalog
 
+import cl.renribex.data.cache.CacheTtl
 import cl.renribex.data.cache.TextDiskCache
 import cl.renribex.data.model.PlayKind
 import cl.renribex.data.tmdb.TmdbTitle
@@ -12,7 +13,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-private const val SEARCH_LIMIT_PER_TYPE = 60
+internal const val SEARCH_LIMIT_PER_TYPE = 60
 
 class CatalogRepository(
     internal val remote: CatalogRepositoryRemote,
@@ -198,11 +199,11 @@ class CatalogRepository(
         categoriesMutex.withLock {
             val memo = categoriesMemo[kind]
             val now = clock.invoke()
-            if (memo != null && now - memo.loadedAtMs < 86_400_000L) memo
+            if (memo != null && now - memo.loadedAtMs < CacheTtl.DAILY_MS) memo
             else {
                 val text = ensureText(
                     categoriesKey(kind),
-                    86_400_000L,
+                    CacheTtl.DAILY_MS,
                     CategoriesTextFetcher(this, kind),
                 )
                 withContext(workDispatcher, CategoriesMemoBuilder(text, now))

@@ -11,8 +11,8 @@ internal class RefreshedCategoriesWriter(
     private val seriesCategoriesText: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        refresher.cache.write("live_categories", liveCategoriesText)
-        refresher.cache.write("vod_categories", vodCategoriesText)
+        refresher.cache.write(CatalogRefresher.KEY_HOME_LIVE_CATEGORIES, liveCategoriesText)
+        refresher.cache.write(CatalogRefresher.KEY_HOME_VOD_CATEGORIES, vodCategoriesText)
         refresher.cache.write(CatalogRefresher.categoriesKey(PlayKind.LIVE), liveCategoriesText)
         refresher.cache.write(CatalogRefresher.categoriesKey(PlayKind.MOVIE), vodCategoriesText)
         refresher.cache.write(CatalogRefresher.categoriesKey(PlayKind.SERIES), seriesCategoriesText)

@@ -7,6 +7,6 @@ internal class RefreshedSummaryWriter(
     private val indexed: IndexedSummary
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        refresher.cache.write("summary", refresher.gson.toJson(indexed.summary))
+        refresher.cache.write(CatalogRefresher.KEY_HOME_SUMMARY, refresher.gson.toJson(indexed.summary))
     }
 }

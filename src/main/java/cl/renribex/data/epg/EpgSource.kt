@@ -1,5 +1,6 @@
 package cl.renribex.data.epg
 
+import cl.renribex.data.cache.CacheTtl
 import cl.renribex.data.cache.TextDiskCache
 import cl.renribex.data.xtream.XtreamAccount
 import cl.renribex.data.xtream.XtreamApi
@@ -22,8 +23,8 @@ class EpgSource(
     private suspend fun ensureText(streamId: Long, limit: Int): String {
         val key = cacheKey(streamId)
         val cached = withContext(Dispatchers.IO) { cache.read(key) }
-        // 900_000 ms is 15 minutes; stale or missing entries fall through to the network.
-        if (cached != null && cache.isFresh(cached, 900_000L)) {
+        // Stale or missing entries fall through to the network.
+        if (cached != null && cache.isFresh(cached, CacheTtl.EPG_MS)) {
             return cached.text
         }
         // A network failure propagates to shortEpg, which returns an empty list; the cache is left

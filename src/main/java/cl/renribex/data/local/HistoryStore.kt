@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.withLock
 private const val FINISHED_RATIO = 0.95
 
 /** Se reanuda sólo a partir de esta posición. */
-private const val MIN_POSITION_MS = 60_000L
+internal const val MIN_POSITION_MS = 60_000L
 
 /**
  * Historial de reproducción.

@@ -1,5 +1,6 @@
 package cl.renribex.data.source
 
+import cl.renribex.data.cache.CacheTtl
 import cl.renribex.data.xtream.XtCategory
 import cl.renribex.data.xtream.XtVod
 import cl.renribex.data.xtream.XtVodInfo
@@ -24,7 +25,7 @@ internal class HeroInfosLoader(
                 // Ficha de una película con caché de un día; ante cualquier fallo queda en null.
                 val info = try {
                     val key = source.vodInfoKey(vod.streamId)
-                    val text = source.ensureText(key, 86_400_000L) {
+                    val text = source.ensureText(key, CacheTtl.DAILY_MS) {
                         source.remote.vodInfoText(vod.streamId)
                     }
                     XtreamParser.vodInfo(text)

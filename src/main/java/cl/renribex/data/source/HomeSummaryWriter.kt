@@ -10,6 +10,6 @@ internal class HomeSummaryWriter(
     private val summary: CatalogSummary,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        source.cache.write("summary", source.gson.toJson(summary))
+        source.cache.write(XtreamContentSource.KEY_SUMMARY, source.gson.toJson(summary))
     }
 }

@@ -1,6 +1,8 @@
 package cl.renribex.data.source
 
+import cl.renribex.data.cache.CacheTtl
 import cl.renribex.data.cache.TextDiskCache
+import cl.renribex.data.catalog.CatalogIndexWriter
 import cl.renribex.data.local.HistoryStore
 import cl.renribex.data.model.HomeContent
 import cl.renribex.data.xtream.CatalogRules
@@ -43,10 +45,10 @@ class XtreamContentSource(
   internal fun readSnapshot(): Snapshot {
     val vRawCats = cache.read(KEY_VOD_CATS)
     val vList = vRawCats?.let { try { XtreamParser.categories(it.text) } catch (e: Exception) { null } }
-    val vFresh = vRawCats != null && vList != null && cache.isFresh(vRawCats, 86_400_000L)
+    val vFresh = vRawCats != null && vList != null && cache.isFresh(vRawCats, CacheTtl.DAILY_MS)
     val lRawCats = cache.read(KEY_LIVE_CATS)
     val lList = lRawCats?.let { try { XtreamParser.categories(it.text) } catch (e: Exception) { null } }
-    val lFresh = lRawCats != null && lList != null && cache.isFresh(lRawCats, 86_400_000L)
+    val lFresh = lRawCats != null && lList != null && cache.isFresh(lRawCats, CacheTtl.DAILY_MS)
 
     val byId = vList?.associateBy { it.id }.orEmpty()
     val vCat = vList?.let(CatalogRules::pickEstrenosCategory)
@@ -55,12 +57,12 @@ class XtreamContentSource(
     val vRaw = vCat?.let { cache.read(vodStreamsKey(it.id)) }
     val vStreams = vRaw?.let { try { XtreamParser.vodStreams(it.text) } catch (e: Exception) { null } }
     val vStale = vCat != null && (vRaw == null || vStreams == null ||
-        !cache.isFresh(vRaw, 1_800_000L))
+        !cache.isFresh(vRaw, CacheTtl.HOME_ROWS_MS))
 
     val lRaw = lCat?.let { cache.read(liveStreamsKey(it.id)) }
     val lStreams = lRaw?.let { try { XtreamParser.liveStreams(it.text) } catch (e: Exception) { null } }
     val lStale = lCat != null && (lRaw == null || lStreams == null ||
-        !cache.isFresh(lRaw, 1_800_000L))
+        !cache.isFresh(lRaw, CacheTtl.HOME_ROWS_MS))
 
     val heroInfos = HomeAssembler.heroMovies(vStreams.orEmpty(), byId)
       .mapNotNull { hero ->
@@ -74,11 +76,11 @@ class XtreamContentSource(
     val summary = summaryRaw?.let {
       try { gson.fromJson(it.text, CatalogSummary::class.java) } catch (e: Exception) { null }
     }
-    val summaryFresh = summary != null && cache.isFresh(summaryRaw!!, 86_400_000L)
+    val summaryFresh = summary != null && cache.isFresh(summaryRaw!!, CacheTtl.DAILY_MS)
 
     // Flag de índice del catálogo: solo cuenta si es fresco (24 h).
-    val indexRaw = cache.read("catalog_index_v3")
-    val indexFresh = indexRaw != null && cache.isFresh(indexRaw, 86_400_000L)
+    val indexRaw = cache.read(CatalogIndexWriter.KEY)
+    val indexFresh = indexRaw != null && cache.isFresh(indexRaw, CacheTtl.DAILY_MS)
 
     val content = if (vList != null && lList != null && (vStreams != null || lStreams != null)) {
       try {
@@ -90,8 +92,8 @@ class XtreamContentSource(
           channels = lStreams.orEmpty(),
           summary = summary,
           vodCategoriesById = byId,
-          continueWatching = historyStore.continueWatching(10),
-          topChannelEntries = historyStore.topChannels(10),
+          continueWatching = historyStore.continueWatching(HomeAssembler.CONTINUE_WATCHING_LIMIT),
+          topChannelEntries = historyStore.topChannels(HomeAssembler.POPULAR_CHANNELS_LIMIT),
         )
       } catch (e: Exception) {
         null
@@ -122,14 +124,14 @@ class XtreamContentSource(
     val vList = if (cached.vodCategoriesFresh && cached.vodCategories != null) {
       cached.vodCategories
     } else {
-      XtreamParser.categories(ensureText(KEY_VOD_CATS, 86_400_000L) { remote.vodCategoriesText() })
+      XtreamParser.categories(ensureText(KEY_VOD_CATS, CacheTtl.DAILY_MS) { remote.vodCategoriesText() })
     }
     val byId = vList.associateBy { it.id }
     val lList = if (cached.liveCategoriesFresh && cached.liveCategories != null) {
       cached.liveCategories
     } else {
       XtreamParser.categories(
-        ensureText(KEY_LIVE_CATS, 86_400_000L, fetch = LiveCategoriesFetcher(this)),
+        ensureText(KEY_LIVE_CATS, CacheTtl.DAILY_MS, fetch = LiveCategoriesFetcher(this)),
       )
     }
 
@@ -139,7 +141,7 @@ class XtreamContentSource(
     val estrenos = vCat?.let { cat ->
       XtreamParser.vodStreams(
         ensureText(
-          vodStreamsKey(cat.id), 1_800_000L, force,
+          vodStreamsKey(cat.id), CacheTtl.HOME_ROWS_MS, force,
           EstrenosStreamsFetcher(this, cat),
         ),
       ).orEmpty()
@@ -147,7 +149,7 @@ class XtreamContentSource(
     val channels = lCat?.let { cat ->
       XtreamParser.liveStreams(
         ensureText(
-          liveStreamsKey(cat.id), 1_800_000L, force,
+          liveStreamsKey(cat.id), CacheTtl.HOME_ROWS_MS, force,
           ChannelStreamsFetcher(this, cat),
         ),
       ).orEmpty()
@@ -173,8 +175,8 @@ class XtreamContentSource(
     channels = fresh.channels,
     summary = summary,
     vodCategoriesById = fresh.vodCategoriesById,
-    continueWatching = historyStore.continueWatching(10),
-    topChannelEntries = historyStore.topChannels(10),
+    continueWatching = historyStore.continueWatching(HomeAssembler.CONTINUE_WATCHING_LIMIT),
+    topChannelEntries = historyStore.topChannels(HomeAssembler.POPULAR_CHANNELS_LIMIT),
   )
 
   /** Devuelve el texto cacheado si está vigente (y no se fuerza); si no, lo pide con [fetch] y lo guarda. */
@@ -220,6 +222,6 @@ class XtreamContentSource(
   companion object {
     private const val KEY_VOD_CATS = "vod_categories"
     private const val KEY_LIVE_CATS = "live_categories"
-    private const val KEY_SUMMARY = "summary"
+    internal const val KEY_SUMMARY = "summary"
   }
 }
