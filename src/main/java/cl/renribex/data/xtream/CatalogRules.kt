@@ -104,11 +104,10 @@ object CatalogRules {
     }
 
     private fun cleanEpisodeTitle(seriesName: String, rawTitle: String, number: Int): String? {
-        val prefix = seriesName
         val trimmed = rawTitle.trim()
         var clean =
-                if (prefix.isNotBlank() && trimmed.startsWith(prefix, true)) {
-                    trimmed.substring(prefix.length).trim()
+                if (seriesName.isNotBlank() && trimmed.startsWith(seriesName, true)) {
+                    trimmed.substring(seriesName.length).trim()
                 } else {
                     trimmed
                 }
