@@ -19,7 +19,7 @@ import cl.renribex.data.xtream.XtVod
 import cl.renribex.data.xtream.XtVodInfo
 
 // Builds the home screen from the Xtream catalog and the watch history.
-// The Int "visitors" values are derived from the ids (id % 997).
+// The Int placeholder seeds are derived from the ids (id % 997).
 object HomeAssembler {
     private const val HERO_MOVIE_LIMIT = 3
     private const val HERO_SERIES_LIMIT = 2
