@@ -112,7 +112,7 @@ internal fun MobileCategoryPicker(
             items(
                 count = categories.size,
                 key = MobileCategoryPickerKeyAt(MobileCategoryPickerIdKey, categories),
-                contentType = MobileCategoryPickerContentTypeAt(MobileCategoryPickerNoKey, categories),
+                contentType = MobileCategoryPickerContentTypeAt(MobileCategoryPickerNoContentType, categories),
             ) { index ->
                 MobileCategoryPickerItemContent(categories, selectedId, onSelect, index)
             }

@@ -355,7 +355,7 @@ private fun TvSidebar(
         items(
             count = categories.size,
             key = CatalogSidebarItemKey(CatalogSidebarCategoryId, categories),
-            contentType = CatalogSidebarItemContentType(CatalogSidebarItemKeyNull, categories),
+            contentType = CatalogSidebarItemContentType(CatalogSidebarNoContentType, categories),
         ) { index -> content(this, index) }
     }
 }

@@ -102,9 +102,9 @@ class CatalogViewModel(
     private val favoritesStore: FavoritesStore,
     private val historyStore: HistoryStore,
     private val onAuthFailure: () -> Unit,
-    private val onNavigateToPlayer: (PlayTarget) -> Unit = CatalogViewModelClosure,
-    private val onNavigateToMovieDetail: (PlayTarget) -> Unit = CatalogViewModelClosure2,
-    private val onNavigateToSeries: (PlayTarget) -> Unit = CatalogViewModelClosure3,
+    private val onNavigateToPlayer: (PlayTarget) -> Unit = CatalogPlayerNavigationIgnore,
+    private val onNavigateToMovieDetail: (PlayTarget) -> Unit = CatalogMovieDetailNavigationIgnore,
+    private val onNavigateToSeries: (PlayTarget) -> Unit = CatalogSeriesNavigationIgnore,
     private val epgSource: EpgSource? = null,
     private val parentalStore: ParentalStore? = null,
 ) : ViewModel() {
@@ -127,7 +127,7 @@ class CatalogViewModel(
     init {
         loadCategories(initialCategoryId.takeUnless { it.isNullOrBlank() }, initialSection.takeUnless { it.isNullOrBlank() })
         viewModelScope.launch {
-            favoritesStore.items.collect(CatalogViewModelClosure6x1(this@CatalogViewModel))
+            favoritesStore.items.collect(CatalogFavoriteIdsCollector(this@CatalogViewModel))
         }
     }
 
@@ -210,7 +210,7 @@ class CatalogViewModel(
 
     private fun requestPin(category: CatalogSelection.Category) {
         val store = parentalStore ?: return
-        viewModelScope.launch(block = CatalogViewModelRequestPinClosure(store, this, category))
+        viewModelScope.launch(block = CatalogPinRequestTask(store, this, category))
     }
 
     /** Comprueba el PIN introducido para la categoría del aviso abierto. */
@@ -218,7 +218,7 @@ class CatalogViewModel(
         val prompt = _uiState.value.pinPrompt ?: return
         val store = parentalStore ?: return
         if (!ParentalStore.isValidPin(pin)) return
-        viewModelScope.launch(block = CatalogViewModelOnPinEnteredClosure(prompt, this, pin, store))
+        viewModelScope.launch(block = CatalogPinCheckTask(prompt, this, pin, store))
     }
 
     /** Cierra el aviso de PIN sin desbloquear la categoría. */
@@ -250,13 +250,13 @@ class CatalogViewModel(
             }
             CatalogSelection.Recent ->
                 catalogRepository.items(kind, null)
-                    .sortedWith(CatalogViewModelLoadItemsInlinedSortedByDescendingClosure())
+                    .sortedWith(CatalogNewestAddedFirst())
                     .map { it.toListItem() }
             CatalogSelection.MostViewed -> mostViewedItems(kind)
             CatalogSelection.MyList ->
                 favoritesStore.items.value
                     .filter { it.kind == kind }
-                    .sortedWith(CatalogViewModelLoadItemsInlinedSortedByDescendingClosure2())
+                    .sortedWith(CatalogNewestSavedFirst())
                     .map { it.toListItem() }
             is CatalogSelection.Category ->
                 if (isLocked(selection)) {
@@ -277,7 +277,7 @@ class CatalogViewModel(
         } else {
             historyStore.entries.value
                 .filter { it.kind == kind }
-                .sortedWith(CatalogViewModelMostViewedItemsInlinedSortedByDescendingClosure())
+                .sortedWith(CatalogLatestWatchedFirst())
                 .take(24)
                 .map { it.toVodListItem() }
         }

@@ -72,16 +72,16 @@ internal fun MobileChannelList(
     ) {
         items(
             count = channels.size,
-            key = MobileChannelGuideMobileChannelListInvokeInlinedItemsDefaultClosure2x2(
-                MobileChannelGuideMobileChannelListClosure2x1,
+            key = MobileChannelKeyAt(
+                MobileChannelKey,
                 channels,
             ),
-            contentType = MobileChannelGuideMobileChannelListInvokeInlinedItemsDefaultClosure2x3(
-                MobileChannelGuideMobileChannelListInvokeInlinedItemsDefaultClosure2x1,
+            contentType = MobileChannelContentTypeAt(
+                MobileChannelNoContentType,
                 channels,
             ),
         ) { index ->
-            MobileChannelGuideMobileChannelListInvokeInlinedItemsDefaultClosure2x4(
+            MobileChannelItemContent(
                 channels,
                 favoriteIds,
                 loadEpg,
@@ -184,7 +184,7 @@ internal fun ChannelInitials(name: String) {
             text = name.split(' ')
                 .filter { it.isNotBlank() }
                 .take(2)
-                .joinToString("", transform = MobileChannelGuideChannelInitialsInitialsClosure),
+                .joinToString("", transform = ChannelNameWordInitial),
             color = MtOnSurface,
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold,

@@ -9,7 +9,7 @@ import cl.renribex.data.epg.EpgProgram
 import cl.renribex.data.model.PlayKind
 
 // Contenido de cada fila de canal en la lista perezosa.
-class MobileChannelGuideMobileChannelListInvokeInlinedItemsDefaultClosure2x4(
+class MobileChannelItemContent(
     private val items: List<CatalogListItem>,
     private val favoriteIds: Set<Pair<PlayKind, Long>>,
     private val loadEpg: suspend (Long) -> List<EpgProgram>,

@@ -1,7 +1,7 @@
 package cl.renribex.feature.catalog
 
 // Resuelve el tipo de contenido del ítem en la posición indicada.
-class MobileChannelGuideMobileChannelListInvokeInlinedItemsDefaultClosure2x3(
+class MobileChannelContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

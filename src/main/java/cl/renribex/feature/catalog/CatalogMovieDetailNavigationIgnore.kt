@@ -2,6 +2,6 @@ package cl.renribex.feature.catalog
 
 import cl.renribex.data.model.PlayTarget
 
-internal object CatalogViewModelClosure2 : (PlayTarget) -> Unit {
+internal object CatalogMovieDetailNavigationIgnore : (PlayTarget) -> Unit {
     override fun invoke(it: PlayTarget) {}
 }

@@ -3,6 +3,6 @@
  */
 package cl.renribex.feature.catalog
 
-internal object MobileCategoryPickerNoKey : Function1<Any?, Nothing?> {
+internal object MobileCategoryPickerNoContentType : Function1<Any?, Nothing?> {
     override fun invoke(item: Any?): Nothing? = null
 }

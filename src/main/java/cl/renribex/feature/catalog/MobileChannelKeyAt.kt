@@ -1,7 +1,7 @@
 package cl.renribex.feature.catalog
 
 // Resuelve la clave del ítem en la posición indicada.
-class MobileChannelGuideMobileChannelListInvokeInlinedItemsDefaultClosure2x2(
+class MobileChannelKeyAt(
     private val key: (CatalogListItem) -> Any,
     private val items: List<CatalogListItem>,
 ) : (Int) -> Any {

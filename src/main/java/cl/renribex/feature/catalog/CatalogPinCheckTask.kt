@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Validación del PIN: crear (con confirmación) o verificar; al acertar desbloquea la categoría.
  */
-internal class CatalogViewModelOnPinEnteredClosure(
+internal class CatalogPinCheckTask(
     private val prompt: PinPrompt,
     private val model: CatalogViewModel,
     private val pin: String,

@@ -5,7 +5,7 @@ import cl.renribex.data.local.ParentalStore
 import kotlinx.coroutines.CoroutineScope
 
 /** Si ya hay PIN se pide validarlo, si no se pide crearlo. */
-internal class CatalogViewModelRequestPinClosure(
+internal class CatalogPinRequestTask(
     private val store: ParentalStore,
     private val model: CatalogViewModel,
     private val category: CatalogSelection.Category,

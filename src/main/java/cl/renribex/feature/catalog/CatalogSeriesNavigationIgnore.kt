@@ -2,7 +2,6 @@ package cl.renribex.feature.catalog
 
 import cl.renribex.data.model.PlayTarget
 
-/** Navegación por defecto: no hace nada. */
-internal object CatalogViewModelClosure : (PlayTarget) -> Unit {
+internal object CatalogSeriesNavigationIgnore : (PlayTarget) -> Unit {
     override fun invoke(it: PlayTarget) {}
 }

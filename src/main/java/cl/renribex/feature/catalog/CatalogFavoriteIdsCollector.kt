@@ -4,7 +4,7 @@ import cl.renribex.data.local.SavedItem
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class CatalogViewModelClosure6x1(private val model: CatalogViewModel) :
+internal class CatalogFavoriteIdsCollector(private val model: CatalogViewModel) :
     FlowCollector<List<SavedItem>> {
     override suspend fun emit(value: List<SavedItem>) {
         model._uiState.value = model._uiState.value.copy(

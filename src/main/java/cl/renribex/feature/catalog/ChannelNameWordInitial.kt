@@ -1,6 +1,6 @@
 package cl.renribex.feature.catalog
 
 // Primera letra de una palabra del nombre, en mayúscula.
-internal object MobileChannelGuideChannelInitialsInitialsClosure : (String) -> CharSequence {
+internal object ChannelNameWordInitial : (String) -> CharSequence {
     override fun invoke(name: String): CharSequence = name.take(1).uppercase()
 }

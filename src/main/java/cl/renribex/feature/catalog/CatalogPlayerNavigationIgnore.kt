@@ -2,6 +2,7 @@ package cl.renribex.feature.catalog
 
 import cl.renribex.data.model.PlayTarget
 
-internal object CatalogViewModelClosure3 : (PlayTarget) -> Unit {
+/** Navegación por defecto: no hace nada. */
+internal object CatalogPlayerNavigationIgnore : (PlayTarget) -> Unit {
     override fun invoke(it: PlayTarget) {}
 }

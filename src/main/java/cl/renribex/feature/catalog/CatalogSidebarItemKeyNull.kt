@@ -1,8 +1,0 @@
-/*
- * Key function that ignores its argument and always returns null.
- */
-package cl.renribex.feature.catalog
-
-internal object CatalogSidebarItemKeyNull: Function1<Any?, Any?> {
-    override fun invoke(it: Any?): Any? = null
-}
