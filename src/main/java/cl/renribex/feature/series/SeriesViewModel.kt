@@ -154,10 +154,10 @@ class SeriesViewModel(
         tmdb ?: return
         if (!tmdb.enabled) return // TMDB deshabilitado: ficha del proveedor intacta
 
-        viewModelScope.launch(block = SeriesViewModelLoadTmdbExtrasClosure(tmdb, tmdbId, this))
-        viewModelScope.launch(block = SeriesViewModelLoadTmdbExtrasClosure2(tmdb, tmdbId, this))
+        viewModelScope.launch(block = SeriesTmdbCastLoader(tmdb, tmdbId, this))
+        viewModelScope.launch(block = SeriesTmdbTrailerLoader(tmdb, tmdbId, this))
         val repo = catalog ?: return
-        viewModelScope.launch(block = SeriesViewModelLoadTmdbExtrasClosure3(tmdb, tmdbId, repo, this))
+        viewModelScope.launch(block = SeriesTmdbRecommendationsLoader(tmdb, tmdbId, repo, this))
     }
 
     /** Cambia la temporada enfocada y enfoca su primer episodio; sin cambios no toca el estado. */

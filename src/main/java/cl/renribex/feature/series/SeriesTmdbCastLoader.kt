@@ -5,7 +5,7 @@ import cl.renribex.data.tmdb.TmdbClient
 import kotlinx.coroutines.CoroutineScope
 
 /** Reparto desde TMDB. */
-internal class SeriesViewModelLoadTmdbExtrasClosure(
+internal class SeriesTmdbCastLoader(
     private val client: TmdbClient,
     private val tmdbId: Long,
     private val model: SeriesViewModel,

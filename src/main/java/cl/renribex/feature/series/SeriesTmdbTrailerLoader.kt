@@ -5,7 +5,7 @@ import cl.renribex.data.tmdb.TmdbClient
 import kotlinx.coroutines.CoroutineScope
 
 /** Tráiler desde TMDB. */
-internal class SeriesViewModelLoadTmdbExtrasClosure2(
+internal class SeriesTmdbTrailerLoader(
     private val client: TmdbClient,
     private val tmdbId: Long,
     private val model: SeriesViewModel,

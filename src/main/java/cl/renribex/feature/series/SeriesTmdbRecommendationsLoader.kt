@@ -7,7 +7,7 @@ import cl.renribex.data.tmdb.TmdbClient
 import kotlinx.coroutines.CoroutineScope
 
 /** Recomendaciones de TMDB cruzadas con el catálogo local. */
-internal class SeriesViewModelLoadTmdbExtrasClosure3(
+internal class SeriesTmdbRecommendationsLoader(
     private val client: TmdbClient,
     private val tmdbId: Long,
     private val repository: CatalogRepository,
