@@ -489,7 +489,7 @@ private fun ChannelGuide(
                 fontSize = 20.sp,
                 fontWeight = FontWeight.Bold,
             )
-            TextButton(onClick = onClose, modifier = Modifier.focusRequester(closeFocus), content = lambda1)
+            TextButton(onClick = onClose, modifier = Modifier.focusRequester(closeFocus), content = closeButtonLabel)
         }
         MobileChannelList(
             channels = state.items,

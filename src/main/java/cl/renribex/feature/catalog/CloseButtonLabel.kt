@@ -7,11 +7,11 @@ import androidx.compose.ui.text.font.FontWeight
 import cl.renribex.core.ui.theme.mtAccent
 
 /**
- * Lambdas literales extraídas de CatalogScreen para no crear una instancia nueva
- * por composición. Al no capturar variables del scope se comparten como singletons.
+ * Texto del botón CERRAR de la guía de canales. Al no capturar variables del scope se comparte
+ * como singleton y no se crea una instancia nueva por composición.
  */
 
-internal val lambda1: @Composable RowScope.() -> Unit = {
+internal val closeButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         "CERRAR",
         color = mtAccent,
