@@ -8,10 +8,10 @@ import cl.renribex.data.tmdb.TmdbPerson
 
 // Closes the actor panel by clearing the selected actor.
 internal class MovieScreenActorClearLambda(
-    private val actorDelegate: MutableState<TmdbPerson?>,
+    private val actorState: MutableState<TmdbPerson?>,
 ) : () -> Unit {
     override fun invoke() {
         // Writing through the shared state object makes Compose readers of it recompose.
-        actorDelegate.value = null
+        actorState.value = null
     }
 }

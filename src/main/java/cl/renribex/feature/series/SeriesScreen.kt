@@ -76,9 +76,9 @@ fun SeriesScreen(
 ) {
     val state by viewModel.uiState.collectAsState()
     // The selected actor lives only in this composition, as in MovieScreen.
-    val actorDelegate = remember { mutableStateOf<TmdbPerson?>(null) }
+    val actorState = remember { mutableStateOf<TmdbPerson?>(null) }
     val openActor: ((TmdbPerson) -> Unit)? = loadActorTitles?.let {
-        remember { { person: TmdbPerson -> actorDelegate.value = person } }
+        remember { { person: TmdbPerson -> actorState.value = person } }
     }
     val configuration = LocalConfiguration.current
     val isTv = isTvLayout(
@@ -124,7 +124,7 @@ fun SeriesScreen(
             )
         }
 
-        val selectedActor = actorDelegate.value
+        val selectedActor = actorState.value
         if (selectedActor != null && loadActorTitles != null) {
             val panelContent: @Composable () -> Unit = {
                 ActorTitlesPanel(
@@ -133,7 +133,7 @@ fun SeriesScreen(
                     load = loadActorTitles,
                     exclude = PlayTarget(PlayKind.SERIES, state.seriesId, null, state.title),
                     onOpen = onOpenTitle,
-                    onDismiss = remember { SeriesScreenClearActor(actorDelegate) },
+                    onDismiss = remember { SeriesScreenClearActor(actorState) },
                 )
             }
             if (isTv) ReferenceCanvas { panelContent() } else panelContent()

@@ -7,8 +7,8 @@ package cl.renribex.feature.series
 import androidx.compose.runtime.MutableState
 import cl.renribex.data.tmdb.TmdbPerson
 
-internal class SeriesScreenClearActor(@JvmField val `actorDelegate`: MutableState<TmdbPerson?>) : Function0<Unit> {
+internal class SeriesScreenClearActor(@JvmField val actorState: MutableState<TmdbPerson?>) : Function0<Unit> {
     override fun invoke() {
-        `actorDelegate`.value = null
+        actorState.value = null
     }
 }

@@ -26,7 +26,7 @@ class SeriesScreenEpisodeItem(
 
     @Composable
     operator fun invoke(
-            `$this$itemsIndexed`: LazyItemScope,
+            scope: LazyItemScope,
             index: Int,
     ) {
             val e = items[index]
