@@ -16,23 +16,21 @@ class MobileChannelItemContent(
     private val refreshVersion: Int,
     private val onClick: (CatalogListItem) -> Unit,
     private val onLongPress: (CatalogListItem) -> Unit,
-    private val nowMsDelegate: MutableLongState,
+    private val nowMsState: MutableLongState,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         val isFav = (item.kind to item.id) in favoriteIds
-        val loadEpgFn = loadEpg
-        val nowMs by nowMsDelegate
-        val version = refreshVersion
+        val nowMs by nowMsState
         val onClickAction = remember(onClick, item) { { onClick(item) } }
         val onLongPressAction = remember(onLongPress, item) { { onLongPress(item) } }
         MobileChannelRow(
             item = item,
             isFavorite = isFav,
-            loadEpg = loadEpgFn,
+            loadEpg = loadEpg,
             nowMs = nowMs,
-            refreshVersion = version,
+            refreshVersion = refreshVersion,
             onClick = onClickAction,
             onLongPress = onLongPressAction,
         )
