@@ -21,13 +21,13 @@ internal class CatalogPinCheckTask(
                     store.setPin(pin)
                     model.unlock(prompt.category)
                 } else {
-                    model.setPrompt(PinPrompt(PinMode.CREATE, prompt.category, "Los PIN no coinciden. Int\u00e9ntalo de nuevo."))
+                    model.setPrompt(PinPrompt(PinMode.CREATE, prompt.category, TEXT_PIN_MISMATCH))
                 }
             PinMode.VERIFY ->
                 if (store.verify(pin)) {
                     model.unlock(prompt.category)
                 } else {
-                    model.setPrompt(prompt.copy(error = "PIN incorrecto"))
+                    model.setPrompt(prompt.copy(error = TEXT_PIN_WRONG))
                 }
         }
     }

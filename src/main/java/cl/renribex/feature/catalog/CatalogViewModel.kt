@@ -34,8 +34,8 @@ const val SECTION_MY_LIST = "my_list"
 const val SECTION_RECENT = "recent"
 private const val TEXT_AUTH = "Tu sesi\u00f3n expir\u00f3, vuelve a iniciar sesi\u00f3n"
 private const val TEXT_NETWORK = "No se pudo conectar con el servidor. Revisa tu conexi\u00f3n e int\u00e9ntalo de nuevo."
-private const val TEXT_PIN_MISMATCH = "Los PIN no coinciden. Int\u00e9ntalo de nuevo."
-private const val TEXT_PIN_WRONG = "PIN incorrecto"
+internal const val TEXT_PIN_MISMATCH = "Los PIN no coinciden. Int\u00e9ntalo de nuevo."
+internal const val TEXT_PIN_WRONG = "PIN incorrecto"
 private const val TEXT_SERVER = "El servidor no responde. Int\u00e9ntalo en unos minutos."
 
 internal fun IndexItem.toListItem(): CatalogListItem = CatalogListItem(
@@ -172,9 +172,9 @@ class CatalogViewModel(
             }
         }
         return when (section) {
-            "recent" -> CatalogSelection.Recent
-            "my_list" -> CatalogSelection.MyList
-            "most_viewed" -> CatalogSelection.MostViewed
+            SECTION_RECENT -> CatalogSelection.Recent
+            SECTION_MY_LIST -> CatalogSelection.MyList
+            SECTION_MOST_VIEWED -> CatalogSelection.MostViewed
             else -> CatalogSelection.Featured
         }
     }
@@ -243,10 +243,10 @@ class CatalogViewModel(
         val kind = _uiState.value.kind
         return when (selection) {
             CatalogSelection.Featured -> {
-                catalogRepository.recent(kind, 64)
+                catalogRepository.recent(kind, FEATURED_LIMIT + FEATURED_CAM_MARGIN)
                     .map { it.toListItem() }
                     .filterNot { it.isCam }
-                    .take(24)
+                    .take(FEATURED_LIMIT)
             }
             CatalogSelection.Recent ->
                 catalogRepository.items(kind, null)
@@ -291,8 +291,7 @@ class CatalogViewModel(
         searchJob?.cancel()
         if (text.isBlank()) {
             // Texto vacío: vuelve a cargar la selección actual.
-            val selection = _uiState.value.selection
-            selectSection(selection)
+            selectSection(_uiState.value.selection)
             return
         }
         _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
@@ -327,7 +326,7 @@ class CatalogViewModel(
         val channelId = item.id
         epgJob = viewModelScope.launch {
             // Pequeña espera: el usuario pasa por filas rápido y sólo queremos cargar el foco "real".
-            delay(400)
+            delay(EPG_DEBOUNCE_MS)
             val programs = runCatching { source.shortEpg(channelId) }.getOrDefault(emptyList())
             if (_uiState.value.focusedItem?.id == channelId &&
                 _uiState.value.focusedItem?.kind == PlayKind.LIVE
@@ -462,11 +461,9 @@ class CatalogViewModel(
     }
 
     private fun XtreamError.toMessage(): String = when (this) {
-        is XtreamError.Auth -> "Tu sesión expiró, vuelve a iniciar sesión"
-        is XtreamError.Network ->
-            "No se pudo conectar con el servidor. Revisa tu conexión e inténtalo de nuevo."
-        is XtreamError.Server, is XtreamError.Data ->
-            "El servidor no responde. Inténtalo en unos minutos."
+        is XtreamError.Auth -> TEXT_AUTH
+        is XtreamError.Network -> TEXT_NETWORK
+        is XtreamError.Server, is XtreamError.Data -> TEXT_SERVER
     }
 
     private companion object {

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 // Límites y textos de presentación del VM.
-private const val RECOMMENDED_LIMIT = 12
+internal const val RECOMMENDED_LIMIT = 12
 
 private const val CAST_ROW_LIMIT = 8
 
@@ -147,7 +147,7 @@ class MovieViewModel(
                 // from the server info.
                 val title = _uiState.value.title
                 // Only the first eight parsed cast names are kept.
-                val castNames = CatalogRules.parseCast(info.cast).take(8)
+                val castNames = CatalogRules.parseCast(info.cast).take(CAST_ROW_LIMIT)
                 val similar = CatalogRules.similarMovies(result.data.rawSimilar, movieId, result.data.similarCategoryName)
                 val resumeEntry = historyStore.resumeEntry(PlayKind.MOVIE, movieId)
                 _uiState.value = _uiState.value.copy(
@@ -227,8 +227,8 @@ class MovieViewModel(
      * Data errors share one text.
      */
     private fun XtreamError.toMessage(): String = when (this) {
-        is XtreamError.Network -> "No se pudo conectar con el servidor. Revisa tu conexión e inténtalo de nuevo."
-        is XtreamError.Auth -> "Tu sesión expiró, vuelve a iniciar sesión"
-        is XtreamError.Server, is XtreamError.Data -> "El servidor no responde. Inténtalo en unos minutos."
+        is XtreamError.Network -> TEXT_NETWORK
+        is XtreamError.Auth -> TEXT_AUTH
+        is XtreamError.Server, is XtreamError.Data -> TEXT_SERVER
     }
 }

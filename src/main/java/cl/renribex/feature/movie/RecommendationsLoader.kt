@@ -26,7 +26,7 @@ internal suspend fun loadRecommendations(
     val excluded = similarIds + model.movieId
     // Recomendaciones por matching contra el catálogo local.
     val matched = repo.matchTmdb(
-        kind = PlayKind.MOVIE, titles = recs, limit = 12,
+        kind = PlayKind.MOVIE, titles = recs, limit = RECOMMENDED_LIMIT,
         excludeIds = excluded,
     )
     // When nothing matches, the state is left untouched, so any earlier recommended list stays as

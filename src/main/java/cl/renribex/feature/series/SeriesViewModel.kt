@@ -198,10 +198,8 @@ class SeriesViewModel(
 
     // Mensaje en español para cada tipo de error.
     private fun XtreamError.toMessage(): String = when (this) {
-        is XtreamError.Auth -> "Tu sesión expiró, vuelve a iniciar sesión"
-        is XtreamError.Network ->
-            "No se pudo conectar con el servidor. Revisa tu conexión e inténtalo de nuevo."
-        is XtreamError.Server, is XtreamError.Data ->
-            "El servidor no responde. Inténtalo en unos minutos."
+        is XtreamError.Auth -> TEXT_AUTH
+        is XtreamError.Network -> TEXT_NETWORK
+        is XtreamError.Server, is XtreamError.Data -> TEXT_SERVER
     }
 }

@@ -8,6 +8,6 @@ import cl.renribex.data.xtream.XtEpisode
 fun XtEpisode.toPlayTarget(seriesId: Long): PlayTarget =
     PlayTarget(PlayKind.EPISODE, id, extension, title, seriesId)
 
-private const val TEXT_AUTH = "Tu sesión expiró, vuelve a iniciar sesión"
-private const val TEXT_NETWORK = "No se pudo conectar con el servidor. Revisa tu conexión e inténtalo de nuevo."
-private const val TEXT_SERVER = "El servidor no responde. Inténtalo en unos minutos."
+internal const val TEXT_AUTH = "Tu sesión expiró, vuelve a iniciar sesión"
+internal const val TEXT_NETWORK = "No se pudo conectar con el servidor. Revisa tu conexión e inténtalo de nuevo."
+internal const val TEXT_SERVER = "El servidor no responde. Inténtalo en unos minutos."
