@@ -14,7 +14,7 @@ internal class CatalogMobileFeaturedItem(
 ) {
     @Composable
     operator fun invoke(
-        item: LazyItemScope,
+        scope: LazyItemScope,
     ) {
         // The action is remembered with onSelectSection as its key, so a new callback produces a
         // fresh action.

@@ -15,7 +15,7 @@ internal class CatalogMobilePickerItem(
 ) {
     @Composable
     operator fun invoke(
-        item: LazyItemScope,
+        scope: LazyItemScope,
     ) {
         // For example, a category named Drama gives the label "Drama  ▾", and null gives
         // "Categorías  ▾".

@@ -18,7 +18,7 @@ internal class CatalogSidebarItemContent(
 ) {
     @Composable
     operator fun invoke(
-        item: LazyItemScope,
+        scope: LazyItemScope,
         index: Int,
     ) {
         val category = items[index]
