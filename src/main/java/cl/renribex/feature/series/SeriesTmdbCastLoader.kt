@@ -11,9 +11,9 @@ internal class SeriesTmdbCastLoader(
     private val model: SeriesViewModel,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val names = client.cast(PlayKind.SERIES, tmdbId)
-        if (names.isNotEmpty()) {
-            model._uiState.value = model._uiState.value.copy(castPeople = names)
+        val people = client.cast(PlayKind.SERIES, tmdbId)
+        if (people.isNotEmpty()) {
+            model._uiState.value = model._uiState.value.copy(castPeople = people)
         }
     }
 }
