@@ -76,7 +76,7 @@ internal fun XtVod.toSimilarMovie(): Movie {
  * titles. Errors become Spanish messages, and auth failures also call onAuthFailure.
  */
 /**
- * Estado de UI de la pantalla de detalle de película.
+ * ViewModel de la pantalla de detalle de película.
  */
 class MovieViewModel(
     internal val movieId: Long,

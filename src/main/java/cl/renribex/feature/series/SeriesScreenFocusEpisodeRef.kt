@@ -1,6 +1,6 @@
 /*
- * A bound reference that stores the view model as its receiver and, when invoked, casts it back
- * and passes the episode id to focusEpisode.
+ * A bound reference that stores the view model as its receiver and, when invoked, passes the
+ * episode id to focusEpisode.
  */
 package cl.renribex.feature.series
 

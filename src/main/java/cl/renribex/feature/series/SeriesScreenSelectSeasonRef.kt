@@ -1,6 +1,6 @@
 /*
- * A bound reference that keeps the view model as its receiver and, on invoke, casts it back and
- * forwards the season number to selectSeason.
+ * A bound reference that keeps the view model as its receiver and, on invoke, forwards the season
+ * number to selectSeason.
  */
 package cl.renribex.feature.series
 
