@@ -586,7 +586,7 @@ private fun CompactHome(
                     compact = true,
                     showNavItems = false,
                     onSearch = onSearch,
-                    onSettings = HomeScreenCompactHomeClosure5x1x2x1x1(onNavigate),
+                    onSettings = CompactHomeOpenSettings(onNavigate),
                 )
             }
         }

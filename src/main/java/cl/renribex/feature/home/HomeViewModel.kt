@@ -84,7 +84,7 @@ class HomeViewModel(
         // home content; favoriteIds stays, since its collector only reports changes.
         _uiState.value = HomeUiState(isLoading = true, favoriteIds = _uiState.value.favoriteIds)
         collectJob = viewModelScope.launch {
-            source.home().collect(HomeViewModelRetryClosure1x1(this@HomeViewModel))
+            source.home().collect(RetryCollector(this@HomeViewModel))
         }
     }
 
@@ -101,7 +101,7 @@ class HomeViewModel(
         if (becauseJob?.isActive == true || _uiState.value.because != null) return
         val watched = store.entries.value
             .filter { it.kind != PlayKind.LIVE }
-            .sortedWith(HomeViewModelLoadBecauseYouWatchedInlinedSortedByDescendingClosure())
+            .sortedWith(HistoryNewestFirstComparator())
             .mapNotNull { entry ->
                 // Los episodios aportan su serie.
                 when (entry.kind) {
@@ -260,7 +260,7 @@ class HomeViewModel(
         collectJob?.cancel()
         collectJob = viewModelScope.launch {
             try {
-                source.home(force = true).collect(HomeViewModelRefreshClosure1x1(this@HomeViewModel))
+                source.home(force = true).collect(RefreshCollector(this@HomeViewModel))
             } finally {
                 // The finally block also runs when this job is cancelled by retry or a later
                 // refresh, so the refreshing flag never stays set. The check skips writing when
@@ -286,14 +286,14 @@ class HomeViewModel(
             )
         }
         val store = historyStore ?: return
-        viewModelScope.launch(block = HomeViewModelRemoveFromContinueWatchingClosure2(store, target))
+        viewModelScope.launch(block = ContinueWatchingRemoval(store, target))
     }
 
     /** Marca o desmarca como favorito el destino de una diapositiva del hero. */
     fun onToggleFavorite(slide: HeroSlide) {
         val store = favoritesStore ?: return
         val target = slide.target ?: return
-        viewModelScope.launch(block = HomeViewModelOnToggleFavoriteClosure(store, target, slide))
+        viewModelScope.launch(block = HeroFavoriteToggle(store, target, slide))
     }
 
     /** Oculta el [HomeUiState.notice] ya consumido. */

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Recoge la carga emitida tras un reintento y la fusiona en el estado del Home.
  */
-internal class HomeViewModelRetryClosure1x1(
+internal class RetryCollector(
     private val model: HomeViewModel,
 ) : FlowCollector<HomeLoad> {
     override suspend fun emit(value: HomeLoad) {

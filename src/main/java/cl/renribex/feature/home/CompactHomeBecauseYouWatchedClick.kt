@@ -1,0 +1,10 @@
+package cl.renribex.feature.home
+
+import cl.renribex.data.model.Movie
+import cl.renribex.data.model.PlayTarget
+
+internal class CompactHomeBecauseYouWatchedClick(
+    private val onCardClick: (PlayTarget?) -> Unit,
+) : (Movie) -> Unit {
+    override fun invoke(movie: Movie) = onCardClick(movie.target)
+}

@@ -1,0 +1,7 @@
+package cl.renribex.feature.home
+
+import cl.renribex.data.tmdb.TmdbPerson
+
+internal object CompactHomeNoOpActorClick : (TmdbPerson) -> Unit {
+    override fun invoke(person: TmdbPerson) = Unit
+}

@@ -1,0 +1,5 @@
+package cl.renribex.feature.home
+
+internal object CompactHomeNoOpRefresh : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,7 +1,0 @@
-package cl.renribex.feature.home
-
-import cl.renribex.data.model.Movie
-
-internal object HomeScreenCompactHomeClosure : (Movie) -> Unit {
-    override fun invoke(movie: Movie) = Unit
-}

@@ -1,7 +1,0 @@
-package cl.renribex.feature.home
-
-import cl.renribex.data.tmdb.TmdbPerson
-
-internal object HomeScreenCompactHomeClosure3 : (TmdbPerson) -> Unit {
-    override fun invoke(person: TmdbPerson) = Unit
-}

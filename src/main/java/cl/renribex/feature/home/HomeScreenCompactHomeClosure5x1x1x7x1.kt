@@ -1,9 +1,0 @@
-package cl.renribex.feature.home
-
-import cl.renribex.feature.home.components.HomeDestination
-
-internal class HomeScreenCompactHomeClosure5x1x1x7x1(
-    private val onNavigate: (HomeDestination) -> Unit,
-) : () -> Unit {
-    override fun invoke() = onNavigate(HomeDestination.EN_VIVO)
-}

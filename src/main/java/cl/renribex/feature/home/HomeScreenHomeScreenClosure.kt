@@ -1,7 +1,0 @@
-package cl.renribex.feature.home
-
-import cl.renribex.feature.home.components.HomeDestination
-
-internal object HomeScreenHomeScreenClosure : (HomeDestination) -> Unit {
-    override fun invoke(destination: HomeDestination) = Unit
-}

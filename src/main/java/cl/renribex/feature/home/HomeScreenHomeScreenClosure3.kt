@@ -1,5 +1,0 @@
-package cl.renribex.feature.home
-
-internal object HomeScreenHomeScreenClosure3 : () -> Unit {
-    override fun invoke() = Unit
-}

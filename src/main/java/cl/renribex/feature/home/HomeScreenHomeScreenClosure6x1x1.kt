@@ -1,9 +1,0 @@
-package cl.renribex.feature.home
-
-import cl.renribex.data.model.PlayTarget
-
-internal class HomeScreenHomeScreenClosure6x1x1(
-    private val viewModel: HomeViewModel,
-) : (PlayTarget?) -> Unit {
-    override fun invoke(target: PlayTarget?) = viewModel.onCardClick(target)
-}

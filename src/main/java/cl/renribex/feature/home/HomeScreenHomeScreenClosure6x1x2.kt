@@ -1,9 +1,0 @@
-package cl.renribex.feature.home
-
-import cl.renribex.data.model.Movie
-
-internal class HomeScreenHomeScreenClosure6x1x2(
-    private val viewModel: HomeViewModel,
-) : (Movie) -> Unit {
-    override fun invoke(movie: Movie) = viewModel.onContinueWatchingClick(movie)
-}

@@ -1,8 +1,0 @@
-package cl.renribex.feature.home
-
-import cl.renribex.data.model.HeroSlide
-
-internal class HomeScreenHomeScreenClosure6x5 ( private val viewModel : HomeViewModel ) : (HeroSlide) -> Unit {
-    override fun invoke( slide : HeroSlide ) = viewModel.onToggleFavorite(slide)
-
-}

@@ -1,8 +1,0 @@
-package cl.renribex.feature.home
-
-import cl.renribex.data.model.Movie
-
-internal class HomeScreenHomeScreenClosure6x6( private val viewModel: HomeViewModel ) : (Movie) -> Unit {
-    override fun invoke(movie : Movie) = viewModel.removeFromContinueWatching(movie)
-
-}

@@ -1,0 +1,5 @@
+package cl.renribex.feature.home
+
+internal object HomeScreenNoOpOpenLatestMovies : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,5 @@
+package cl.renribex.feature.home
+
+internal object HomeScreenNoOpSearch : () -> Unit {
+    override fun invoke() = Unit
+}

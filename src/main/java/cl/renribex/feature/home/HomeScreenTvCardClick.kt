@@ -1,0 +1,9 @@
+package cl.renribex.feature.home
+
+import cl.renribex.data.model.PlayTarget
+
+internal class HomeScreenTvCardClick(
+    private val viewModel: HomeViewModel,
+) : (PlayTarget?) -> Unit {
+    override fun invoke(target: PlayTarget?) = viewModel.onCardClick(target)
+}

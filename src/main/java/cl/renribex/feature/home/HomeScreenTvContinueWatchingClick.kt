@@ -1,0 +1,9 @@
+package cl.renribex.feature.home
+
+import cl.renribex.data.model.Movie
+
+internal class HomeScreenTvContinueWatchingClick(
+    private val viewModel: HomeViewModel,
+) : (Movie) -> Unit {
+    override fun invoke(movie: Movie) = viewModel.onContinueWatchingClick(movie)
+}

@@ -1,7 +1,0 @@
-package cl.renribex.feature.home
-
-import cl.renribex.data.tmdb.TmdbPerson
-
-internal object HomeScreenTvHomeClosure2 : (TmdbPerson) -> Unit {
-    override fun invoke(person: TmdbPerson) = Unit
-}

@@ -1,8 +1,0 @@
-package cl.renribex.feature.home
-
-import cl.renribex.data.model.PlayTarget
-
-/** Callback vacío por defecto. */
-internal object HomeViewModelClosure : (PlayTarget) -> Unit {
-    override fun invoke(target: PlayTarget) = Unit
-}

@@ -1,8 +1,0 @@
-package cl.renribex.feature.home
-
-import cl.renribex.data.model.PlayTarget
-
-/** Callback vacío por defecto. */
-internal object HomeViewModelClosure4 : (PlayTarget, Long) -> Unit {
-    override fun invoke(target: PlayTarget, value: Long) = Unit
-}

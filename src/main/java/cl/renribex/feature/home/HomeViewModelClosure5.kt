@@ -1,5 +1,0 @@
-package cl.renribex.feature.home
-
-internal object HomeViewModelClosure5 : () -> Long {
-    override fun invoke(): Long = System.currentTimeMillis()
-}
