@@ -64,7 +64,7 @@ fun <T> ContentRow(
         )
         // The link and its 14dp-wide gap appear only when onViewAll is supplied.
         if (onViewAll != null) {
-            Spacer8()
+            Spacer14()
             ViewAllLink(onClick = onViewAll)
         }
     }
@@ -94,7 +94,7 @@ fun <T> ContentRow(
 }
 
 @Composable
-private fun Spacer8() {
+private fun Spacer14() {
     Box(Modifier.size(width = 14.dp, height = 1.dp))
 }
 

@@ -5,6 +5,6 @@ package cl.renribex.feature.home.components
 
 import cl.renribex.data.model.SideFeature
 
-private val HeroSliderSideNoOp4: (SideFeature) -> Unit = {
+private val HeroSliderNoOpSideFeature: (SideFeature) -> Unit = {
 
 }

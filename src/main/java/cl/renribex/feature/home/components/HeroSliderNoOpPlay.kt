@@ -5,6 +5,6 @@ package cl.renribex.feature.home.components
 
 import cl.renribex.data.model.HeroSlide
 
-private val HeroSliderNoOp2: (HeroSlide) -> Unit = {
+private val HeroSliderNoOpPlay: (HeroSlide) -> Unit = {
 
 }

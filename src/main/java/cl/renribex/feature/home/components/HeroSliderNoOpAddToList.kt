@@ -5,6 +5,6 @@ package cl.renribex.feature.home.components
 
 import cl.renribex.data.model.HeroSlide
 
-private val HeroSliderNoOp3: (HeroSlide) -> Unit = {
+private val HeroSliderNoOpAddToList: (HeroSlide) -> Unit = {
 
 }

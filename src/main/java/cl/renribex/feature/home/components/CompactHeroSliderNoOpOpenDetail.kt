@@ -5,6 +5,6 @@ package cl.renribex.feature.home.components
 
 import cl.renribex.data.model.HeroSlide
 
-private val CompactHeroSliderNoOp4: (HeroSlide) -> Unit = {
+private val CompactHeroSliderNoOpOpenDetail: (HeroSlide) -> Unit = {
 
 }

@@ -5,6 +5,6 @@ package cl.renribex.feature.home.components
 
 import cl.renribex.data.model.HeroSlide
 
-private val CompactHeroSliderNoOp2: (HeroSlide) -> Unit = {
+private val CompactHeroSliderNoOpPlay: (HeroSlide) -> Unit = {
 
 }

@@ -5,6 +5,6 @@ package cl.renribex.feature.home.components
 
 import cl.renribex.data.model.HeroSlide
 
-private val HeroSliderNoOp5: (HeroSlide) -> Unit = {
+private val HeroSliderNoOpOpenDetail: (HeroSlide) -> Unit = {
 
 }
