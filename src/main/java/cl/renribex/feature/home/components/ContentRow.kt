@@ -85,10 +85,10 @@ fun <T> ContentRow(
             count = items.size,
             key = { index -> "${index}_${items[index].hashCode()}" },
         ) { index ->
-            val it = items[index]
+            val item = items[index]
             // The cell receives its item and a lambda that calls onItemClick for that item, so
             // cells never capture the list themselves.
-            itemContent(it) { onItemClick(it) }
+            itemContent(item) { onItemClick(item) }
         }
     }
 }

@@ -145,7 +145,7 @@ fun ChannelCard(
                 // is focused.
                 Box(
                     modifier = Modifier
-                        .fillMaxWidth(progress.toFloat().coerceIn(0f, 1f))
+                        .fillMaxWidth(progress.coerceIn(0f, 1f))
                         .height(3.dp)
                         .background(if (focused) MtPrimary else MtLiveIndicator),
                 )
