@@ -154,7 +154,7 @@ class HomeViewModel(
         val epg = epgSource ?: return
         val liveIds = channels
             .filter { it.target?.kind == PlayKind.LIVE }
-            .take(10)
+            .take(POPULAR_CHANNELS_EPG_LIMIT)
         if (liveIds.isEmpty()) return
         epgJob = viewModelScope.launch {
             // The clock is read once before the loop, so every channel's progress uses the same

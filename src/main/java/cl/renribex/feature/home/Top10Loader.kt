@@ -33,7 +33,7 @@ private suspend fun fetchTop(
     kind: PlayKind,
 ): List<Movie> {
     val top = repository.matchTmdb(kind, tmdbClient.trending(kind), limit = 10, allowCam = true)
-    return top.takeIf { it.size >= 5 }
+    return top.takeIf { it.size >= TOP10_MIN }
         ?.map { item -> item.toPosterMovie("top") }
         ?: emptyList()
 }
