@@ -4,5 +4,5 @@ import cl.renribex.data.model.PlayTarget
 
 /** Callback vacío por defecto. */
 internal object HomeViewModelNoOpNavigateToPlayerWithResume : (PlayTarget, Long) -> Unit {
-    override fun invoke(target: PlayTarget, value: Long) = Unit
+    override fun invoke(target: PlayTarget, resumeMs: Long) = Unit
 }

@@ -6,5 +6,5 @@ package cl.renribex.feature.home.components
 import cl.renribex.data.model.QuickAccessEntry
 
 internal object QuickAccessKeySelector : kotlin.Function1<QuickAccessEntry, Any> {
-    override fun invoke(it: QuickAccessEntry): String = it.id
+    override fun invoke(entry: QuickAccessEntry): String = entry.id
 }

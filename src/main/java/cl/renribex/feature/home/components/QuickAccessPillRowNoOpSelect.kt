@@ -6,5 +6,5 @@ package cl.renribex.feature.home.components
 import cl.renribex.data.model.QuickAccessEntry
 
 internal object QuickAccessPillRowNoOpSelect : kotlin.Function1<QuickAccessEntry, Unit> {
-    override fun invoke(it: QuickAccessEntry) {}
+    override fun invoke(entry: QuickAccessEntry) {}
 }
