@@ -43,6 +43,7 @@ import cl.renribex.core.ui.theme.MtAccent
 import cl.renribex.core.ui.theme.MtOnSurface
 import cl.renribex.core.ui.theme.MtOnSurfaceVariant
 import cl.renribex.core.ui.theme.MtPrimary
+import cl.renribex.core.ui.theme.MtSurfaceHigher
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -176,14 +177,14 @@ private fun SettingsButton(onClick: () -> Unit) {
             .semantics { contentDescription = "Configuración" }
             .tvFocusable(src, onClick, RoundedCornerShape(19.dp), 1.08f)
             .clip(RoundedCornerShape(19.dp))
-            .background(Color(0xFF16202B)),
+            .background(MtSurfaceHigher),
         contentAlignment = Alignment.Center,
     ) {
         Icon(
             imageVector = Icons.Filled.Settings,
             contentDescription = null,
             modifier = Modifier.size(20.dp),
-            tint = Color(0xFFB8C2CC),
+            tint = MtOnSurfaceVariant,
         )
     }
 }
@@ -197,7 +198,7 @@ private fun SearchButton(onClick: () -> Unit) {
             .semantics { contentDescription = "Búsqueda" }
             .tvFocusable(src, onClick, RoundedCornerShape(19.dp), 1.08f)
             .clip(RoundedCornerShape(19.dp))
-            .background(Color(0xFF16202B)),
+            .background(MtSurfaceHigher),
         contentAlignment = Alignment.Center,
     ) {
         CanvasSearchIcon()

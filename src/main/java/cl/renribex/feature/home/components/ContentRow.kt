@@ -28,6 +28,7 @@ import cl.renribex.core.ui.focus.tvFocusable
 import cl.renribex.core.ui.theme.mtAccent
 import cl.renribex.core.ui.theme.mtOnSurface
 import cl.renribex.core.ui.theme.mtOnSurfaceVariant
+import cl.renribex.core.ui.theme.MtSurfaceHigher
 
 /**
  * Fila de contenido genérica.
@@ -118,7 +119,7 @@ private fun ViewAllLink(onClick: () -> Unit) {
     Row(
         modifier = modifier
             .background(
-                color = if (focused) Color(0xFF16202B) else Color.Transparent,
+                color = if (focused) MtSurfaceHigher else Color.Transparent,
                 shape = RoundedCornerShape(6.dp),
             )
             .padding(horizontal = 8.dp, vertical = 4.dp),

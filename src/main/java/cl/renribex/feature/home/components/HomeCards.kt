@@ -44,6 +44,8 @@ import cl.renribex.core.ui.theme.MtLiveIndicator
 import cl.renribex.core.ui.theme.MtOnSurface
 import cl.renribex.core.ui.theme.MtOnSurfaceVariant
 import cl.renribex.core.ui.theme.MtOutline
+import cl.renribex.core.ui.theme.MtSurface
+import cl.renribex.core.ui.theme.MtSurfaceHigher
 import cl.renribex.core.ui.theme.MtPrimary
 import cl.renribex.data.model.Channel
 import cl.renribex.data.model.Movie
@@ -71,7 +73,7 @@ fun ChannelCard(
                 focusScale = 1.055f,
             )
             .clip(RoundedCornerShape(10.dp))
-            .background(if (focused) Color(0xFF16202B) else Color(0xFF101820)),
+            .background(if (focused) MtSurfaceHigher else MtSurface),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -207,7 +209,7 @@ fun PosterCard(
                 shape = RoundedCornerShape(12.dp),
             )
             .clip(RoundedCornerShape(12.dp))
-            .background(if (focused) Color(0xFF16202B) else Color.Transparent)
+            .background(if (focused) MtSurfaceHigher else Color.Transparent)
             .padding(6.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalAlignment = Alignment.Start,

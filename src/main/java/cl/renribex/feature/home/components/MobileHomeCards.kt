@@ -42,6 +42,7 @@ import cl.renribex.core.ui.components.ConfirmRemoveSheet
 import cl.renribex.core.ui.theme.MtOnSurface
 import cl.renribex.core.ui.theme.MtOnSurfaceVariant
 import cl.renribex.core.ui.theme.MtPrimary
+import cl.renribex.core.ui.theme.MtSurfaceHigher
 import cl.renribex.data.model.Channel
 import cl.renribex.data.model.Movie
 import coil.compose.AsyncImage
@@ -54,7 +55,7 @@ import kotlin.text.RegexOption
  * progreso + nombre debajo + ⋮) y chip de canal con su logo.
  */
 
-private val TileBg = Color(0xFF16202B)
+private val TileBg = MtSurfaceHigher
 
 /**
  * The series group is lazy so the first " - S<n> E<n>" ends it, and IGNORE_CASE accepts "s1 e7".

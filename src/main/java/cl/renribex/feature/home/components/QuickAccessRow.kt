@@ -46,6 +46,8 @@ import androidx.compose.ui.unit.sp
 import cl.renribex.core.ui.focus.tvFocusable
 import cl.renribex.core.ui.theme.MtOnSurface
 import cl.renribex.core.ui.theme.MtOnSurfaceVariant
+import cl.renribex.core.ui.theme.MtSurface
+import cl.renribex.core.ui.theme.MtSurfaceHigher
 import cl.renribex.data.model.QuickAccessEntry
 import cl.renribex.data.model.QuickAccessKind
 
@@ -112,7 +114,7 @@ internal fun QuickAccessPill(
     Row(
         modifier = Modifier
             .clip(RoundedCornerShape(20.dp))
-            .background(Color(0xFF16202B))
+            .background(MtSurfaceHigher)
             .clickable(onClick = onClick)
             .padding(horizontal = 16.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -154,7 +156,7 @@ private fun QuickAccessCard(
                 shape = RoundedCornerShape(12.dp),
             )
             .background(
-                if (focused) Color(0xFF16202B) else Color(0xFF101820),
+                if (focused) MtSurfaceHigher else MtSurface,
                 RoundedCornerShape(12.dp),
             )
             .padding(horizontal = 18.dp, vertical = 16.dp),

@@ -15,7 +15,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -24,6 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import cl.renribex.core.ui.theme.HomeMetrics
+import cl.renribex.core.ui.theme.MtOnSurfaceVariant
 import cl.renribex.data.model.Movie
 
 @Composable
@@ -86,7 +86,7 @@ private fun Top10Item(
             Text(
                 text = rank.toString(),
                 style = TextStyle(
-                    color = Color(0xFFB8C2CC),
+                    color = MtOnSurfaceVariant,
                     fontSize = numberFontSize,
                     fontWeight = FontWeight.Black,
                     lineHeight = numberFontSize,
