@@ -65,7 +65,7 @@ class AppContainer(context: Context) {
     }
     val credentialStore: suspend () -> CredentialStore = { credentialStoreDeferred.await() }
 
-    val xtreamClient: XtreamClient by lazy(AppContainerXtreamClientClosure2)
+    val xtreamClient: XtreamClient by lazy(XtreamClientInitializer)
     val xtreamApi: XtreamApi by lazy { XtreamApi(xtreamClient) }
 
     val sessionRepository: SessionRepository = SessionRepository(AppConfig.defaultServerUrl, credentialStore)
@@ -80,13 +80,13 @@ class AppContainer(context: Context) {
     private var cachedCatalogRepository: CatalogRepository? = null
     private var cachedCatalogRepositoryAccount: XtreamAccount? = null
 
-    val favoritesStore: FavoritesStore by lazy(AppContainerFavoritesStoreClosure2(context, this))
-    val historyStore: HistoryStore by lazy(AppContainerHistoryStoreClosure2(context, this))
-    val playbackPrefsStore: PlaybackPrefsStore by lazy(AppContainerPlaybackPrefsStoreClosure2(context, this))
+    val favoritesStore: FavoritesStore by lazy(FavoritesStoreInitializer(context, this))
+    val historyStore: HistoryStore by lazy(HistoryStoreInitializer(context, this))
+    val playbackPrefsStore: PlaybackPrefsStore by lazy(PlaybackPrefsStoreInitializer(context, this))
     val liveChannelQueue: LiveChannelQueue = LiveChannelQueue()
-    val liveEngineStore: LiveEngineStore by lazy(AppContainerLiveEngineStoreClosure2(context, this))
+    val liveEngineStore: LiveEngineStore by lazy(LiveEngineStoreInitializer(context, this))
 
-    val tmdb: TmdbClient by lazy(AppContainerTmdbClosure2(context))
+    val tmdb: TmdbClient by lazy(TmdbClientInitializer(context))
 
     /** Actualización de la app por version.json. */
     val updateController: UpdateController by lazy {
@@ -98,10 +98,10 @@ class AppContainer(context: Context) {
     }
 
     /** Búsquedas recientes del campo de búsqueda global. */
-    val recentSearchStore: RecentSearchStore by lazy(AppContainerRecentSearchStoreClosure2(context))
+    val recentSearchStore: RecentSearchStore by lazy(RecentSearchStoreInitializer(context))
 
     /** PIN parental. */
-    val parentalStore: ParentalStore by lazy(AppContainerParentalStoreClosure2(context, this))
+    val parentalStore: ParentalStore by lazy(ParentalStoreInitializer(context, this))
 
     fun catalogRemote(account: XtreamAccount): CatalogRemote =
         XtreamApiCatalogRemote(xtreamApi, account, catalogIndexWriter)

@@ -1,17 +1,17 @@
 package cl.renribex
 
 import android.content.Context
-import cl.renribex.data.local.HistoryStore
+import cl.renribex.data.local.LiveEngineStore
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class AppContainerHistoryStoreClosure2(
+internal class LiveEngineStoreInitializer(
     private val context: Context,
     private val container: AppContainer,
-) : () -> HistoryStore {
-    override fun invoke(): HistoryStore =
-        HistoryStore(File(context.applicationContext.filesDir, "history.json")).also { s ->
+) : () -> LiveEngineStore {
+    override fun invoke(): LiveEngineStore =
+        LiveEngineStore(File(context.applicationContext.filesDir, "live_engine.json")).also { s ->
             container.appScope.launch(Dispatchers.IO) { s.load() }
         }
 }

@@ -6,7 +6,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class AppContainerPlaybackPrefsStoreClosure2(
+internal class PlaybackPrefsStoreInitializer(
     private val context: Context,
     private val container: AppContainer,
 ) : () -> PlaybackPrefsStore {

@@ -5,7 +5,7 @@ import cl.renribex.data.local.FavoritesStore
 import kotlinx.coroutines.CoroutineScope
 
 /** Carga los favoritos guardados en el store. */
-internal class AppContainerFavoritesStoreClosure2x1x1(
+internal class FavoritesStoreLoader(
     private val store: FavoritesStore,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

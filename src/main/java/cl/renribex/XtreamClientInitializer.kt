@@ -2,6 +2,6 @@ package cl.renribex
 
 import cl.renribex.data.xtream.XtreamClient
 
-internal object AppContainerXtreamClientClosure2 : () -> XtreamClient {
+internal object XtreamClientInitializer : () -> XtreamClient {
     override fun invoke(): XtreamClient = XtreamClient()
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import cl.renribex.data.local.RecentSearchStore
 import java.io.File
 
-internal class AppContainerRecentSearchStoreClosure2(
+internal class RecentSearchStoreInitializer(
     private val context: Context,
 ) : () -> RecentSearchStore {
     override fun invoke(): RecentSearchStore =

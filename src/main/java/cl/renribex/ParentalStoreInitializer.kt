@@ -6,7 +6,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class AppContainerParentalStoreClosure2(
+internal class ParentalStoreInitializer(
     private val context: Context,
     private val container: AppContainer,
 ) : () -> ParentalStore {

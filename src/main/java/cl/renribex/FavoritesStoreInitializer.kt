@@ -6,12 +6,12 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class AppContainerFavoritesStoreClosure2(
+internal class FavoritesStoreInitializer(
     private val context: Context,
     private val container: AppContainer,
 ) : () -> FavoritesStore {
     override fun invoke(): FavoritesStore =
         FavoritesStore(File(context.applicationContext.filesDir, "favorites.json")).also { s ->
-            container.appScope.launch(Dispatchers.IO, block = AppContainerFavoritesStoreClosure2x1x1(s))
+            container.appScope.launch(Dispatchers.IO, block = FavoritesStoreLoader(s))
         }
 }

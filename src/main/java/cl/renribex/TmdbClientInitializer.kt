@@ -5,7 +5,7 @@ import cl.renribex.data.cache.TextDiskCache
 import cl.renribex.data.tmdb.TmdbClient
 import java.io.File
 
-internal class AppContainerTmdbClosure2(
+internal class TmdbClientInitializer(
     private val context: Context,
 ) : () -> TmdbClient {
     override fun invoke(): TmdbClient = TmdbClient(
