@@ -68,53 +68,53 @@ fun AppNavHost(container: AppContainer) {
             navController = navController,
             startDestination = startRoute,
             modifier = Modifier.fillMaxSize().background(mtBackground),
-            enterTransition = AppNavHostAppNavHostClosure3x1,
-            exitTransition = AppNavHostAppNavHostClosure3x2,
+            enterTransition = FadeInEnterTransition,
+            exitTransition = FadeOutExitTransition,
         ) {
-            composable("login", content = AppNavHostAppNavHostClosure3x3x1(container, navController))
-            composable("home", content = AppNavHostAppNavHostClosure3x3x2(container, navController, scope))
+            composable("login", content = LoginRouteContent(container, navController))
+            composable("home", content = HomeRouteContent(container, navController, scope))
             composable(
                 route = "player/{kind}/{id}?ext={ext}&title={title}&seriesId={seriesId}&startAt={startAt}",
                 arguments = listOf(
-                    navArgument("kind", AppNavHostAppNavHostClosure3x3x3),
-                    navArgument("id", AppNavHostAppNavHostClosure3x3x4),
-                    navArgument("ext", AppNavHostAppNavHostClosure3x3x5),
-                    navArgument("title", AppNavHostAppNavHostClosure3x3x6),
-                    navArgument("seriesId", AppNavHostAppNavHostClosure3x3x7),
-                    navArgument("startAt", AppNavHostAppNavHostClosure3x3x8),
+                    navArgument("kind", PlayerKindArgumentSpec),
+                    navArgument("id", PlayerIdArgumentSpec),
+                    navArgument("ext", PlayerExtArgumentSpec),
+                    navArgument("title", PlayerTitleArgumentSpec),
+                    navArgument("seriesId", PlayerSeriesIdArgumentSpec),
+                    navArgument("startAt", PlayerStartAtArgumentSpec),
                 ),
-                content = { AppNavHostAppNavHostClosure3x3x9(container, navController)(this, it) },
+                content = { PlayerRouteContent(container, navController)(this, it) },
             )
             composable(
                 route = "series/{id}?title={title}",
                 arguments = listOf(
-                    navArgument("id", AppNavHostAppNavHostClosure3x3x10),
-                    navArgument("title", AppNavHostAppNavHostClosure3x3x11),
+                    navArgument("id", SeriesIdArgumentSpec),
+                    navArgument("title", SeriesTitleArgumentSpec),
                 ),
-                content = { AppNavHostAppNavHostClosure3x3x12(container, navController)(this, it) },
+                content = { SeriesRouteContent(container, navController)(this, it) },
             )
             composable(
                 route = "movie/{id}?title={title}",
                 arguments = listOf(
-                    navArgument("id", AppNavHostAppNavHostClosure3x3x13),
-                    navArgument("title", AppNavHostAppNavHostClosure3x3x14),
+                    navArgument("id", MovieIdArgumentSpec),
+                    navArgument("title", MovieTitleArgumentSpec),
                 ),
-                content = { AppNavHostAppNavHostClosure3x3x15(container, navController)(this, it) },
+                content = { MovieRouteContent(container, navController)(this, it) },
             )
             composable(
                 route = "catalog/{kind}?category={category}&section={section}",
                 arguments = listOf(
-                    navArgument("kind", AppNavHostAppNavHostClosure3x3x16),
-                    navArgument("category", AppNavHostAppNavHostClosure3x3x17),
-                    navArgument("section", AppNavHostAppNavHostClosure3x3x18),
+                    navArgument("kind", CatalogKindArgumentSpec),
+                    navArgument("category", CatalogCategoryArgumentSpec),
+                    navArgument("section", CatalogSectionArgumentSpec),
                 ),
-                content = { AppNavHostAppNavHostClosure3x3x19(container, navController, scope)(this, it) },
+                content = { CatalogRouteContent(container, navController, scope)(this, it) },
             )
-            composable("favorites") { AppNavHostAppNavHostClosure3x3x20(container, navController, scope)(this, it) }
-            composable("search") { AppNavHostAppNavHostClosure3x3x21(container, navController, scope)(this, it) }
+            composable("favorites") { FavoritesRouteContent(container, navController, scope)(this, it) }
+            composable("search") { SearchRouteContent(container, navController, scope)(this, it) }
             composable(
                 "settings",
-                content = { AppNavHostAppNavHostClosure3x3x22(container, navController, context, scope)(this, it) },
+                content = { SettingsRouteContent(container, navController, context, scope)(this, it) },
             )
         }
 
@@ -127,7 +127,7 @@ fun AppNavHost(container: AppContainer) {
 }
 
 internal fun NavHostController.navigateTopLevel(route: String) {
-    navigate(route, AppNavHostAppNavHostNavigateTopLevelClosure)
+    navigate(route, TopLevelNavOptions)
 }
 
 // Resolves the destination's route in the background, then navigates to it.

@@ -1,0 +1,13 @@
+package cl.renribex
+
+import androidx.navigation.NavHostController
+
+import cl.renribex.data.model.PlayTarget
+
+internal class CatalogOpenPlayer(
+    private val nav: NavHostController,
+) : (PlayTarget) -> Unit {
+    override fun invoke(target: PlayTarget) {
+        nav.navigate(Routes.player(target))
+    }
+}

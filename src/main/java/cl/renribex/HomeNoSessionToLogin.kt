@@ -1,0 +1,16 @@
+package cl.renribex
+
+import androidx.navigation.NavHostController
+import kotlinx.coroutines.CoroutineScope
+
+internal class HomeNoSessionToLogin(
+    private val nav: NavHostController,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        nav.navigate("login") {
+            popUpTo("home") {
+                inclusive = true
+            }
+        }
+    }
+}

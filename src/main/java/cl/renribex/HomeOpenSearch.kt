@@ -1,0 +1,11 @@
+package cl.renribex
+
+import androidx.navigation.NavHostController
+
+internal class HomeOpenSearch(
+    private val nav: NavHostController,
+) : () -> Unit {
+    override fun invoke() {
+        nav.navigateTopLevel("search")
+    }
+}

@@ -1,0 +1,11 @@
+package cl.renribex
+
+import androidx.navigation.NavHostController
+
+internal class SettingsOpenSearch(
+    private val nav: NavHostController,
+) : Function0<Unit> {
+    override fun invoke() {
+        nav.navigateTopLevel("search")
+    }
+}
