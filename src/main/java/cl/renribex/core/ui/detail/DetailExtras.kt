@@ -222,8 +222,8 @@ fun MobilePosterRow(
         ) {
             items(
                 count = movies.size,
-                key = DetailExtrasMobilePosterRowClosure1x1x1(movies),
-                itemContent = { index -> DetailExtrasMobilePosterRowClosure1x1x2(movies, onOpen)(this, index) }
+                key = MobilePosterRowKey(movies),
+                itemContent = { index -> MobilePosterRowItemContent(movies, onOpen)(this, index) }
             )
         }
     }

@@ -2,10 +2,10 @@ package cl.renribex.core.ui.components
 
 import androidx.compose.ui.geometry.Offset
 
-internal class MobileSheetsMobileBottomSheetClosure1x1x1(
+internal class MobileBottomSheetScrimTap(
     private val onDismiss: () -> Unit,
 ) : (Offset) -> Unit {
-    override fun invoke(p1: Offset) {
+    override fun invoke(offset: Offset) {
         onDismiss()
     }
 }

@@ -7,8 +7,8 @@ import androidx.compose.ui.text.font.FontWeight
 
 import cl.renribex.core.ui.theme.mtAccent
 
-internal object ComposableSingletonsDetailHeroKt {
-    internal var lambda_1: @Composable RowScope.() -> Unit = {
+internal object DetailHeroComposables {
+    internal var closeLabel: @Composable RowScope.() -> Unit = {
         Text("CERRAR", color = mtAccent, fontWeight = FontWeight.Bold)
     }
 }

@@ -1,5 +1,5 @@
 package cl.renribex.core.ui.detail
 
-internal object DetailHeroDetailHeroClosure2 : () -> Unit {
+internal object DetailHeroSecondaryPlayDefault : () -> Unit {
     override fun invoke() {}
 }

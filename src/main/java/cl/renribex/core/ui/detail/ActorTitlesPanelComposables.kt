@@ -2,8 +2,8 @@ package cl.renribex.core.ui.detail
 
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsActorTitlesPanelKt {
-    internal var lambda_1: @Composable () -> Unit = {
+internal object ActorTitlesPanelComposables {
+    internal var emptyContent: @Composable () -> Unit = {
         // Renders no content
     }
 }

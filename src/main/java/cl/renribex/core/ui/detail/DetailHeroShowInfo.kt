@@ -3,7 +3,7 @@ package cl.renribex.core.ui.detail
 import androidx.compose.runtime.MutableState
 
 /** Activa la visualización de la información. */
-internal class DetailHeroDetailHeroClosure4x1x1(
+internal class DetailHeroShowInfo(
     private val showInfo: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

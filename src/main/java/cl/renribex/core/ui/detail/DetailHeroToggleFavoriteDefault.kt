@@ -1,6 +1,6 @@
 package cl.renribex.core.ui.detail
 
 /** Callback vacío. */
-internal object DetailHeroDetailHeroClosure : () -> Unit {
+internal object DetailHeroToggleFavoriteDefault : () -> Unit {
     override fun invoke() {}
 }

@@ -6,16 +6,16 @@ import cl.renribex.data.model.Movie
 import cl.renribex.data.tmdb.TmdbPerson
 import cl.renribex.feature.home.components.PosterCard
 
-internal object ComposableSingletonsDetailExtrasKt {
-    internal var lambda_1: @Composable (TmdbPerson, () -> Unit) -> Unit = { person: TmdbPerson, onClick: () -> Unit ->
+internal object DetailExtrasComposables {
+    internal var castChipItem: @Composable (TmdbPerson, () -> Unit) -> Unit = { person: TmdbPerson, onClick: () -> Unit ->
         CastChip(person, onClick)
     }
 
-    internal var lambda_2: @Composable (Movie, () -> Unit) -> Unit = { movie: Movie, onClick: () -> Unit ->
+    internal var posterCardItem: @Composable (Movie, () -> Unit) -> Unit = { movie: Movie, onClick: () -> Unit ->
         PosterCard(movie, onClick = onClick)
     }
 
-    internal var lambda_3: @Composable () -> Unit = {
+    internal var emptyContent: @Composable () -> Unit = {
         // Renders no content
     }
 }

@@ -1,0 +1,5 @@
+package cl.renribex.core.ui.components
+
+internal object ConfirmRemoveSheetFrameWait : (Long) -> Unit {
+    override fun invoke(frameTimeNanos: Long) {}
+}
