@@ -25,6 +25,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import cl.renribex.core.ui.theme.MtAccent
 
 /**
  * Efecto de foco: borde cyan + glow externo, con escala al enfocar o pulsar.
@@ -35,7 +36,7 @@ fun Modifier.tvFocusable(
     onClick: () -> Unit,
     shape: Shape = RoundedCornerShape(10.dp),
     focusScale: Float = 1.06f,
-    borderColor: Color = Color(0xFF00B9F2),
+    borderColor: Color = MtAccent,
     borderWidth: Dp = 2.dp,
     glowWidth: Dp = 14.dp,
     enabled: Boolean = true,
@@ -52,7 +53,7 @@ fun Modifier.tvFocusable(
         animationSpec = tween(180),
         label = "tvFocusScale",
     )
-    val borderAlpha by animateDpAsState(
+    val currentBorderWidth by animateDpAsState(
         targetValue = if (focused) borderWidth else 0.dp,
         animationSpec = tween(180),
         label = "tvFocusBorder",
@@ -80,8 +81,8 @@ fun Modifier.tvFocusable(
             color = borderColor,
         )
         .then(
-            if (borderAlpha > 0.dp) {
-                Modifier.border(BorderStroke(borderAlpha, borderColor), shape)
+            if (currentBorderWidth > 0.dp) {
+                Modifier.border(BorderStroke(currentBorderWidth, borderColor), shape)
             } else {
                 Modifier
             },
