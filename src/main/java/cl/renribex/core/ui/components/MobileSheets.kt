@@ -36,6 +36,7 @@ import cl.renribex.core.ui.focus.tvFocusable
 import cl.renribex.core.ui.theme.MtOnSurface
 import cl.renribex.core.ui.theme.MtOnSurfaceVariant
 import cl.renribex.core.ui.theme.MtPrimary
+import cl.renribex.core.ui.theme.MtSurfaceHigh
 
 /**
  * Bottom-sheet style modal (not a centered dialog).
@@ -143,4 +144,4 @@ private fun SheetButton(
     ) { Text(text, color = MtOnSurface, fontSize = 15.sp, fontWeight = if (bold) FontWeight.Bold else FontWeight.SemiBold) }
 }
 
-private val SheetBg = Color(0xFF111A23)
+private val SheetBg = MtSurfaceHigh

@@ -48,6 +48,7 @@ import androidx.compose.ui.unit.sp
 import cl.renribex.core.ui.focus.trapFocus
 import cl.renribex.core.ui.focus.tvFocusable
 import cl.renribex.core.ui.theme.MtAccent
+import cl.renribex.core.ui.theme.MtBackground
 import cl.renribex.core.ui.theme.MtOnSurface
 import cl.renribex.core.ui.theme.MtOnSurfaceVariant
 import cl.renribex.core.ui.theme.MtOutline
@@ -207,6 +208,6 @@ fun CamBadge(modifier: Modifier = Modifier) {
             .padding(horizontal = 5.dp, vertical = 2.dp),
         contentAlignment = Alignment.TopStart,
     ) {
-        Text(text = "CAM", color = Color(0xFF05090D), fontSize = 9.sp, fontWeight = FontWeight.ExtraBold)
+        Text(text = "CAM", color = MtBackground, fontSize = 9.sp, fontWeight = FontWeight.ExtraBold)
     }
 }

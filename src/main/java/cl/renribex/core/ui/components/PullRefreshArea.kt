@@ -22,6 +22,7 @@ import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import cl.renribex.core.ui.theme.MtPrimary
+import cl.renribex.core.ui.theme.MtSurfaceHigher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 
@@ -75,7 +76,7 @@ fun PullRefreshArea(
         PullToRefreshContainer(
             state = state,
             modifier = Modifier.align(Alignment.TopCenter),
-            containerColor = Color(0xFF16202B),
+            containerColor = MtSurfaceHigher,
             contentColor = MtPrimary,
         )
     }

@@ -46,6 +46,7 @@ import cl.renribex.core.ui.components.RemoteImage
 import cl.renribex.core.ui.focus.tvFocusable
 import cl.renribex.core.ui.theme.mtOnSurface
 import cl.renribex.core.ui.theme.mtOnSurfaceVariant
+import cl.renribex.core.ui.theme.mtOutline
 import cl.renribex.data.model.Movie
 import cl.renribex.data.model.PlayTarget
 import cl.renribex.data.tmdb.TmdbPerson
@@ -89,7 +90,7 @@ private fun ActorHeader(person: TmdbPerson, photoSize: Dp, nameSize: TextUnit) {
             Modifier
                 .size(photoSize)
                 .clip(CircleShape)
-                .background(Color(0xFF223040)),
+                .background(mtOutline),
         ) { person.photoUrl?.let { RemoteImage(it, null, Modifier.fillMaxSize()) { Box(Modifier.fillMaxSize()) } } }
         Column {
             Text(person.name, color = mtOnSurface, fontSize = nameSize, fontWeight = FontWeight.Bold)

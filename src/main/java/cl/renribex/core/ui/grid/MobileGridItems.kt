@@ -29,6 +29,7 @@ import cl.renribex.core.ui.components.RemoteImage
 import cl.renribex.core.ui.theme.MtOnSurface
 import cl.renribex.core.ui.theme.MtOnSurfaceVariant
 import cl.renribex.core.ui.theme.MtPrimary
+import cl.renribex.core.ui.theme.MtSurfaceHigher
 import cl.renribex.data.xtream.CatalogRules
 import cl.renribex.feature.home.components.ArtPlaceholder
 
@@ -136,7 +137,7 @@ fun MobileChannelListRow(
             modifier = Modifier
                 .size(width = 64.dp, height = 44.dp)
                 .clip(RoundedCornerShape(6.dp))
-                .background(Color(0xFF16202B))
+                .background(MtSurfaceHigher)
                 .padding(4.dp),
             contentScale = ContentScale.Fit,
             placeholder = {
