@@ -119,7 +119,7 @@ fun ParentalPinDialog(
                 .onPreviewKeyEvent { keyEvent ->
                     if (keyEvent.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
                     when (val code = keyEvent.androidKeyCode()) {
-                        in 7..16 -> { addDigit(('0' + (code - 7))); true }
+                        in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> { addDigit(('0' + (code - KeyEvent.KEYCODE_0))); true }
                         KeyEvent.KEYCODE_DEL -> { removeDigit(); true }
                         else -> false   // flechas/OK/Atras -> foco y boton Atras
                     }
