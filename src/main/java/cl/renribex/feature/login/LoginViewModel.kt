@@ -193,3 +193,7 @@ class LoginViewModel(
         }
     }
 }
+
+// Se puede enviar mientras no haya un intento de login en curso.
+val LoginState.canSubmit: Boolean
+    get() = !isLoading

@@ -8,6 +8,7 @@ import cl.renribex.data.local.HistoryEntry
 import cl.renribex.data.local.HistoryStore
 import cl.renribex.data.local.SavedItem
 import cl.renribex.data.model.PlayKind
+import cl.renribex.data.model.PlayTarget
 import cl.renribex.data.source.SeriesInfoLoad
 import cl.renribex.data.source.SeriesInfoSource
 import cl.renribex.data.tmdb.TmdbClient
@@ -203,3 +204,11 @@ class SeriesViewModel(
         is XtreamError.Server, is XtreamError.Data -> TEXT_SERVER
     }
 }
+
+/** Convierte el episodio en un [PlayTarget] ligado a su serie. */
+fun XtEpisode.toPlayTarget(seriesId: Long): PlayTarget =
+    PlayTarget(PlayKind.EPISODE, id, extension, title, seriesId)
+
+private const val TEXT_AUTH = "Tu sesión expiró, vuelve a iniciar sesión"
+private const val TEXT_NETWORK = "No se pudo conectar con el servidor. Revisa tu conexión e inténtalo de nuevo."
+private const val TEXT_SERVER = "El servidor no responde. Inténtalo en unos minutos."
