@@ -31,10 +31,8 @@ object HomeMetrics {
     val heroSideCardHeight = 92.dp
     val ChannelCardWidth = 160.dp
     val ChannelCardHeight = 90.dp
-    @get:JvmName("getPosterWidthUpper") val PosterWidth = 120.dp
-    @get:JvmName("getPosterHeightUpper") val PosterHeight = 180.dp
-    val posterWidth = PosterWidth
-    val posterHeight = PosterHeight
+    val PosterWidth = 120.dp
+    val PosterHeight = 180.dp
     val posterWidthCompact = 104.dp
     val posterHeightCompact = 156.dp
 }

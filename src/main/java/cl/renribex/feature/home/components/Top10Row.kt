@@ -35,8 +35,8 @@ fun Top10Row(
 ) {
     // An empty list renders nothing at all, not even the title.
     if (items.isEmpty()) return
-    val posterWidth = if (compact) HomeMetrics.posterWidthCompact else HomeMetrics.posterWidth
-    val posterHeight = if (compact) HomeMetrics.posterHeightCompact else HomeMetrics.posterHeight
+    val posterWidth = if (compact) HomeMetrics.posterWidthCompact else HomeMetrics.PosterWidth
+    val posterHeight = if (compact) HomeMetrics.posterHeightCompact else HomeMetrics.PosterHeight
     ContentRow(
         title = title,
         items = items.take(10).withIndex().toList(),
