@@ -14,7 +14,6 @@ import cl.renribex.feature.catalog.CatalogViewModelFactory
 import cl.renribex.feature.home.components.HomeDestination
 import kotlinx.coroutines.CoroutineScope
 
-@Suppress("ktlint:standard:function-naming")
 internal class CatalogRouteContent(
     private val container: AppContainer,
     private val nav: NavHostController,
