@@ -53,9 +53,9 @@ import cl.renribex.feature.home.components.HomeDestination
 fun SettingsScreen(
     viewModel: SettingsViewModel,
     current: HomeDestination = HomeDestination.AJUSTES,
-    onNavigate: (HomeDestination) -> Unit = SettingsScreenSettingsScreenClosure,
-    onSearch: () -> Unit = SettingsScreenSettingsScreenClosure2,
-    onCheckForUpdates: () -> Unit = SettingsScreenSettingsScreenClosure2,
+    onNavigate: (HomeDestination) -> Unit = SettingsNoOpNavigate,
+    onSearch: () -> Unit = SettingsNoOpAction,
+    onCheckForUpdates: () -> Unit = SettingsNoOpAction,
 ) {
     val state by viewModel.uiState.collectAsState()
     val context = LocalContext.current
@@ -86,19 +86,19 @@ fun SettingsScreen(
     val onShowAdult: (Boolean) -> Unit
     val onLogout: () -> Unit
     if (isTv) {
-        onUpdateCatalog = SettingsScreenSettingsScreenClosure5x1x1x1(viewModel)
-        onClearCache = SettingsScreenSettingsScreenClosure5x1x1x2x1(pendingClear)
-        onClearHistory = SettingsScreenSettingsScreenClosure5x1x1x3x1(pendingClear)
-        onChangePin = SettingsScreenSettingsScreenClosure5x1x1x4(viewModel)
-        onShowAdult = SettingsScreenSettingsScreenClosure5x1x1x5(viewModel)
-        onLogout = SettingsScreenSettingsScreenClosure5x1x1x6(viewModel)
+        onUpdateCatalog = SettingsTvUpdateCatalogClick(viewModel)
+        onClearCache = SettingsTvClearCacheClick(pendingClear)
+        onClearHistory = SettingsTvClearHistoryClick(pendingClear)
+        onChangePin = SettingsTvChangePinClick(viewModel)
+        onShowAdult = SettingsTvShowAdultToggle(viewModel)
+        onLogout = SettingsTvLogoutClick(viewModel)
     } else {
-        onUpdateCatalog = SettingsScreenSettingsScreenClosure5x2x2x1(viewModel)
-        onClearCache = SettingsScreenSettingsScreenClosure5x2x2x2x1(pendingClear)
-        onClearHistory = SettingsScreenSettingsScreenClosure5x2x2x3x1(pendingClear)
-        onChangePin = SettingsScreenSettingsScreenClosure5x2x2x4(viewModel)
-        onShowAdult = SettingsScreenSettingsScreenClosure5x2x2x5(viewModel)
-        onLogout = SettingsScreenSettingsScreenClosure5x2x2x6(viewModel)
+        onUpdateCatalog = SettingsMobileUpdateCatalogClick(viewModel)
+        onClearCache = SettingsMobileClearCacheClick(pendingClear)
+        onClearHistory = SettingsMobileClearHistoryClick(pendingClear)
+        onChangePin = SettingsMobileChangePinClick(viewModel)
+        onShowAdult = SettingsMobileShowAdultToggle(viewModel)
+        onLogout = SettingsMobileLogoutClick(viewModel)
     }
 
     Box(Modifier.fillMaxSize().background(MtBackground)) {

@@ -48,14 +48,14 @@ class SettingsViewModel(
     private val favoritesStore: FavoritesStore,
     private val historyStore: HistoryStore,
     private val playbackPrefsStore: PlaybackPrefsStore,
-    private val clearCache: suspend () -> Unit = SettingsViewModelClosure(),
+    private val clearCache: suspend () -> Unit = SettingsNoOpClearCache(),
     appVersion: String = "",
-    private val onLoggedOut: () -> Unit = SettingsViewModelClosure2,
-    private val refreshCatalog: suspend () -> CatalogRefreshResult = SettingsViewModelClosure3(),
-    private val catalogSavedAtMs: () -> Long? = SettingsViewModelClosure4,
-    private val onAuthFailure: () -> Unit = SettingsViewModelClosure5,
+    private val onLoggedOut: () -> Unit = SettingsNoOpLoggedOut,
+    private val refreshCatalog: suspend () -> CatalogRefreshResult = SettingsNetworkErrorRefresh(),
+    private val catalogSavedAtMs: () -> Long? = SettingsNoCatalogSavedAt,
+    private val onAuthFailure: () -> Unit = SettingsNoOpAuthFailure,
     private val appScope: CoroutineScope? = null,
-    internal val clock: () -> Long = SettingsViewModelClosure6,
+    internal val clock: () -> Long = SettingsSystemClock,
     private val parentalStore: ParentalStore? = null,
 ) : ViewModel() {
 
@@ -72,11 +72,11 @@ class SettingsViewModel(
     init {
         // Observes the parental settings.
         parentalStore?.let { store ->
-            viewModelScope.launch(block = SettingsViewModelClosure7x1(store, this))
+            viewModelScope.launch(block = SettingsParentalObserveTask(store, this))
         }
         // Observes the Xtream account info.
         viewModelScope.launch {
-            sessionRepository.accountInfo.collect(SettingsViewModelClosure8x1(this@SettingsViewModel))
+            sessionRepository.accountInfo.collect(SettingsAccountInfoCollector(this@SettingsViewModel))
         }
     }
 
@@ -157,7 +157,7 @@ class SettingsViewModel(
             )
             return
         }
-        viewModelScope.launch(block = SettingsViewModelOnShowAdultToggledClosure(store, show))
+        viewModelScope.launch(block = SettingsShowAdultSaveTask(store, show))
     }
 
     /** PIN dialog confirmations (parental: change / show adult / new). */
@@ -165,7 +165,7 @@ class SettingsViewModel(
         val prompt = _uiState.value.pinPrompt ?: return
         val store = parentalStore ?: return
         if (!ParentalStore.isValidPin(pin)) return
-        viewModelScope.launch(block = SettingsViewModelOnPinEnteredClosure(prompt, store, pin, this))
+        viewModelScope.launch(block = SettingsPinEnteredTask(prompt, store, pin, this))
     }
 
     /** Cancels the PIN dialog. */

@@ -1,6 +1,6 @@
 package cl.renribex.feature.settings
 
-internal object SettingsViewModelClosure2 : () -> Unit {
+internal object SettingsNoOpAction : () -> Unit {
     override fun invoke() {
     }
 }

@@ -4,7 +4,7 @@ import cl.renribex.data.local.ParentalStore
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class SettingsViewModelOnPinEnteredClosure(
+internal class SettingsPinEnteredTask(
     private val prompt: SettingsPinPrompt,
     private val store: ParentalStore,
     private val pin: String,

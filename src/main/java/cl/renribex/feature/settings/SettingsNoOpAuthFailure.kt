@@ -1,6 +1,6 @@
 package cl.renribex.feature.settings
 
-internal object SettingsViewModelClosure5 : () -> Unit {
+internal object SettingsNoOpAuthFailure : () -> Unit {
     override fun invoke() {
     }
 }

@@ -1,6 +1,6 @@
 package cl.renribex.feature.settings
 
-internal class SettingsViewModelClosure : suspend () -> Unit {
+internal class SettingsNoOpClearCache : suspend () -> Unit {
     override suspend fun invoke() {
     }
 }

@@ -1,5 +1,5 @@
 package cl.renribex.feature.settings
 
-internal object SettingsViewModelClosure6 : () -> Long {
+internal object SettingsSystemClock : () -> Long {
     override fun invoke(): Long = System.currentTimeMillis()
 }

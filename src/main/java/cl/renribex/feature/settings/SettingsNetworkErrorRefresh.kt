@@ -2,6 +2,6 @@ package cl.renribex.feature.settings
 
 import cl.renribex.data.catalog.CatalogRefreshResult
 
-internal class SettingsViewModelClosure3 : suspend () -> CatalogRefreshResult.NetworkError {
+internal class SettingsNetworkErrorRefresh : suspend () -> CatalogRefreshResult.NetworkError {
     override suspend fun invoke(): CatalogRefreshResult.NetworkError = CatalogRefreshResult.NetworkError
 }

@@ -4,7 +4,7 @@ import cl.renribex.data.local.ParentalStore
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class SettingsViewModelClosure7x1(
+internal class SettingsParentalObserveTask(
     private val store: ParentalStore,
     private val viewModel: SettingsViewModel,
 ) : suspend (CoroutineScope) -> Unit {

@@ -4,7 +4,7 @@ import cl.renribex.data.local.ParentalStore
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class SettingsViewModelOnShowAdultToggledClosure(
+internal class SettingsShowAdultSaveTask(
     private val store: ParentalStore,
     private val show: Boolean,
 ) : suspend (CoroutineScope) -> Unit {

@@ -1,5 +1,5 @@
 package cl.renribex.feature.settings
 
-internal object SettingsViewModelClosure4 : () -> Nothing? {
+internal object SettingsNoCatalogSavedAt : () -> Nothing? {
     override fun invoke(): Nothing? = null
 }

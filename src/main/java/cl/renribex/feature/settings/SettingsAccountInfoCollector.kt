@@ -4,7 +4,7 @@ import cl.renribex.core.session.AccountInfo
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class SettingsViewModelClosure8x1(
+internal class SettingsAccountInfoCollector(
     private val viewModel: SettingsViewModel,
 ) : FlowCollector<AccountInfo?> {
     override suspend fun emit(info: AccountInfo?) {

@@ -1,6 +1,6 @@
 package cl.renribex.feature.settings
 
-internal object SettingsScreenSettingsScreenClosure2 : () -> Unit {
+internal object SettingsNoOpLoggedOut : () -> Unit {
     override fun invoke() {
     }
 }

@@ -1,6 +1,6 @@
 package cl.renribex.feature.settings
 
-internal class SettingsScreenSettingsScreenClosure5x1x1x1(private val viewModel: SettingsViewModel) : () -> Unit {
+internal class SettingsTvUpdateCatalogClick(private val viewModel: SettingsViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.onUpdateCatalogClicked()
     }

@@ -1,1 +1,0 @@
-package cl.renribex.feature.settings

@@ -1,0 +1,8 @@
+package cl.renribex.feature.settings
+
+import cl.renribex.feature.home.components.HomeDestination
+
+internal object SettingsNoOpNavigate : (HomeDestination) -> Unit {
+    override fun invoke(destination: HomeDestination) {
+    }
+}

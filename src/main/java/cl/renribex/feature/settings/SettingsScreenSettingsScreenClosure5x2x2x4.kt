@@ -1,7 +1,0 @@
-package cl.renribex.feature.settings
-
-internal class SettingsScreenSettingsScreenClosure5x2x2x4(private val viewModel: SettingsViewModel) : () -> Unit {
-    override fun invoke() {
-        viewModel.onChangePinClicked()
-    }
-}
