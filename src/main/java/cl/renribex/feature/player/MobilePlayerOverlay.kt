@@ -85,7 +85,7 @@ internal fun MobileGestureLayer(
     Box(
         modifier = if (!enabled) modifier else modifier.pointerInput(isLive, seekable, hasSwipe) {
             awaitEachGesture(
-                MobilePlayerOverlayMobileGestureLayerClosure1x1(
+                MobileGestureLoop(
                     isLive,
                     if (hasSwipe) { step: Int -> swipe?.invoke(step) } else null,
                     activity,

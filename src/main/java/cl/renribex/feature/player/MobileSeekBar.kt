@@ -59,7 +59,7 @@ internal fun MobileSeekBar(
                         current.set(null)
                         drag(null)
                     },
-                    onHorizontalDrag = MobileSeekBarMobileSeekBarClosure2x1x4(current, this) { drag(it) },
+                    onHorizontalDrag = MobileSeekBarDragHandler(current, this) { drag(it) },
                 )
             },
         contentAlignment = Alignment.CenterStart,

@@ -99,10 +99,10 @@ fun PlayerScreen(
     onExit: () -> Unit,
     liveEngineStore: LiveEngineStore? = null,
     channelQueue: LiveChannelQueue? = null,
-    onSwitchChannel: (QueuedChannel) -> Unit = PlayerScreenPlayerScreenClosure,
+    onSwitchChannel: (QueuedChannel) -> Unit = PlayerNoOpSwitchChannel,
     /** Loads the next episode of the series (null if there is none). */
     nextEpisodeLoader: (suspend () -> NextEpisodeInfo?)? = null,
-    onPlayNextEpisode: (NextEpisodeInfo) -> Unit = PlayerScreenPlayerScreenClosure2,
+    onPlayNextEpisode: (NextEpisodeInfo) -> Unit = PlayerNoOpPlayNextEpisode,
 ) {
     val state by viewModel.uiState.collectAsState()
     val context = LocalContext.current
@@ -121,9 +121,9 @@ fun PlayerScreen(
         if (!isTv && activity != null) {
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             goImmersive(activity.window)
-            PlayerScreenPlayerScreenInvokeInlinedOnDisposeClosure3x2(activity)
+            OrientationRestoreOnDispose(activity)
         } else {
-            PlayerScreenPlayerScreenInvokeInlinedOnDisposeClosure3x1()
+            OrientationNoOpOnDispose()
         }
     }
 
@@ -206,7 +206,7 @@ fun PlayerScreen(
     }
 
     DisposableEffect(player) {
-        val listener = PlayerScreenPlayerScreenListenerClosure8x1(
+        val listener = PlayerEventListener(
             watchdog,
             player,
             viewModel,
@@ -229,7 +229,7 @@ fun PlayerScreen(
             handleActionRef,
         )
         player.addListener(listener)
-        PlayerScreenPlayerScreenInvokeInlinedOnDisposeClosure8x1(player, listener, vlc)
+        PlayerReleaseOnDispose(player, listener, vlc)
     }
 
     // Releases the engines on ON_STOP and prepares the stream again on ON_START.
@@ -268,7 +268,7 @@ fun PlayerScreen(
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
-        PlayerScreenPlayerScreenInvokeInlinedOnDisposeClosure9x1(lifecycleOwner, observer)
+        LifecycleObserverRemoveOnDispose(lifecycleOwner, observer)
     }
 
     // --- Supervisor tick loop --------------------------------------------------
@@ -367,7 +367,7 @@ fun PlayerScreen(
     val rootFocusRequester = remember { FocusRequester() }
 
     LaunchedEffect(Unit) {
-        withFrameNanos(PlayerScreenPlayerScreenClosure14x1x1)
+        withFrameNanos(PlayerInitialFocusFrameNoOp)
         // The requester may not be attached yet.
         runCatching { rootFocusRequester.requestFocus() }
     }
@@ -418,7 +418,7 @@ fun PlayerScreen(
     // TV: give the focus back to the root when no panel or card holds it.
     LaunchedEffect(channelsPanelOpen.value, showNextCard) {
         if (!isTv || channelsPanelOpen.value || showNextCard) return@LaunchedEffect
-        withFrameNanos(PlayerScreenPlayerScreenClosure17x1x1)
+        withFrameNanos(PlayerFocusReturnFrameNoOp)
         runCatching { rootFocusRequester.requestFocus() }
     }
 
@@ -435,7 +435,7 @@ fun PlayerScreen(
     val pipAllowed = !isTv && state.phase == PlayerPhase.PLAYING && !state.ended
     DisposableEffect(pipAllowed) {
         PipController.allowed = pipAllowed
-        PlayerScreenPlayerScreenInvokeInlinedOnDisposeClosure19x1x1()
+        PipDisallowOnDispose()
     }
 
     LaunchedEffect(inPip.value) {
@@ -542,7 +542,7 @@ fun PlayerScreen(
     Box(modifier = rootModifier) {
         if (useVlc.value) {
             AndroidView(
-                factory = PlayerScreenPlayerScreenClosure24x1,
+                factory = VlcVideoLayoutFactory,
                 modifier = Modifier.fillMaxSize(),
                 update = { view ->
                     vlc.value?.attach(view)

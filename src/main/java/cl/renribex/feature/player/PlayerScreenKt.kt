@@ -113,7 +113,7 @@ private fun vlcEngine(
                     supervisorState.supervisor.onReady(now, 0L)
                     viewModel.onSeekableChanged(false)
                     viewModel.onPlaying()
-                    scope.launch(block = PlayerScreenPlayerScreenVlcEngineOnFirstFrameClosure1x1x1(liveEngineStore, id))
+                    scope.launch(block = RememberVlcChannelTask(liveEngineStore, id))
                 }
 
                 override fun onPlaying() = Unit

@@ -386,7 +386,7 @@ class PlayerViewModel(
     /** Persiste el idioma de audio elegido para las próximas reproducciones. */
     private fun persistAudioPreference(language: String?) {
         val store = playbackPrefsStore ?: return
-        viewModelScope.launch(block = PlayerViewModelPersistAudioPreferenceClosure(store, language))
+        viewModelScope.launch(block = PersistAudioPreferenceTask(store, language))
     }
 
     fun selectSubtitleTrack(option: TrackOption) {
@@ -414,7 +414,7 @@ class PlayerViewModel(
     private fun persistSubtitlePreference(enabled: Boolean, language: String?) {
         val store = playbackPrefsStore ?: return
         viewModelScope.launch(
-            block = PlayerViewModelPersistSubtitlePreferenceClosure(store, enabled, language),
+            block = PersistSubtitlePreferenceTask(store, enabled, language),
         )
     }
 

@@ -1,8 +1,0 @@
-package cl.renribex.feature.player
-
-class ChannelSwitcherPanelChannelSwitcherPanelInvokeInlinedItemsIndexedDefaultClosure2x3x2x1(
-    private val key: (Int, QueuedChannel) -> Any,
-    private val items: List<QueuedChannel>,
-) : (Int) -> Any {
-    override fun invoke(index: Int): Any = key(index, items[index])
-}

@@ -1,9 +1,0 @@
-package cl.renribex.feature.player
-
-import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composable
-
-object ComposableSingletonsChannelSwitcherPanelKt {
-    @JvmField
-    internal var lambda_1: @Composable LazyItemScope.() -> Unit = ChannelSpacerContent // (ChannelSwitcherPanel.kt:178)
-}
