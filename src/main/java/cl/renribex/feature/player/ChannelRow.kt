@@ -34,7 +34,7 @@ import cl.renribex.feature.home.components.ArtPlaceholder
 
 import coil.compose.AsyncImage
 
-// Lambda that draws each channel row in the switcher panel.
+// Draws one channel row of the switcher panel.
 @Composable
 internal fun ChannelRow(
     ch: QueuedChannel,

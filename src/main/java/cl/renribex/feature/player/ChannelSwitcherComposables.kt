@@ -5,5 +5,5 @@ import androidx.compose.runtime.Composable
 
 object ChannelSwitcherComposables {
     @JvmField
-    internal var lambda_1: @Composable LazyItemScope.() -> Unit = ChannelSpacerContent // (ChannelSwitcherPanel.kt:178)
+    internal var spacerItem: @Composable LazyItemScope.() -> Unit = ChannelSpacerContent
 }

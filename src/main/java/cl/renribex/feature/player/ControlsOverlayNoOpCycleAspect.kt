@@ -1,7 +1,7 @@
 package cl.renribex.feature.player
 
 /**
- * Callback vuoto del ControlsOverlay: nessuna azione.
+ * Acción por defecto de onCycleAspect en ControlsOverlay: no hace nada.
  */
 internal
 object ControlsOverlayNoOpCycleAspect : () -> Unit {

@@ -1,7 +1,7 @@
 package cl.renribex.feature.player
 
 /**
- * Secondo callback vuoto del ControlsOverlay: nessuna azione.
+ * Acción por defecto de onLock en ControlsOverlay: no hace nada.
  */
 internal
 object ControlsOverlayNoOpLock : () -> Unit {

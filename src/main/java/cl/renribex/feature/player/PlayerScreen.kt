@@ -179,7 +179,7 @@ fun PlayerScreen(
 
     val handleActionRef = remember { AtomicReference<((SupervisorAction) -> Unit)?>() }
 
-    // Screen-level entry points to the helpers of PlayerScreenKt.kt, over the remembered state.
+    // Screen-level entry points to the helpers of PlayerScreenHelpers.kt, over the remembered state.
     fun handleAction(a: SupervisorAction) = handleAction(
         viewModel, scope, watchdog, player, retryJob, url, isLiveKind, useVlc, vlc, vlcHasFrame, vlcLastTimeMs,
         context, vlcLastAdvanceAtMs, supervisor, liveEngineStore, id, handleActionRef, initialSubtitleRuleApplied, a,

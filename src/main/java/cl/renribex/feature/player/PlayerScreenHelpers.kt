@@ -298,7 +298,7 @@ internal fun handleAction(
                         handleActionRef,
                     )
                 }
-                // Clearing the job only after the restart completes keeps line 45 rejecting new
+                // Clearing the job only after the restart completes keeps the check above rejecting new
                 // retries during the 1500 ms pause.
                 retryJob.value = null
             }
