@@ -11,9 +11,9 @@ data class DoubleTapAccumulator(
     val totalSeconds: Int = 0,
     val lastTapAtMs: Long = 0L,
 ) {
-    fun next(side: SeekSide, nowMs: Long, windowMs: Long = 500L): DoubleTapAccumulator {
+    fun next(side: SeekSide, nowMs: Long, windowMs: Long = DOUBLE_TAP_WINDOW_MS): DoubleTapAccumulator {
         val continuing = this.side == side && (nowMs - lastTapAtMs) <= windowMs
-        val total = if (continuing) totalSeconds + 10 else 10
+        val total = if (continuing) totalSeconds + DOUBLE_TAP_STEP_SECONDS else DOUBLE_TAP_STEP_SECONDS
         return DoubleTapAccumulator(side = side, totalSeconds = total, lastTapAtMs = nowMs)
     }
 }

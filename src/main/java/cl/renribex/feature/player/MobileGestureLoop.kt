@@ -36,17 +36,17 @@ internal class MobileGestureLoop(
     private val seekIndicator: MutableState<Pair<SeekSide, Int>?>,
 ) : suspend (AwaitPointerEventScope) -> Unit {
 
-    override suspend fun invoke(p1: AwaitPointerEventScope) {
+    override suspend fun invoke(pointerScope: AwaitPointerEventScope) {
         // AwaitPointerEventScope solo admite llamadas suspendidas sobre su propio receptor.
         val track: suspend AwaitPointerEventScope.() -> Unit = { trackMobileGestures() }
-        track.invoke(p1)
+        track.invoke(pointerScope)
     }
 
     private suspend fun AwaitPointerEventScope.trackMobileGestures() {
         val down = awaitFirstDown(requireUnconsumed = false)
         val startX = down.position.x
         val width = size.width.toFloat()
-        val isVertical = startX < width / 2f
+        val isBrightnessSide = startX < width / 2f
         var start = 0f
         var totalDx = 0f
         var totalDy = 0f
@@ -71,7 +71,7 @@ internal class MobileGestureLoop(
                 continue
             }
             if (!dragged && abs(totalDy) > 18f && abs(totalDy) > abs(totalDx)) {
-                start = if (isVertical) {
+                start = if (isBrightnessSide) {
                     activity?.window?.attributes?.screenBrightness?.takeUnless { it < 0f } ?: 0.5f
                 } else {
                     audioManager?.let {
@@ -84,7 +84,7 @@ internal class MobileGestureLoop(
             if (!dragged) continue
             change.consume()
             val next = (start - totalDy / size.height.toFloat().coerceAtLeast(1f)).coerceIn(0f, 1f)
-            if (isVertical) {
+            if (isBrightnessSide) {
                 activity?.window?.let { window ->
                     val params = window.attributes
                     params.screenBrightness = next.coerceIn(0.02f, 1f)
@@ -111,8 +111,7 @@ internal class MobileGestureLoop(
         }
         if (dragged) return
         if (swipedChannel) {
-            val horizontalDx = totalDx
-            if (abs(horizontalDx) > 160f) onChannelSwipe?.invoke(if (horizontalDx < 0f) 1 else -1)
+            if (abs(totalDx) > 160f) onChannelSwipe?.invoke(if (totalDx < 0f) 1 else -1)
             return
         }
         val nowMs = SystemClock.elapsedRealtime()
@@ -126,12 +125,12 @@ internal class MobileGestureLoop(
             return
         }
         val rawPrev = lastRawTap.value
-        if (rawPrev != null && rawPrev.first == side && nowMs - rawPrev.second <= 500L) {
+        if (rawPrev != null && rawPrev.first == side && nowMs - rawPrev.second <= DOUBLE_TAP_WINDOW_MS) {
             pendingSingleTapJob.value?.cancel()
-            burst.value = if (burst.value.side == side && nowMs - burst.value.lastTapAtMs <= 500L) {
+            burst.value = if (burst.value.side == side && nowMs - burst.value.lastTapAtMs <= DOUBLE_TAP_WINDOW_MS) {
                 burst.value.next(side, nowMs)
             } else {
-                DoubleTapAccumulator(side = side, totalSeconds = 10, lastTapAtMs = nowMs)
+                DoubleTapAccumulator(side = side, totalSeconds = DOUBLE_TAP_STEP_SECONDS, lastTapAtMs = nowMs)
             }
             onSeek(side)
             showSeekIndicator(scope, seekIndicatorJob, seekIndicator, side, burst.value.totalSeconds)
@@ -139,7 +138,7 @@ internal class MobileGestureLoop(
         } else {
             lastRawTap.value = side to nowMs
             pendingSingleTapJob.value = scope.launch {
-                delay(500L)
+                delay(DOUBLE_TAP_WINDOW_MS)
                 onSingleTap()
                 lastRawTap.value = null
                 burst.value = DoubleTapAccumulator()

@@ -20,11 +20,10 @@ object TrackSelectionResolver {
         prefs.subtitlesEnabled?.let { enabled ->
             return if (enabled) SubtitleChoice.Enabled(prefs.subtitleLanguage) else SubtitleChoice.Disabled
         }
-        val selectable = textOptions
-        if (selectable.isEmpty()) return SubtitleChoice.Disabled
+        if (textOptions.isEmpty()) return SubtitleChoice.Disabled
         // Subtitles are auto-enabled only when every text track is a forced Spanish one; any other
         // mix leaves them off.
-        val onlySpanishForced = selectable.all { option ->
+        val onlySpanishForced = textOptions.all { option ->
             option.isForced && TrackLabels.isSpanish(option.language)
         }
         return if (onlySpanishForced) SubtitleChoice.Enabled(DEFAULT_AUDIO_LANGUAGE) else SubtitleChoice.Disabled
