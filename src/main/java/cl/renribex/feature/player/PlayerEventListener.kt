@@ -106,14 +106,14 @@ class PlayerEventListener internal constructor(
                 armWatchdog = isLiveKind,
                 watchdog = watchdog,
                 player = player,
-                vlcUrl = ext,
+                extension = ext,
                 vlcActive = useVlcState,
                 job = retryJobState,
                 supervisor = supervisorState,
                 model = viewModel,
                 playerUrl = url,
                 hasFrame = vlcHasFrameState,
-                lastAdvanceAtMs = vlcLastTimeMsState,
+                lastTimeMs = vlcLastTimeMsState,
                 context = context,
                 engine = vlcState,
                 scope = scope,
@@ -121,7 +121,7 @@ class PlayerEventListener internal constructor(
                 store = liveEngineStore,
                 id = id,
                 handleActionRef = handleActionRef,
-                resyncPending = initialSubtitleRuleAppliedState
+                initialSubtitleRuleApplied = initialSubtitleRuleAppliedState
             )
             return
         }

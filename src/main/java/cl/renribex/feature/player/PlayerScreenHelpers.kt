@@ -41,7 +41,7 @@ private var MutableState<Boolean>.vlcHasFrame: Boolean
     get() = value
     set(v) { value = v }
 
-private var MutableState<Long>.lastAdvanceAtMs: Long
+private var MutableState<Long>.vlcLastTimeMs: Long
     get() = value
     set(v) { value = v }
 
@@ -75,7 +75,7 @@ internal var MutableState<Boolean>.watchdogArmed: Boolean
     get() = value
     set(v) { value = v }
 
-internal var MutableState<Boolean>.resyncPending: Boolean
+internal var MutableState<Boolean>.initialSubtitleRuleApplied: Boolean
     get() = value
     set(v) { value = v }
 
@@ -131,7 +131,7 @@ private fun vlcEngine(
 private fun playWithVlc(
     url: String,
     hasFrame: MutableState<Boolean>,
-    lastAdvanceAtMs: MutableState<Long>,
+    lastTimeMs: MutableState<Long>,
     context: Context,
     engine: MutableState<VlcLiveEngine?>,
     model: PlayerViewModel,
@@ -143,7 +143,7 @@ private fun playWithVlc(
     handleActionRef: AtomicReference<((SupervisorAction) -> Unit)?>,
 ) {
     hasFrame.vlcHasFrame = false
-    lastAdvanceAtMs.lastAdvanceAtMs = -1L
+    lastTimeMs.vlcLastTimeMs = -1L
     vlcEngine(context, engine, model, scope, hasFrame, vlcLastAdvance, supervisor, store, id, handleActionRef).play(url)
     supervisor.supervisor.start(SystemClock.elapsedRealtime())
 }
@@ -160,7 +160,7 @@ internal fun prepareAndPlay(
     watchdog: LiveEngineWatchdog,
     vlcActive: MutableState<Boolean>,
     hasFrame: MutableState<Boolean>,
-    lastAdvanceAtMs: MutableState<Long>,
+    lastTimeMs: MutableState<Long>,
     context: Context,
     engine: MutableState<VlcLiveEngine?>,
     scope: CoroutineScope,
@@ -169,19 +169,19 @@ internal fun prepareAndPlay(
     store: LiveEngineStore?,
     id: Long,
     handleActionRef: AtomicReference<((SupervisorAction) -> Unit)?>,
-    resyncPending: MutableState<Boolean>,
+    initialSubtitleRuleApplied: MutableState<Boolean>,
     seekMs: Long?,
 ) {
     if (vlcActive.vlcActive) {
         // Direct VLC route: audio/subtitle selection is left to libvlc.
         model.onTracksChanged(emptyList(), emptyList())
-        playWithVlc(url, hasFrame, lastAdvanceAtMs, context, engine, model, scope, vlcLastAdvance, supervisor, store, id, handleActionRef)
+        playWithVlc(url, hasFrame, lastTimeMs, context, engine, model, scope, vlcLastAdvance, supervisor, store, id, handleActionRef)
         model.onConnecting(supervisor.supervisor.attempt)
         return
     }
     player.stop()
     player.clearMediaItems()
-    resyncPending.resyncPending = false
+    initialSubtitleRuleApplied.initialSubtitleRuleApplied = false
     applyBaselineTrackPreferences(model, player)
     player.setMediaItem(MediaItem.fromUri(url))
     player.prepare()
@@ -200,14 +200,14 @@ internal fun switchToVlc(
     armWatchdog: Boolean,
     watchdog: LiveEngineWatchdog,
     player: ExoPlayer,
-    vlcUrl: String?,
+    extension: String?,
     vlcActive: MutableState<Boolean>,
     job: MutableState<Job?>,
     supervisor: MutableState<PlaybackSupervisor>,
     model: PlayerViewModel,
     playerUrl: String,
     hasFrame: MutableState<Boolean>,
-    lastAdvanceAtMs: MutableState<Long>,
+    lastTimeMs: MutableState<Long>,
     context: Context,
     engine: MutableState<VlcLiveEngine?>,
     scope: CoroutineScope,
@@ -215,7 +215,7 @@ internal fun switchToVlc(
     store: LiveEngineStore?,
     id: Long,
     handleActionRef: AtomicReference<((SupervisorAction) -> Unit)?>,
-    resyncPending: MutableState<Boolean>,
+    initialSubtitleRuleApplied: MutableState<Boolean>,
 ) {
     if (vlcActive.vlcActive || !armWatchdog) return
     vlcActive.vlcActive = true
@@ -223,10 +223,10 @@ internal fun switchToVlc(
     job.job?.cancel(); setJob(job, null)
     player.stop(); player.clearMediaItems()
     // Fresh supervisor for the VLC attempts.
-    setSupervisor(supervisor, PlaybackSupervisor(true, vlcUrl))
+    setSupervisor(supervisor, PlaybackSupervisor(true, extension))
     prepareAndPlay(
-        model, player, playerUrl, armWatchdog, watchdog, vlcActive, hasFrame, lastAdvanceAtMs,
-        context, engine, scope, vlcLastAdvance, supervisor, store, id, handleActionRef, resyncPending, null,
+        model, player, playerUrl, armWatchdog, watchdog, vlcActive, hasFrame, lastTimeMs,
+        context, engine, scope, vlcLastAdvance, supervisor, store, id, handleActionRef, initialSubtitleRuleApplied, null,
     )
 }
 
