@@ -65,7 +65,7 @@ private const val CONNECT_TIMEOUT_MS = 10_000
 private const val READ_TIMEOUT_MS = 10_000
 
 /** Wait between retries, in milliseconds. */
-private const val RETRY_WAIT_MS = 1_500L
+internal const val RETRY_WAIT_MS = 1_500L
 
 /** Between a seek and the moment when `currentPosition` again reflects it: ignore ticks. */
 private const val SEEK_SETTLE_MS = 1_200L
@@ -390,19 +390,19 @@ fun PlayerScreen(
     }
 
     val nextCancelled = remember { mutableStateOf(false) }
-    val nextSecondsLeft = remember { mutableIntStateOf(10) }
+    val nextSecondsLeft = remember { mutableIntStateOf(NEXT_EPISODE_COUNTDOWN_S) }
     fun switchTo(ch: QueuedChannel?) = switchTo(id, isTv, onSwitchChannel, channelsPanelOpen, ch)
     fun playNextEpisode() = playNextEpisode(onPlayNextEpisode, nextEpisode)
 
     val remainingMs = state.durationMs - state.positionMs
     val showNextCard = nextEpisode.value != null && !nextCancelled.value &&
         state.durationMs > 60_000L &&
-        (state.ended || remainingMs in 0..30_000)
+        (state.ended || remainingMs in 0..NEXT_EPISODE_WINDOW_MS)
 
     // Autoplay countdown: runs while the card is visible and the video plays or has ended.
     LaunchedEffect(showNextCard, state.isPlaying, state.ended) {
         if (!showNextCard) {
-            nextSecondsLeft.intValue = 10
+            nextSecondsLeft.intValue = NEXT_EPISODE_COUNTDOWN_S
             return@LaunchedEffect
         }
         if (state.ended) nextSecondsLeft.intValue = nextSecondsLeft.intValue.coerceAtMost(3)
@@ -423,8 +423,8 @@ fun PlayerScreen(
     }
 
     // Seeking back far from the end arms the card again.
-    LaunchedEffect(remainingMs > 30_000L) {
-        if (remainingMs > 30_000L) nextCancelled.value = false
+    LaunchedEffect(remainingMs > NEXT_EPISODE_WINDOW_MS) {
+        if (remainingMs > NEXT_EPISODE_WINDOW_MS) nextCancelled.value = false
     }
 
     val aspectToast = remember { mutableStateOf<String?>(null) }

@@ -264,7 +264,7 @@ internal fun handleAction(
                     // The pause between stopping and re-preparing spaces out attempts; with a
                     // cancel during this delay, the media item stays cleared and no restart
                     // happens.
-                    delay(1500)
+                    delay(RETRY_WAIT_MS)
                     // Reset so the initial subtitle rule runs again for the freshly loaded item.
                     initialSubtitleRuleApplied.value = false
                     applyBaselineTrackPreferences(model, player)
@@ -282,7 +282,7 @@ internal fun handleAction(
                     // The VLC path never touches the ExoPlayer; playWithVlc reuses handleActionRef
                     // so later supervisor actions come back here.
                     vlcEngine.value?.stop()
-                    delay(1500)
+                    delay(RETRY_WAIT_MS)
                     playWithVlc(
                         url,
                         vlcHasFrame,
