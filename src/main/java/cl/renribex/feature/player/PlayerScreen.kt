@@ -71,7 +71,7 @@ internal const val RETRY_WAIT_MS = 1_500L
 private const val SEEK_SETTLE_MS = 1_200L
 
 /** User-Agent sent with the media requests. */
-private const val USER_AGENT = "RenriBex/1.0 (Android)"
+internal const val USER_AGENT = "RenriBex/1.0 (Android)"
 
 /** Fractional subtitle text size used on TV. */
 private const val SUBTITLE_TEXT_SIZE_FRACTION_TV = 0.085f

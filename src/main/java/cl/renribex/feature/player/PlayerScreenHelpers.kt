@@ -104,7 +104,7 @@ private fun vlcEngine(
 ): VlcLiveEngine {
     var e = engineState.engine
     if (e == null) {
-        e = VlcLiveEngine(context, "RenriBex/1.0 (Android)").also { eng ->
+        e = VlcLiveEngine(context, USER_AGENT).also { eng ->
             eng.listener = object : VlcLiveEngine.Listener {
                 override fun onFirstFrame() {
                     val now = SystemClock.elapsedRealtime()

@@ -34,7 +34,7 @@ class RenriBexExtractorsFactory : ExtractorsFactory {
      */
     private fun Array<Extractor>.replaceMatroska(): Array<Extractor> = Array(size) { index ->
         this[index].let {
-            if (it is androidx.media3.extractor.mkv.MatroskaExtractor) {
+            if (it is MatroskaExtractor) {
                 // Given Media3's UNSUPPORTED subtitle parser factory, which supports no subtitle
                 // formats.
                 MatroskaExtractor(SubtitleParser.Factory.UNSUPPORTED)
