@@ -1,6 +1,6 @@
 package cl.renribex.core.ui.detail
 
-private class TvActorPanelFrameWait : (Long) -> Unit {
+private class TvActorPanelFrameNoOp : (Long) -> Unit {
     override fun invoke(frameTimeNanos: Long) {
     }
 }

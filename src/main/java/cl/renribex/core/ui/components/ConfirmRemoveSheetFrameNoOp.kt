@@ -1,5 +1,5 @@
 package cl.renribex.core.ui.components
 
-internal object ConfirmRemoveSheetFrameWait : (Long) -> Unit {
+internal object ConfirmRemoveSheetFrameNoOp : (Long) -> Unit {
     override fun invoke(frameTimeNanos: Long) {}
 }

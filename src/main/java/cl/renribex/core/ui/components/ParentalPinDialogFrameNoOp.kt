@@ -1,5 +1,5 @@
 package cl.renribex.core.ui.components
 
-internal object ParentalPinDialogFrameWait : (Long) -> Unit {
+internal object ParentalPinDialogFrameNoOp : (Long) -> Unit {
     override fun invoke(frameTimeNanos: Long) {}
 }
