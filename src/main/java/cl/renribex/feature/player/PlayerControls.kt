@@ -264,7 +264,7 @@ internal fun ControlsOverlay(
                 if (state.seekWarningVisible) {
                     Spacer(Modifier.height(12.dp))
                     Text(
-                        "Este contenido no permite adelantar",
+                        TEXT_SEEK_UNSUPPORTED,
                         modifier = Modifier.align(Alignment.CenterHorizontally),
                         color = MtOnSurface, fontSize = 13.sp,
                     )

@@ -602,7 +602,7 @@ fun PlayerScreen(
             PlayerPhase.CONNECTING -> ConnectingOverlay(text = state.connectingText)
 
             PlayerPhase.ERROR -> ErrorOverlay(
-                message = state.errorMessage ?: "No se pudo reproducir este contenido",
+                message = state.errorMessage ?: TEXT_FAILED,
                 onRetry = { retryFromError() },
                 onOpenChannels = if (!isTv && channelList.isNotEmpty()) {
                     { channelsPanelOpen.value = true }

@@ -31,5 +31,5 @@ data class PlayerUiState(
 ) {
     // Texto de conexión; en los reintentos sale de textRetrying.
     val connectingText: String
-        get() = if (attempt <= 0) "Conectando…" else textRetrying(attempt)
+        get() = if (attempt <= 0) TEXT_CONNECTING else textRetrying(attempt)
 }

@@ -126,8 +126,8 @@ class PlayerViewModel(
     fun onGiveUp(reason: GiveUpReason) {
         hideJob?.cancel()
         val message = when (reason) {
-            GiveUpReason.UNSUPPORTED_FORMAT -> "Formato no compatible"
-            else -> "No se pudo reproducir este contenido"
+            GiveUpReason.UNSUPPORTED_FORMAT -> TEXT_UNSUPPORTED_FORMAT
+            else -> TEXT_FAILED
         }
         _uiState.value = _uiState.value.copy(
             phase = PlayerPhase.ERROR,

@@ -21,15 +21,15 @@ internal class SettingsPinEnteredTask(
                     store.setPin(pin)
                     // Saving the PIN also closes the prompt
                     viewModel._uiState.value =
-                        viewModel._uiState.value.copy(notice = "PIN actualizado", pinPrompt = null)
+                        viewModel._uiState.value.copy(notice = TEXT_PIN_UPDATED, pinPrompt = null)
                 } else {
-                    viewModel.setPinPrompt(SettingsPinPrompt(step = SettingsPinStep.NEW, error = "Los PIN no coinciden. Inténtalo de nuevo."))
+                    viewModel.setPinPrompt(SettingsPinPrompt(step = SettingsPinStep.NEW, error = TEXT_PIN_MISMATCH))
                 }
             }
 
             SettingsPinStep.VERIFY_FOR_SHOW -> {
                 if (!store.verify(pin)) {
-                    viewModel.setPinPrompt(prompt.copy(error = "PIN incorrecto"))
+                    viewModel.setPinPrompt(prompt.copy(error = TEXT_PIN_WRONG))
                 } else {
                     store.setHideAdult(false)
                     viewModel.setPinPrompt(null)
@@ -38,7 +38,7 @@ internal class SettingsPinEnteredTask(
 
             SettingsPinStep.VERIFY_FOR_CHANGE -> {
                 if (!store.verify(pin)) {
-                    viewModel.setPinPrompt(prompt.copy(error = "PIN incorrecto"))
+                    viewModel.setPinPrompt(prompt.copy(error = TEXT_PIN_WRONG))
                 } else {
                     viewModel.setPinPrompt(SettingsPinPrompt(step = SettingsPinStep.NEW))
                 }

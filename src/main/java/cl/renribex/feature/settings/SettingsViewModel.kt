@@ -84,7 +84,7 @@ class SettingsViewModel(
     fun onClearCacheClicked() {
         viewModelScope.launch {
             clearCache()
-            _uiState.value = _uiState.value.copy(notice = "Caché borrada")
+            _uiState.value = _uiState.value.copy(notice = TEXT_CACHE_CLEARED)
         }
     }
 
@@ -92,7 +92,7 @@ class SettingsViewModel(
     fun onClearHistoryClicked() {
         viewModelScope.launch {
             historyStore.clear()
-            _uiState.value = _uiState.value.copy(notice = "Historial borrado")
+            _uiState.value = _uiState.value.copy(notice = TEXT_HISTORY_CLEARED)
         }
     }
 
@@ -119,7 +119,7 @@ class SettingsViewModel(
                 )
                 CatalogRefreshResult.NetworkError -> _uiState.value = _uiState.value.copy(
                     isUpdatingCatalog = false,
-                    notice = "No se pudo actualizar. Revisa tu conexión.",
+                    notice = TEXT_UPDATE_NETWORK_ERROR,
                 )
                 CatalogRefreshResult.AuthError -> {
                     _uiState.value = _uiState.value.copy(isUpdatingCatalog = false)
@@ -219,11 +219,11 @@ class SettingsViewModel(
  * User-facing Spanish messages shown by the settings screen after PIN, history, cache and catalog
  * update actions.
  */
-private const val TEXT_PIN_WRONG = "PIN incorrecto"
+internal const val TEXT_PIN_WRONG = "PIN incorrecto"
 
-private const val TEXT_PIN_MISMATCH = "Los PIN no coinciden. Inténtalo de nuevo."
+internal const val TEXT_PIN_MISMATCH = "Los PIN no coinciden. Inténtalo de nuevo."
 
-private const val TEXT_PIN_UPDATED = "PIN actualizado"
+internal const val TEXT_PIN_UPDATED = "PIN actualizado"
 
 private const val TEXT_HISTORY_CLEARED = "Historial borrado"
 
