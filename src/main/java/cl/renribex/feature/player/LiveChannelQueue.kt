@@ -1,7 +1,5 @@
 package cl.renribex.feature.player
 
-import kotlin.collections.emptyList
-
 /**
  * Orden de canales para zapping.
  */

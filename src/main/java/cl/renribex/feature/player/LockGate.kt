@@ -1,7 +1,5 @@
 package cl.renribex.feature.player
 
-import kotlin.Pair
-
 /**
  * Gate de desbloqueo del player: un solo toque en el candado no
  * alcanza — se piden dos toques en la ventana y ambos se consumen.

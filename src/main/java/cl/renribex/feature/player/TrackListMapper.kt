@@ -6,7 +6,7 @@ import androidx.media3.common.Tracks
 object TrackListMapper {
 
     fun options(tracks: Tracks, trackType: Int): List<TrackOption> {
-        val selected = mutableListOf<TrackOption>()
+        val options = mutableListOf<TrackOption>()
         // Counts only supported tracks of the requested type, so fallback names run 1, 2, 3 across
         // all groups of that type.
         var trackNumber = 0
@@ -20,12 +20,12 @@ object TrackListMapper {
                 val baseLabel = TrackLabels.displayLabel(format.language, format.label, isForced, trackNumber)
 
                 // When two tracks share a base label, suffix a running number so they stay distinguishable.
-                val occurrence = selected.count { it.displayLabel == baseLabel ||
+                val occurrence = options.count { it.displayLabel == baseLabel ||
                     it.displayLabel.startsWith("$baseLabel ") && it.displayLabel.removePrefix("$baseLabel ").all(Char::isDigit) }
                 // The first occurrence stays unnumbered; the second gets 2, the third 3.
                 val finalLabel = if (occurrence == 0) baseLabel else "$baseLabel ${occurrence + 1}"
 
-                selected += TrackOption(
+                options += TrackOption(
                     mediaTrackGroup = group.mediaTrackGroup,
                     trackIndexInGroup = index,
                     language = format.language,
@@ -35,6 +35,6 @@ object TrackListMapper {
                 )
             }
         }
-        return selected
+        return options
     }
 }

@@ -27,7 +27,7 @@ class SettingsViewModelFactory(
     private val appScope: CoroutineScope? = null,
     private val parentalStore: ParentalStore? = null,
 ) : ViewModelProvider.Factory {
-    // The unchecked cast is sound only because the require above has already proved
+    // The unchecked cast is sound only because the require below has already proved
     // SettingsViewModel fits T.
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
