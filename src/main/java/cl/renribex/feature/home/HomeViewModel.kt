@@ -331,12 +331,19 @@ class HomeViewModel(
     }
 
     private fun XtreamError.toMessage(): String = when (this) {
-        is XtreamError.Network -> "No se pudo conectar con el servidor. Revisa tu conexión e inténtalo de nuevo."
-        is XtreamError.Server, is XtreamError.Data -> "El servidor no responde. Inténtalo en unos minutos."
-        is XtreamError.Auth -> "Tu sesión expiró, vuelve a iniciar sesión"
+        is XtreamError.Network -> TEXT_NETWORK
+        is XtreamError.Server, is XtreamError.Data -> TEXT_SERVER
+        is XtreamError.Auth -> TEXT_AUTH
     }
 
     private companion object {
         const val RELEASE_NOTICE = "La reproducción llega en la próxima actualización"
     }
 }
+
+internal const val POPULAR_CHANNELS_EPG_LIMIT = 10
+private const val TEXT_AUTH = "Tu sesión expiró, vuelve a iniciar sesión"
+private const val TEXT_NETWORK = "No se pudo conectar con el servidor. Revisa tu conexión e inténtalo de nuevo."
+private const val TEXT_PLAY_NOTICE = "La reproducción llega en la próxima actualización"
+private const val TEXT_SERVER = "El servidor no responde. Inténtalo en unos minutos."
+internal const val TOP10_MIN = 5
