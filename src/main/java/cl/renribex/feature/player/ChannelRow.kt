@@ -37,74 +37,69 @@ import coil.compose.AsyncImage
 // Draws one channel row of the switcher panel.
 @Composable
 internal fun ChannelRow(
-    ch: QueuedChannel,
-    current: Boolean,
+    item: QueuedChannel,
+    isCurrent: Boolean,
     focusRequester: FocusRequester?,
     onDismiss: () -> Unit,
     onSelect: (QueuedChannel) -> Unit,
 ) {
-    run {
-        val item = ch
-        val isCurrent = current
-        val currentFocus = focusRequester
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .then(if (currentFocus != null) Modifier.focusRequester(currentFocus) else Modifier)
-                .tvFocusable(
-                    interactionSource = remember { MutableInteractionSource() },
-                    onClick = remember(isCurrent, onDismiss, onSelect, item) {
-                        ChannelRowClick(isCurrent, onDismiss, onSelect, item)
-                    },
-                    shape = RoundedCornerShape(0.dp),
-                    focusScale = 1f,
-                )
-                .background(if (isCurrent) CurrentBg else Color.Transparent)
-                .padding(horizontal = 14.dp, vertical = 8.dp),
-            verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            Box(
-                modifier = Modifier
-                    .width(52.dp)
-                    .height(38.dp)
-                    .clip(RoundedCornerShape(6.dp))
-                    .background(LogoBg)
-                    .padding(4.dp),
-                contentAlignment = Alignment.Center,
-            ) {
-                val isImageLoaded = remember(item.imageUrl) { mutableStateOf(false) }
-                if (!isImageLoaded.value) {
-                    ArtPlaceholder(
-                        seed = (item.id % 997).toInt(),
-                        modifier = Modifier.fillMaxSize(),
-                        cornerRadius = 5.dp,
-                        label = item.title,
-                        false,
-                        0.16f,
-                    )
-                }
-                if (!item.imageUrl.isNullOrBlank()) {
-                    AsyncImage(
-                        model = item.imageUrl,
-                        contentDescription = null,
-                        modifier = Modifier.fillMaxSize(),
-                        onSuccess = remember(isImageLoaded) {
-                            ChannelLogoLoaded(isImageLoaded)
-                        },
-                        contentScale = ContentScale.Fit,
-                    )
-                }
-            }
-            Text(
-                text = item.title,
-                modifier = Modifier.weight(1f),
-                color = if (isCurrent) MtPrimary else MtOnSurface,
-                fontSize = 13.sp,
-                fontWeight = if (isCurrent) FontWeight.Bold else FontWeight.Medium,
-                overflow = TextOverflow.Ellipsis,
-                maxLines = 2,
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .then(if (focusRequester != null) Modifier.focusRequester(focusRequester) else Modifier)
+            .tvFocusable(
+                interactionSource = remember { MutableInteractionSource() },
+                onClick = remember(isCurrent, onDismiss, onSelect, item) {
+                    ChannelRowClick(isCurrent, onDismiss, onSelect, item)
+                },
+                shape = RoundedCornerShape(0.dp),
+                focusScale = 1f,
             )
+            .background(if (isCurrent) CurrentBg else Color.Transparent)
+            .padding(horizontal = 14.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        Box(
+            modifier = Modifier
+                .width(52.dp)
+                .height(38.dp)
+                .clip(RoundedCornerShape(6.dp))
+                .background(LogoBg)
+                .padding(4.dp),
+            contentAlignment = Alignment.Center,
+        ) {
+            val isImageLoaded = remember(item.imageUrl) { mutableStateOf(false) }
+            if (!isImageLoaded.value) {
+                ArtPlaceholder(
+                    seed = (item.id % 997).toInt(),
+                    modifier = Modifier.fillMaxSize(),
+                    cornerRadius = 5.dp,
+                    label = item.title,
+                    false,
+                    0.16f,
+                )
+            }
+            if (!item.imageUrl.isNullOrBlank()) {
+                AsyncImage(
+                    model = item.imageUrl,
+                    contentDescription = null,
+                    modifier = Modifier.fillMaxSize(),
+                    onSuccess = remember(isImageLoaded) {
+                        ChannelLogoLoaded(isImageLoaded)
+                    },
+                    contentScale = ContentScale.Fit,
+                )
+            }
         }
+        Text(
+            text = item.title,
+            modifier = Modifier.weight(1f),
+            color = if (isCurrent) MtPrimary else MtOnSurface,
+            fontSize = 13.sp,
+            fontWeight = if (isCurrent) FontWeight.Bold else FontWeight.Medium,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 2,
+        )
     }
 }

@@ -100,8 +100,8 @@ fun ChannelSwitcherPanel(
                     key = { _, ch -> ch.id },
                 ) { _, ch ->
                     ChannelRow(
-                        ch = ch,
-                        current = ch.id == currentId,
+                        item = ch,
+                        isCurrent = ch.id == currentId,
                         focusRequester = if (ch.id == currentId) focusRequester else null,
                         onDismiss = onDismiss,
                         onSelect = onSelect,
