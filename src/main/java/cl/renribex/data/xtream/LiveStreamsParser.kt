@@ -2,7 +2,7 @@ package cl.renribex.data.xtream
 
 internal class LiveStreamsParser(private val json: String) : () -> List<XtLive> {
     override fun invoke(): List<XtLive> = with(XtreamParser) {
-        XtreamParser.asArray(json).map { el ->
+        asArray(json).map { el ->
             val o = el.asJsonObject
             XtLive(
                 streamId = o.longTolerant("stream_id"),

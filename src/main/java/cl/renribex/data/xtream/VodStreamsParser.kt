@@ -2,7 +2,7 @@ package cl.renribex.data.xtream
 
 internal class VodStreamsParser(private val json: String) : () -> List<XtVod> {
     override fun invoke(): List<XtVod> = with(XtreamParser) {
-        XtreamParser.asArray(json).map { el ->
+        asArray(json).map { el ->
             val o = el.asJsonObject
             XtVod(
                 streamId = o.longTolerant("stream_id"),
