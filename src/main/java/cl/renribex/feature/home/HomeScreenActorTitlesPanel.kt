@@ -10,7 +10,7 @@ internal class HomeScreenActorTitlesPanel(
     private val person: TmdbPerson,
     private val isTv: Boolean,
     private val viewModel: HomeViewModel,
-    private val actorDelegate: MutableState<TmdbPerson?>,
+    private val actorState: MutableState<TmdbPerson?>,
 ) {
     @Composable
     operator fun invoke() {
@@ -21,7 +21,7 @@ internal class HomeScreenActorTitlesPanel(
             null,
             { target -> viewModel.onCardClick(target) },
             // Closing the panel clears the selected actor
-            remember { { actorDelegate.value = null } },
+            remember { { actorState.value = null } },
         )
     }
 }

@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 import cl.renribex.data.tmdb.TmdbPerson
 
 internal class HomeScreenCompactActorClick(
-    private val actorDelegate: MutableState<TmdbPerson?>,
+    private val actorState: MutableState<TmdbPerson?>,
 ) : (TmdbPerson) -> Unit {
     override fun invoke(person: TmdbPerson) {
-        actorDelegate.value = person
+        actorState.value = person
     }
 }

@@ -17,14 +17,14 @@ internal class HomeScreenTvHomeContent(
     private val onOpenLatestMovies: () -> Unit,
     private val openItem: (PlayTarget?) -> Unit,
     private val viewModel: HomeViewModel,
-    private val stateDelegate: State<HomeUiState>,
-    private val actorDelegate: MutableState<TmdbPerson?>,
+    private val state: State<HomeUiState>,
+    private val actorState: MutableState<TmdbPerson?>,
 ) {
     @Composable
     operator fun invoke() {
         TvHome(
             content,
-            stateDelegate.value.stale,
+            state.value.stale,
             current,
             onNavigate,
             onSearch,
@@ -32,15 +32,15 @@ internal class HomeScreenTvHomeContent(
             openItem,
             HomeScreenTvCardClick(viewModel),
             HomeScreenTvContinueWatchingClick(viewModel),
-            remember(stateDelegate) { HomeScreenTvIsFavorite(stateDelegate) },
+            remember(state) { HomeScreenTvIsFavorite(state) },
             HomeScreenTvToggleFavorite(viewModel),
-            stateDelegate.value.topMovies,
-            stateDelegate.value.topSeries,
-            stateDelegate.value.because,
+            state.value.topMovies,
+            state.value.topSeries,
+            state.value.because,
             viewModel::removeFromContinueWatching,
-            stateDelegate.value.favoriteActors,
+            state.value.favoriteActors,
             // Selecting an actor opens the actor titles panel
-            remember { { person: TmdbPerson -> actorDelegate.value = person } },
+            remember { { person: TmdbPerson -> actorState.value = person } },
         )
     }
 }
