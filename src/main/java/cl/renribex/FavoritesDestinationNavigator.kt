@@ -12,7 +12,7 @@ internal class FavoritesDestinationNavigator(
     private val navScope: CoroutineScope,
     private val container: AppContainer,
     private val nav: NavHostController,
-) : Function1<HomeDestination, Unit> {
+) : (HomeDestination) -> Unit {
     override fun invoke(destination: HomeDestination) {
         navigateToDestination(navScope, container, nav, destination, account)
     }

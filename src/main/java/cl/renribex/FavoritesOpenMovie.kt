@@ -6,7 +6,7 @@ import cl.renribex.data.model.PlayTarget
 
 internal class FavoritesOpenMovie(
     private val nav: NavHostController,
-) : Function1<PlayTarget, Unit> {
+) : (PlayTarget) -> Unit {
     override fun invoke(target: PlayTarget) {
         nav.navigate(Routes.movie(target))
     }

@@ -9,7 +9,7 @@ import cl.renribex.feature.player.QueuedChannel
 internal class FavoritesOpenPlayer(
     private val container: AppContainer,
     private val nav: NavHostController,
-) : Function1<PlayTarget, Unit> {
+) : (PlayTarget) -> Unit {
     override fun invoke(target: PlayTarget) {
         if (target.kind == PlayKind.LIVE) {
             val queue =

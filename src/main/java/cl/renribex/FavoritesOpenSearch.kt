@@ -2,7 +2,7 @@ package cl.renribex
 
 import androidx.navigation.NavHostController
 
-internal class FavoritesOpenSearch(private val nav: NavHostController) : Function0<Unit> {
+internal class FavoritesOpenSearch(private val nav: NavHostController) : () -> Unit {
     override fun invoke() {
         nav.navigateTopLevel("search")
     }

@@ -2,7 +2,7 @@ package cl.renribex
 
 internal class SettingsCheckForUpdates(
     private val container: AppContainer,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         container.updateController.checkNow()
     }

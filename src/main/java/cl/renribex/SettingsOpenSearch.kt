@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 internal class SettingsOpenSearch(
     private val nav: NavHostController,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         nav.navigateTopLevel("search")
     }

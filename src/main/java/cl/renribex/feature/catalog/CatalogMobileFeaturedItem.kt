@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 
 internal class CatalogMobileFeaturedItem(
     private val state: CatalogUiState,
-    private val onSelectSection: Function1<CatalogSelection, Unit>,
+    private val onSelectSection: (CatalogSelection) -> Unit,
 ) {
     @Composable
     operator fun invoke(

@@ -3,7 +3,7 @@
  */
 package cl.renribex.feature.catalog
 
-internal object CatalogMobileNoOp: Function0<Unit> {
+internal object CatalogMobileNoOp: () -> Unit {
     override fun invoke() {
         // no-op
     }

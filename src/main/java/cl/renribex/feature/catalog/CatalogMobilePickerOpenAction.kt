@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 internal class CatalogMobilePickerOpenAction(
     private val pickerOpen: MutableState<Boolean>,
-): Function0<Unit> {
+): () -> Unit {
     override fun invoke() {
         pickerOpen.value = true
     }

@@ -4,7 +4,7 @@
 package cl.renribex.feature.catalog
 
 internal class CatalogMobileRecentAction(
-    private val onSelectSection: Function1<CatalogSelection, Unit>,
-): Function0<Unit> {
+    private val onSelectSection: (CatalogSelection) -> Unit,
+): () -> Unit {
     override fun invoke() = onSelectSection(CatalogSelection.Recent)
 }

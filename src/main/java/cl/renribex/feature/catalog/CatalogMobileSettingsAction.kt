@@ -7,6 +7,6 @@ import cl.renribex.feature.home.components.HomeDestination
 
 internal class CatalogMobileSettingsAction(
     private val onNavigate: (HomeDestination) -> Unit,
-): Function0<Unit> {
+): () -> Unit {
     override fun invoke() = onNavigate(HomeDestination.AJUSTES)
 }

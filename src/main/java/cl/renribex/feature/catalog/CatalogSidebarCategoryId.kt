@@ -5,6 +5,6 @@ package cl.renribex.feature.catalog
 
 import cl.renribex.data.catalog.CategoryEntry
 
-internal object CatalogSidebarCategoryId: Function1<CategoryEntry, Any> {
+internal object CatalogSidebarCategoryId: (CategoryEntry) -> Any {
     override fun invoke(it: CategoryEntry): Any = it.id
 }

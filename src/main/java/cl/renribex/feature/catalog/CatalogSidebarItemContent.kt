@@ -13,7 +13,7 @@ import cl.renribex.data.catalog.CategoryEntry
 internal class CatalogSidebarItemContent(
     private val items: List<CategoryEntry>,
     private val state: CatalogUiState,
-    private val onSelectSection: Function1<CatalogSelection, Unit>,
+    private val onSelectSection: (CatalogSelection) -> Unit,
     private val selectedRowFocusRequester: FocusRequester,
 ) {
     @Composable

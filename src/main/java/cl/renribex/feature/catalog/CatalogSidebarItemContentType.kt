@@ -4,8 +4,8 @@
 package cl.renribex.feature.catalog
 
 internal class CatalogSidebarItemContentType(
-    private val contentType: Function1<Any?, Any?>,
+    private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-): Function1<Int, Any?> {
+): (Int) -> Any? {
     override fun invoke(i: Int): Any? = contentType(items[i])
 }

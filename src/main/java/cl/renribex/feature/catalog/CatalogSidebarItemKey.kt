@@ -6,8 +6,8 @@ package cl.renribex.feature.catalog
 import cl.renribex.data.catalog.CategoryEntry
 
 internal class CatalogSidebarItemKey(
-    private val key: Function1<CategoryEntry, Any>,
+    private val key: (CategoryEntry) -> Any,
     private val items: List<CategoryEntry>,
-): Function1<Int, Any> {
+): (Int) -> Any {
     override fun invoke(i: Int): Any = key(items[i])
 }

@@ -3,6 +3,6 @@
  */
 package cl.renribex.feature.catalog
 
-internal object CatalogSidebarNoContentType: Function1<Any?, Any?> {
+internal object CatalogSidebarNoContentType: (Any?) -> Any? {
     override fun invoke(it: Any?): Any? = null
 }

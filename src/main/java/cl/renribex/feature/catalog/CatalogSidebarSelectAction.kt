@@ -9,6 +9,6 @@ import cl.renribex.data.catalog.CategoryEntry
 internal class CatalogSidebarSelectAction(
     private val onSelectSection: (CatalogSelection) -> Unit,
     private val category: CategoryEntry,
-): Function0<Unit> {
+): () -> Unit {
     override fun invoke() = onSelectSection(CatalogSelection.Category(category.id, category.name))
 }

@@ -32,11 +32,11 @@ const val SECTION_FEATURED = "featured"
 const val SECTION_MOST_VIEWED = "most_viewed"
 const val SECTION_MY_LIST = "my_list"
 const val SECTION_RECENT = "recent"
-private const val TEXT_AUTH = "Tu sesi\u00f3n expir\u00f3, vuelve a iniciar sesi\u00f3n"
-private const val TEXT_NETWORK = "No se pudo conectar con el servidor. Revisa tu conexi\u00f3n e int\u00e9ntalo de nuevo."
-internal const val TEXT_PIN_MISMATCH = "Los PIN no coinciden. Int\u00e9ntalo de nuevo."
+private const val TEXT_AUTH = "Tu sesión expiró, vuelve a iniciar sesión"
+private const val TEXT_NETWORK = "No se pudo conectar con el servidor. Revisa tu conexión e inténtalo de nuevo."
+internal const val TEXT_PIN_MISMATCH = "Los PIN no coinciden. Inténtalo de nuevo."
 internal const val TEXT_PIN_WRONG = "PIN incorrecto"
-private const val TEXT_SERVER = "El servidor no responde. Int\u00e9ntalo en unos minutos."
+private const val TEXT_SERVER = "El servidor no responde. Inténtalo en unos minutos."
 
 internal fun IndexItem.toListItem(): CatalogListItem = CatalogListItem(
     kind = kind,

@@ -9,6 +9,6 @@ import cl.renribex.data.catalog.CategoryEntry
 internal class MobileCategoryPickerContentTypeAt(
     private val contentType: (CategoryEntry) -> Any?,
     private val items: List<CategoryEntry>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -5,6 +5,6 @@ package cl.renribex.feature.catalog
 
 import cl.renribex.data.catalog.CategoryEntry
 
-internal object MobileCategoryPickerIdKey : Function1<CategoryEntry, Any> {
+internal object MobileCategoryPickerIdKey : (CategoryEntry) -> Any {
     override fun invoke(category: CategoryEntry): Any = category.id
 }

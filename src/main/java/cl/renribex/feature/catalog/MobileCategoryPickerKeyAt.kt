@@ -8,6 +8,6 @@ import cl.renribex.data.catalog.CategoryEntry
 internal class MobileCategoryPickerKeyAt(
     private val key: (CategoryEntry) -> Any,
     private val items: List<CategoryEntry>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(items[index])
 }

@@ -3,6 +3,6 @@
  */
 package cl.renribex.feature.catalog
 
-internal object MobileCategoryPickerNoContentType : Function1<Any?, Nothing?> {
+internal object MobileCategoryPickerNoContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

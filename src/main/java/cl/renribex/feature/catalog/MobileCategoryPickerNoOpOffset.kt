@@ -7,6 +7,6 @@ import androidx.compose.ui.geometry.Offset
 
 /** Lambda vacía sin capturas; se comparte como singleton. */
 
-internal object MobileCategoryPickerNoOpOffset : Function1<Offset, Unit> {
+internal object MobileCategoryPickerNoOpOffset : (Offset) -> Unit {
     override fun invoke(offset: Offset) {}
 }

@@ -8,6 +8,6 @@ import cl.renribex.data.catalog.CategoryEntry
 internal class MobileCategoryPickerSelectAction(
     private val onSelect: (CategoryEntry) -> Unit,
     private val category: CategoryEntry
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() { onSelect(category) }
 }

@@ -7,7 +7,7 @@ package cl.renribex.feature.series
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-internal object CompactSeriesContentMoreTabState : Function0<MutableState<Boolean>> {
+internal object CompactSeriesContentMoreTabState : () -> MutableState<Boolean> {
 
     override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
 }

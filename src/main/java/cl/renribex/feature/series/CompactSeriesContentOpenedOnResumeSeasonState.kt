@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 internal object CompactSeriesContentOpenedOnResumeSeasonState :
-    Function0<MutableState<Boolean>> {
+    () -> MutableState<Boolean> {
 
     override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
 }

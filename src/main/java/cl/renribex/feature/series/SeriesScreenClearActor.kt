@@ -7,7 +7,7 @@ package cl.renribex.feature.series
 import androidx.compose.runtime.MutableState
 import cl.renribex.data.tmdb.TmdbPerson
 
-internal class SeriesScreenClearActor(@JvmField val actorState: MutableState<TmdbPerson?>) : Function0<Unit> {
+internal class SeriesScreenClearActor(@JvmField val actorState: MutableState<TmdbPerson?>) : () -> Unit {
     override fun invoke() {
         actorState.value = null
     }

@@ -3,7 +3,7 @@
  */
 package cl.renribex.feature.series
 
-internal object SeriesScreenEpisodeFocusIgnored : Function1<Long, Unit> {
+internal object SeriesScreenEpisodeFocusIgnored : (Long) -> Unit {
 
     override fun invoke(episodeId: Long) {
     }

@@ -20,8 +20,8 @@ class SeriesScreenEpisodeItem(
         private val items: List<XtEpisode>,
         private val state: SeriesUiState,
         private val episodeFocusRequester: FocusRequester,
-        private val onFocusEpisode: Function1<Long, Unit>,
-        private val onPlayEpisode: Function2<PlayTarget, Long?, Unit>,
+        private val onFocusEpisode: (Long) -> Unit,
+        private val onPlayEpisode: (PlayTarget, Long?) -> Unit,
 ) {
 
     @Composable

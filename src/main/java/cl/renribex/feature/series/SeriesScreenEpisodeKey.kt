@@ -7,7 +7,7 @@ package cl.renribex.feature.series
 import cl.renribex.data.xtream.XtEpisode
 
 /** Clave estable por episodio. */
-internal object SeriesScreenEpisodeKey : Function2<Int, XtEpisode, Any> {
+internal object SeriesScreenEpisodeKey : (Int, XtEpisode) -> Any {
 
     override fun invoke(index: Int, episode: XtEpisode): Any = episode.id
 }

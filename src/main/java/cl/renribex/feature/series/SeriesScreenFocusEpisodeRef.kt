@@ -5,7 +5,7 @@
 package cl.renribex.feature.series
 
 internal data class SeriesScreenFocusEpisodeRef(private val viewModel: SeriesViewModel) :
-    Function1<Long, Unit> {
+    (Long) -> Unit {
 
     override fun invoke(episodeId: Long) {
         viewModel.focusEpisode(episodeId)

@@ -9,7 +9,7 @@ import cl.renribex.data.xtream.XtEpisode
 /** Sin tipo de contenido por episodio; solo se accede al elemento del índice. */
 class SeriesScreenIndexedContentType(
         private val items: List<XtEpisode>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
 
     override fun invoke(index: Int): Any? {
         items[index]

@@ -8,9 +8,9 @@ import cl.renribex.data.xtream.XtEpisode
 
 /** Clave estable por episodio. */
 class SeriesScreenIndexedKey(
-        private val key: Function2<Int?, XtEpisode?, Any?>,
+        private val key: (Int?, XtEpisode?) -> Any?,
         private val items: List<XtEpisode>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
 
     override fun invoke(index: Int): Any? = key(index, items[index])
 }

@@ -5,7 +5,7 @@ package cl.renribex.feature.series
 
 import cl.renribex.data.model.PlayTarget
 
-internal object SeriesScreenPlayTargetIgnored : Function1<PlayTarget, Unit> {
+internal object SeriesScreenPlayTargetIgnored : (PlayTarget) -> Unit {
 
     override fun invoke(target: PlayTarget) {
     }

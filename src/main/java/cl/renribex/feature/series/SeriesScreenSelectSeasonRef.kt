@@ -5,7 +5,7 @@
 package cl.renribex.feature.series
 
 internal data class SeriesScreenSelectSeasonRef(private val viewModel: SeriesViewModel) :
-    Function1<Int, Unit> {
+    (Int) -> Unit {
 
     override fun invoke(season: Int) {
         viewModel.selectSeason(season)

@@ -5,7 +5,7 @@
 package cl.renribex.feature.series
 
 internal data class SeriesScreenToggleFavoriteRef(private val viewModel: SeriesViewModel) :
-    Function0<Unit> {
+    () -> Unit {
 
     override fun invoke() {
         viewModel.toggleFavorite()

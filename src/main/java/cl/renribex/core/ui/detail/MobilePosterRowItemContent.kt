@@ -11,7 +11,7 @@ import cl.renribex.core.ui.grid.MobilePosterGridItem
 import cl.renribex.data.model.Movie
 import cl.renribex.data.model.PlayTarget
 
-internal class MobilePosterRowItemContent(private val movies: List<Movie>, private val onOpen: Function1<PlayTarget, Unit>) {
+internal class MobilePosterRowItemContent(private val movies: List<Movie>, private val onOpen: (PlayTarget) -> Unit) {
     @Composable
     operator fun invoke(
         scope: LazyItemScope,

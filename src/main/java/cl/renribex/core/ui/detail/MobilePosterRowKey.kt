@@ -2,6 +2,6 @@ package cl.renribex.core.ui.detail
 
 import cl.renribex.data.model.Movie
 
-internal class MobilePosterRowKey(private val movies: List<Movie>) : Function1<Int, Any> {
+internal class MobilePosterRowKey(private val movies: List<Movie>) : (Int) -> Any {
     override fun invoke(index: Int): Any = movies[index].id
 }

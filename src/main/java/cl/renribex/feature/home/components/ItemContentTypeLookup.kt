@@ -9,6 +9,6 @@ import cl.renribex.data.model.QuickAccessEntry
 class ItemContentTypeLookup(
     private val contentType: (QuickAccessEntry) -> Any?,
     private val items: List<QuickAccessEntry>,
-) : kotlin.Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

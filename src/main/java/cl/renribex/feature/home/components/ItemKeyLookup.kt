@@ -10,7 +10,7 @@ import cl.renribex.data.model.QuickAccessEntry
 class ItemKeyLookup(
     private val key: (QuickAccessEntry) -> Any,
     private val items: List<QuickAccessEntry>,
-) : kotlin.Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * The index must lie within items, since the list is read directly.
      */

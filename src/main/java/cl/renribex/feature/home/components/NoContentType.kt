@@ -3,7 +3,7 @@
  */
 package cl.renribex.feature.home.components
 
-object NoContentType : kotlin.Function1<Any?, Nothing?> {
+object NoContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? {
         return null
     }

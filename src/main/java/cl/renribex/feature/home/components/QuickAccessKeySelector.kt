@@ -5,6 +5,6 @@ package cl.renribex.feature.home.components
 
 import cl.renribex.data.model.QuickAccessEntry
 
-internal object QuickAccessKeySelector : kotlin.Function1<QuickAccessEntry, Any> {
+internal object QuickAccessKeySelector : (QuickAccessEntry) -> Any {
     override fun invoke(entry: QuickAccessEntry): String = entry.id
 }

@@ -5,6 +5,6 @@ package cl.renribex.feature.home.components
 
 import cl.renribex.data.model.QuickAccessEntry
 
-internal object QuickAccessPillRowNoOpSelect : kotlin.Function1<QuickAccessEntry, Unit> {
+internal object QuickAccessPillRowNoOpSelect : (QuickAccessEntry) -> Unit {
     override fun invoke(entry: QuickAccessEntry) {}
 }
