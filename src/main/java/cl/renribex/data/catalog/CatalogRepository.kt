@@ -198,7 +198,7 @@ class CatalogRepository(
     private suspend fun memoFor(kind: PlayKind): CategoriesMemo =
         categoriesMutex.withLock {
             val memo = categoriesMemo[kind]
-            val now = clock.invoke()
+            val now = clock()
             if (memo != null && now - memo.loadedAtMs < CacheTtl.DAILY_MS) memo
             else {
                 val text = ensureText(

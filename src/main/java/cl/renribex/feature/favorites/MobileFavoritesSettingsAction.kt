@@ -12,7 +12,7 @@ internal class MobileFavoritesSettingsAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        onNavigate.invoke(HomeDestination.AJUSTES)
+        onNavigate(HomeDestination.AJUSTES)
     }
 
 }

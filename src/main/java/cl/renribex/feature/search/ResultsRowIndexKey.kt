@@ -4,5 +4,5 @@ class ResultsRowIndexKey(
     private val key: (Int, SearchResultItem) -> Any,
     private val items: List<SearchResultItem>
 ) : (Int) -> Any {
-    override fun invoke(i: Int): Any = key.invoke(i, items[i])
+    override fun invoke(i: Int): Any = key(i, items[i])
 }
