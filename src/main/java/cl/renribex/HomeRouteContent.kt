@@ -40,7 +40,7 @@ internal fun HomeRouteContent(
                 cache = container.cache,
                 historyStore = container.historyStore,
             )
-                    val factory =
+            val factory =
                 HomeViewModelFactory(
                     source = source,
                     onSessionExpired = {
