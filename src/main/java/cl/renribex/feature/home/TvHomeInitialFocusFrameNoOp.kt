@@ -1,5 +1,5 @@
 package cl.renribex.feature.home
 
-internal object TvHomeInitialFocusFrameCallback : (Long) -> Unit {
+internal object TvHomeInitialFocusFrameNoOp : (Long) -> Unit {
     override fun invoke(frameTimeNanos: Long) {}
 }

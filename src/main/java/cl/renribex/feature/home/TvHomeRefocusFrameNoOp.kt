@@ -1,5 +1,5 @@
 package cl.renribex.feature.home
 
-internal object TvHomeRefocusFrameCallback : (Long) -> Unit {
+internal object TvHomeRefocusFrameNoOp : (Long) -> Unit {
     override fun invoke(frameTimeNanos: Long) {}
 }
